@@ -1,0 +1,8 @@
+package com.jalvoria.mobile.appyparking.core.billing
+
+import com.android.billingclient.api.Purchase
+
+// just wrapper around Google's Purchase class
+internal data class PurchaseItem(
+    val purchase: Purchase
+)

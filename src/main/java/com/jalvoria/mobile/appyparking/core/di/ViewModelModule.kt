@@ -1,0 +1,81 @@
+package com.jalvoria.mobile.appyparking.core.di
+
+import com.jalvoria.mobile.appyparking.analytics.AnalyticsService
+import com.jalvoria.mobile.appyparking.core.billing.Subscription24hTimeProvider
+import com.jalvoria.mobile.appyparking.core.util.FakeDateTimeProvider
+import com.jalvoria.mobile.appyparking.core.util.ViewModelStateStorage
+import com.jalvoria.mobile.appyparking.domain.usecase.AppUpgradeUseCase
+import com.jalvoria.mobile.appyparking.domain.usecase.AuthenticationUseCase
+import com.jalvoria.mobile.appyparking.network.IndexEnvironmentRepository
+import com.jalvoria.mobile.appyparking.ui.alerts.AppConfigurationAlertViewModel
+import com.jalvoria.mobile.appyparking.ui.billing.PaywallMultipleSubscriptionViewModel
+import com.jalvoria.mobile.appyparking.ui.billing.builder.PaywallPlanItemBuilder
+import com.jalvoria.mobile.appyparking.ui.buildVersion.BuildVersionViewModel
+import com.jalvoria.mobile.appyparking.ui.main.ParkingPreviewActionButtonHelper
+import com.jalvoria.mobile.appyparking.ui.main.ParkingPreviewGoogleStreetsHelper
+import com.jalvoria.mobile.appyparking.ui.navigation.NavigationViewModel
+import com.jalvoria.mobile.appyparking.ui.parking.utils.ParkingListItemBuilder
+import com.jalvoria.mobile.appyparking.ui.welcome.WelcomeViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+
+internal val viewModelModule = module {
+    // Every request builds a fresh storage, so view models never share one instance.
+    factory<ViewModelStateStorage> {
+        ViewModelStateStorage()
+    }
+
+    // Definitions that live only while a user session scope is open.
+    scope(named("scope_id_user_session")) {
+        // Resolving this outside an open scope of that name fails, so it can only be obtained once
+        // the session scope exists.
+        viewModel {
+            BuildVersionViewModel(
+                get<IndexEnvironmentRepository>(),
+                get<Subscription24hTimeProvider>(),
+                get<AuthenticationUseCase>(),
+                get<FakeDateTimeProvider>()
+            )
+        }
+    }
+
+    factory {
+        NavigationViewModel()
+    }
+
+    factory {
+        AppConfigurationAlertViewModel(
+            appUpgradeUseCase = get<AppUpgradeUseCase>()
+        )
+    }
+
+    factory {
+        // The caller must pass isSole through parametersOf when resolving this; with no parameter
+        // supplied, params.get() throws and the view model is not created.
+        params ->
+        PaywallMultipleSubscriptionViewModel(
+            isSole = params.get(),
+            paywallPlanItemBuilder = get<PaywallPlanItemBuilder>()
+        )
+    }
+
+    factory {
+        WelcomeViewModel(
+            analyticsService = get<AnalyticsService>()
+        )
+    }
+
+    // These three are app-wide singletons, reused by every screen that injects them.
+    single {
+        ParkingPreviewActionButtonHelper()
+    }
+
+    single {
+        ParkingPreviewGoogleStreetsHelper()
+    }
+
+    single {
+        ParkingListItemBuilder()
+    }
+}

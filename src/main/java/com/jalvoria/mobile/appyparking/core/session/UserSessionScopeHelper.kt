@@ -1,0 +1,87 @@
+package com.jalvoria.mobile.appyparking.core.session
+
+import android.os.Bundle
+
+import androidx.lifecycle.ViewModel
+
+import kotlin.reflect.KClass
+
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.scope.emptyState
+import org.koin.androidx.viewmodel.scope.getViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Resolves dependencies from the Koin scope of the active user session, so every call depends on a
+ * user session being active.
+ */
+internal class UserSessionScopeHelper(private val userSessionManager: UserSessionManager) {
+
+    inline fun <reified T : ViewModel> getViewModel(
+        qualifier: Qualifier? = null,
+        noinline state: (() -> Bundle)? = null,
+        noinline owner: () -> ViewModelOwner,
+        noinline parameters: (() -> ParametersHolder)? = null
+    ): T {
+        // Forwards to the KClass overload using the reified type.
+        return getViewModel(
+            qualifier = qualifier,
+            state = state,
+            owner = owner,
+            clazz = T::class,
+            parameters = parameters
+        )
+    }
+
+    fun <T : ViewModel> getViewModel(
+        qualifier: Qualifier? = null,
+        state: (() -> Bundle)? = null,
+        owner: () -> ViewModelOwner,
+        clazz: KClass<T>,
+        parameters: (() -> ParametersHolder)? = null
+    ): T {
+        // Throws IllegalStateException with no active session; the cast below throws
+        // ClassCastException if that session is Inactive.
+        val activeUserSession = checkNotNull(userSessionManager.activeUserSession)
+        val sessionState = activeUserSession.state
+        val koinScope = (sessionState as UserSession.State.Active).koinScope
+        // A null state is replaced by emptyState() before reaching Koin.
+        return koinScope.getViewModel(
+            qualifier = qualifier,
+            state = state ?: emptyState(),
+            owner = owner,
+            clazz = clazz,
+            parameters = parameters
+        )
+    }
+
+    inline fun <reified T : Any> get(
+        qualifier: Qualifier? = null,
+        noinline parameters: (() -> ParametersHolder)? = null
+    ): T {
+        // Forwards to the KClass overload using the reified type.
+        return get(
+            clazz = T::class,
+            qualifier = qualifier,
+            parameters = parameters
+        )
+    }
+
+    fun <T : Any> get(
+        clazz: KClass<T>,
+        qualifier: Qualifier? = null,
+        parameters: (() -> ParametersHolder)? = null
+    ): T {
+        // Same preconditions as getViewModel: an active session whose state is Active, otherwise
+        // this throws.
+        val activeUserSession = checkNotNull(userSessionManager.activeUserSession)
+        val state = activeUserSession.state
+        val koinScope = (state as UserSession.State.Active).koinScope
+        return koinScope.get(
+            clazz = clazz,
+            qualifier = qualifier,
+            parameters = parameters
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.jalvoria.mobile.appyparking.core.util.map
+
+import android.content.Context
+import com.jalvoria.mobile.appyparking.R
+import com.jalvoria.mobile.appyparking.core.util.color
+import com.mapbox.maps.extension.style.layers.generated.LineLayerDsl
+
+internal class ZoneBorderLayer(private val context: Context) : (LineLayerDsl) -> Unit {
+    override fun invoke(lineLayer: LineLayerDsl) {
+        lineLayer.lineColor(color(context, R.color.border_color_zone))
+        // Width uses zoneWidthBySelectedProperty, not the bay border dimen, and no cap, join or
+        // opacity is set.
+        lineLayer.lineWidth(zoneWidthBySelectedProperty())
+    }
+}

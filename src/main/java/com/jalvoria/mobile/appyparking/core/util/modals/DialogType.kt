@@ -1,0 +1,26 @@
+package com.jalvoria.mobile.appyparking.core.util.modals
+
+/**
+ * Identifies which modal is meant; NONE is a value in its own right, not null.
+ */
+enum class DialogType {
+    TIME_WINDOW_UPDATED,
+    OPEN_PAYMENT_PROVIDER,
+    OPEN_OVER_MAX_WALKING_DISTANCE,
+    SKIP_PRODUCT_TOUR,
+    TIME_TRAVEL_MODAL,
+    TIME_TRAVEL_MODAL_RESET_TO_NOW,
+    NAVIGATE_TO_PARKING_MODAL,
+    NAVIGATE_TO_SELECTED_BAY_MODAL,
+    GDPR_ERROR,
+    DELETE_ACCOUNT_ERROR,
+    ADD_VEHICLE_ERROR,
+    ADD_VEHICLE_UNSAVED_DATA,
+    VEHICLE_DETAILS_ERROR,
+    VEHICLE_DETAILS_UNSAVED_DATA,
+    VEHICLE_DETAILS_DELETE,
+    OPEN_GOOGLE_MAPS,
+    OPEN_ACTIVE_SESSION,
+    NEED_TO_PAY_INFO_MODAL,
+    NONE
+}

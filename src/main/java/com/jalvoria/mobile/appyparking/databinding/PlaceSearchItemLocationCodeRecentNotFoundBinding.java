@@ -1,0 +1,89 @@
+package com.jalvoria.mobile.appyparking.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.jalvoria.mobile.appyparking.R;
+
+/**
+ * Binds place_search_item_location_code_recent_not_found: a ConstraintLayout root holding a
+ * required image and title.
+ */
+public final class PlaceSearchItemLocationCodeRecentNotFoundBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView image;
+
+  @NonNull
+  public final TextView title;
+
+  private PlaceSearchItemLocationCodeRecentNotFoundBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView image, @NonNull TextView title) {
+    this.rootView = rootView;
+    this.image = image;
+    this.title = title;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PlaceSearchItemLocationCodeRecentNotFoundBinding inflate(
+      @NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PlaceSearchItemLocationCodeRecentNotFoundBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent gives layout params only. If attachToParent is true, the parent must be non-null
+    // or addView throws.
+    View root = inflater.inflate(R.layout.place_search_item_location_code_recent_not_found, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PlaceSearchItemLocationCodeRecentNotFoundBinding bind(@NonNull View rootView) {
+    // id keeps the last looked-up view so a missing one can be named in the error.
+    int id;
+    // image is checked before title. The first one missing ends the block and is the only one
+    // named in the error.
+    missingId: {
+      id = R.id.image;
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout, or this cast throws ClassCastException.
+      return new PlaceSearchItemLocationCodeRecentNotFoundBinding((ConstraintLayout) rootView, image,
+          title);
+    }
+    // The missing id is reported by its resource name, not as a number.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

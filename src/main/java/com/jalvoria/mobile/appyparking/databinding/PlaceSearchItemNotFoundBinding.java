@@ -1,0 +1,65 @@
+package com.jalvoria.mobile.appyparking.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.jalvoria.mobile.appyparking.R;
+
+/**
+ * Binds place_search_item_not_found, whose root is a single TextView that also serves as
+ * notFoundTitle.
+ */
+public final class PlaceSearchItemNotFoundBinding implements ViewBinding {
+  @NonNull
+  private final TextView rootView;
+
+  @NonNull
+  public final TextView notFoundTitle;
+
+  private PlaceSearchItemNotFoundBinding(@NonNull TextView rootView,
+      @NonNull TextView notFoundTitle) {
+    this.rootView = rootView;
+    this.notFoundTitle = notFoundTitle;
+  }
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PlaceSearchItemNotFoundBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PlaceSearchItemNotFoundBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent gives layout params only. If attachToParent is true, the parent must be non-null.
+    View root = inflater.inflate(R.layout.place_search_item_not_found, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PlaceSearchItemNotFoundBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // notFoundTitle is the root itself. A root that is not a TextView fails here with
+    // ClassCastException.
+    TextView notFoundTitle = (TextView) rootView;
+
+    return new PlaceSearchItemNotFoundBinding((TextView) rootView, notFoundTitle);
+  }
+}

@@ -1,0 +1,29 @@
+package com.jalvoria.mobile.appyparking.domain.model
+
+internal object ReportAnIssueEmail {
+    /**
+     * The to field is null. The bracketed markers stay as literal text. trimIndent removes the
+     * shared indent before the trailing newline is added.
+     */
+    val DEFAULT_REPORT_AN_ISSUE_REQUEST =
+        FeedbackEmail(
+            to = null,
+            subject = "[AppyParking+] Payment issue",
+            body =
+                """
+                Please provide any relevant information for our support team to go along with this request.
+
+
+
+
+                ========
+                Technical Information
+                Version Code:[VERSION_CODE]
+                Version Name:[VERSION_NAME]
+                UserId:[USER_ID]
+                Parking Session:[PARKING_SESSION_ID]
+                Platform: Android
+                ========
+                """.trimIndent() + "\n",
+        )
+}

@@ -1,0 +1,6 @@
+package com.jalvoria.mobile.appyparking.domain.model.parkingSession
+
+/**
+ * Data class, so requests for the same parkingSessionId compare equal.
+ */
+data class FetchParkingSessionByIdRequest(val parkingSessionId: String)

@@ -1,0 +1,14 @@
+package com.jalvoria.mobile.appyparking.network
+
+data class IndexesResult(
+    val name: String?,
+    val onStreetIndexName: String?,
+    val offStreetIndexName: String?
+) {
+    /**
+     * Returns the name for display, and throws NullPointerException when name is null.
+     */
+    override fun toString(): String {
+        return name!!
+    }
+}

@@ -1,0 +1,34 @@
+package com.jalvoria.mobile.appyparking.ui.main
+
+import com.jalvoria.mobile.appyparking.domain.model.ParkingEntity
+import com.jalvoria.mobile.appyparking.domain.model.navigation.NavigationOptimizedRouteRequest
+import com.jalvoria.mobile.appyparking.domain.model.navigation.NavigationResult
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.functions.Function
+
+class MainViewModelFetchOptimizedRoute(
+    private val request: NavigationOptimizedRouteRequest,
+    private val model: MainViewModel
+) : Function<Result<List<ParkingEntity>?>, SingleSource<NavigationResult?>> {
+
+    override fun apply(result: Result<List<ParkingEntity>?>): SingleSource<NavigationResult?> {
+
+        // A failed Result and a null or empty list both yield FailedToFetchDestination, so a route
+        // is only requested with at least one parking entity.
+        return if (result.isSuccess) {
+            val parkingList = result.getOrThrow()
+            if (!parkingList.isNullOrEmpty()) {
+                // Sets the parking list on the request object itself before passing it on.
+                request.parking = parkingList
+                model.navigationUseCase.fetchOptimizedRouteForNearestBays(
+                    request
+                )
+            } else {
+                Single.just(
+                    NavigationResult.NavigationFailure.FailedToFetchDestination
+                )
+            }
+        } else Single.just(NavigationResult.NavigationFailure.FailedToFetchDestination)
+    }
+}

@@ -1,0 +1,15 @@
+package com.jalvoria.mobile.appyparking.ui.main
+
+import com.mapbox.geojson.Point
+
+class OpenGoogleMapsSelectedEntity(
+    var selectedBayEntity: SelectedBayEntity
+) : OpenGoogleMapsEntity() {
+    /**
+     * Null when the bay has no point, in which case Street View never opens.
+     */
+    override val point: Point?
+        get() = selectedBayEntity.entity.parkingEntity.point
+    override val type: String
+        get() = "bay"
+}

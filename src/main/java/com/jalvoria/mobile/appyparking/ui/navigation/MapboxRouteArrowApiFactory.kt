@@ -1,0 +1,8 @@
+package com.jalvoria.mobile.appyparking.ui.navigation
+
+import com.mapbox.navigation.ui.maps.route.arrow.api.MapboxRouteArrowApi
+
+/**
+ * Creates a MapboxRouteArrowApi.
+ */
+private val MapboxRouteArrowApiFactory = { MapboxRouteArrowApi() }

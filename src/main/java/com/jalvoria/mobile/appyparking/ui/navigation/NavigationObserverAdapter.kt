@@ -1,0 +1,30 @@
+package com.jalvoria.mobile.appyparking.ui.navigation
+
+import androidx.lifecycle.Observer
+
+import kotlin.jvm.internal.FunctionAdapter
+
+private class NavigationObserverAdapter<T>(
+    private val function: (T) -> Unit
+) : Observer<T>, FunctionAdapter {
+    override val functionDelegate: Function<*>
+        get() = function
+
+    /**
+     * Equality and hash follow the wrapped function, so two adapters built around the same
+     * function compare equal as observers.
+     */
+    override fun equals(other: Any?): Boolean {
+        val thisFunction = functionDelegate
+        return if (other is Observer<*> && other is FunctionAdapter)
+            thisFunction == other.functionDelegate
+        else
+            false
+    }
+
+    override fun hashCode(): Int = functionDelegate.hashCode()
+
+    override fun onChanged(t: T) {
+        function(t)
+    }
+}

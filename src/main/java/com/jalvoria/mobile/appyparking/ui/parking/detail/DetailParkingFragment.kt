@@ -1,0 +1,1 @@
+package com.jalvoria.mobile.appyparking.ui.parking.detail

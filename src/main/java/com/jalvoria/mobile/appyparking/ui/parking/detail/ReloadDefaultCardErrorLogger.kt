@@ -1,0 +1,11 @@
+package com.jalvoria.mobile.appyparking.ui.parking.detail
+
+import io.reactivex.rxjava3.functions.Consumer
+import timber.log.Timber
+
+object ReloadDefaultCardErrorLogger : Consumer<Throwable> {
+    override fun accept(it: Throwable) {
+        // Logs only; a failed card reload is not rethrown or passed on.
+        Timber.e("reloadDefaultCard error", it)
+    }
+}
