@@ -20,7 +20,7 @@ class DefaultSharedPrefsMigrator {
         // An existing default prefs file marks an install that saved settings before. A fresh
         // install leaves the filter screen unpassed.
         if (sharedPrefExists(context)) {
-            InitialFlowUtils.setFilterScreenPassed(sharedPrefs, true)
+            with(InitialFlowUtils) { sharedPrefs.setFilterScreenPassed(true) }
         }
     }
 

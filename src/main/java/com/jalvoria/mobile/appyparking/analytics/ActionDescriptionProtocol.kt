@@ -8,7 +8,7 @@ interface ActionDescriptionProtocol {
     fun actionDescription(): String
     val isIndependentEvent: Boolean
     fun independentEventDescription(): String
-    val extraProperties: Map<String, Any>
+    val extraProperties: Map<String, Any?>?
     fun shouldTrackIncrement(): Boolean
     fun updateEventWithCounter(counter: Int): ActionDescriptionProtocol
     fun addToList(): Boolean

@@ -2,8 +2,30 @@ package com.jalvoria.mobile.appyparking.analytics
 
 import org.koin.core.component.KoinComponent
 import kotlin.math.roundToInt
+import com.jalvoria.mobile.appyparking.core.util.FilterParams
+import com.jalvoria.mobile.appyparking.core.util.TimeWindow
+import com.jalvoria.mobile.appyparking.domain.model.FuelType
+import com.jalvoria.mobile.appyparking.domain.model.StreetParkingType
+import com.jalvoria.mobile.appyparking.domain.model.VehicleType
+import com.jalvoria.mobile.appyparking.ui.main.model.ZoneParkingType
+import com.jalvoria.mobile.appyparking.domain.model.CompositeParkingEntity
+import com.jalvoria.mobile.appyparking.domain.model.ParkingAllowed
 
 // Buttons reported to analytics, each with an identifier and optional extra properties.
+/**
+ * Each lazy property is computed at most once per instance, so for the objects below it is
+ * computed once for the whole process.
+ */
+// A set of nested button-name variants, each carrying its own data, with their equality,
+// hashing and string forms.
+/**
+ * Sealed, so a when that covers every subtype needs no else branch.
+ */
+// Button-event types reported to analytics, some carrying extra event parameters.
+/**
+ * Sealed, so every button event is declared here and a `when` over it can be exhaustive. Data
+ * classes carry per-tap details and compare by value; objects carry none.
+ */
 sealed class AnalyticsButtonNames : KoinComponent {
 
     object HelpButton : AnalyticsButtonNames()
@@ -40,7 +62,7 @@ sealed class AnalyticsButtonNames : KoinComponent {
      * constructor assigns its fields, so branches reading innerScreen, action or actionButton
      * would see them unset. It is computed on first read and then kept for the instance.
      */
-    private val identifier: String by lazy {
+    val identifier: String by lazy {
         /**
          * The when must cover every subclass because its value is assigned. Identifiers are not
          * unique: "save", "start", "next", "no" and "close" are each produced by more than one
@@ -198,7 +220,7 @@ sealed class AnalyticsButtonNames : KoinComponent {
     }
 
     // These buttons are only valid when they carry extra properties.
-    private val validProperties: Boolean by lazy {
+    val validProperties: Boolean by lazy {
         // ParkingPreview yields null for any action outside the four it handles, which makes this
         // false. TapPin and Pay always build a map, so for them this is never false.
         if ((this is ParkingPreview ||
@@ -227,17 +249,17 @@ sealed class AnalyticsButtonNames : KoinComponent {
                 // still empty map, so an unhandled action reports no properties at all.
                 when(action) {
                     AnalyticsSliderActions.cheapest -> {
-                        putAll(AnalyticsServiceManager.extractParkingExtraProperties(bay = bay))
+                        putAll(AnalyticsServiceManager.extractParkingExtraProperties(parking = bay))
                         // "action" is put after the bay properties, so it replaces any "action"
                         // key those properties contain.
                         put("action", "cheapest")
                     }
                     AnalyticsSliderActions.nearest -> {
-                        putAll(AnalyticsServiceManager.extractParkingExtraProperties(bay = bay))
+                        putAll(AnalyticsServiceManager.extractParkingExtraProperties(parking = bay))
                         put("action", "nearest")
                     }
                     AnalyticsSliderActions.close -> {
-                        putAll(AnalyticsServiceManager.extractParkingExtraProperties(bay = bay))
+                        putAll(AnalyticsServiceManager.extractParkingExtraProperties(parking = bay))
                         put("action", "close")
                     }
                     // This action reports only the action name and no bay details.
@@ -251,7 +273,7 @@ sealed class AnalyticsButtonNames : KoinComponent {
                 // Bay properties go in first, then time window properties. A key present in both
                 // ends up with the time window value.
                 putAll(AnalyticsServiceManager.extractParkingExtraProperties(
-                    bay = selectedBay)
+                    parking = selectedBay)
                 )
                 putAll(AnalyticsServiceManager.extractTimeWindowExtraProperties(
                     timeWindow = timeWindow)
@@ -292,7 +314,7 @@ sealed class AnalyticsButtonNames : KoinComponent {
             is MoveMap -> mapOf("counter" to counter.toString())
             is Pay -> hashMapOf<String, String>().apply {
                 putAll(AnalyticsServiceManager.extractParkingExtraProperties(
-                    bay = selectedBay)
+                    parking = selectedBay)
                 )
                 putAll(AnalyticsServiceManager.extractTimeWindowExtraProperties(
                     timeWindow = timeWindow)
@@ -397,5 +419,307 @@ sealed class AnalyticsButtonNames : KoinComponent {
             else -> null
         }
     }
+
+    // Describes the chosen price, walking distance, vehicle, fuel and permits; null when there is nothing to report
+    private fun extractPropertiesFromFilters(filters: FilterParams?): Map<String, String>? {
+        // With filters present, the two base entries are always added, so the result is null only
+        // when filters is null. The vehicle, fuel and permits entries appear only when they
+        // resolve to a value.
+        val properties = filters?.let { params ->
+            mutableMapOf(
+                "price per duration" to params.maxCost.value.toString(),
+                "selectedWalkingDistanceMinutes" to params.walkingDistanceMinutes.toString()
+            ).apply {
+                VehicleType.typeDescription(params.operatorContext.vehicleTypeId)?.let { put("vehicleType", it) }
+                FuelType.typeDescription(params.operatorContext.fuelTypeId)?.let { put("fuelType", it) }
+                params.operatorContext.permits?.let { put("permitedTypes", it.toString()) }
+            }
+        }
+        return properties?.takeIf { it.isNotEmpty() }
+    }
+
+    // Reports every map layer the user has switched off
+    private fun extractMapFiltersProperties(filters: FilterParams?): Map<String, String>? {
+        if (filters != null) {
+            // Each value is the inverse of a show flag, so "true" means that layer is hidden.
+            return mutableMapOf(
+                "excludeFree" to (!filters.showFreeParking).toString(),
+                "excludePaid" to (!filters.showPaidParking).toString(),
+                "excludeCarParks" to (!filters.showCarparkParking).toString(),
+                "excludeLoading" to (!filters.showLoading).toString(),
+                "excludeLimitedDuration" to (!filters.showLimitedDuration).toString(),
+                "excludeParkLater" to (!filters.showParkLater).toString(),
+                "excludeNoParking" to (!filters.showNoParking).toString(),
+                "excludeElectric" to (!filters.showEVCharging).toString(),
+                "excludeBlueBadge" to (!filters.showBlueBadge).toString(),
+                "excludeNoStopping" to (!filters.showNoStopping).toString()
+            )
+        }
+        return null
+    }
+
+    data class Back(val innerScreen: AnalyticsScreenNames? = null) : AnalyticsButtonNames()
+
+    data class Close(
+        val innerScreen: AnalyticsScreenNames? = null,
+        val extras: Map<String, Double>? = null
+    ) : AnalyticsButtonNames()
+
+    data class ChoiceDrawerNearMe(val isSmartCity: Boolean) : AnalyticsButtonNames()
+    data class ChoiceDrawerLocationCode(val isSmartCity: Boolean) : AnalyticsButtonNames()
+    data class ChoiceDrawerNearDestination(val isSmartCity: Boolean) : AnalyticsButtonNames()
+
+    data class ApplyTimeWindow(val timeWindow: TimeWindow? = null) : AnalyticsButtonNames()
+
+    /**
+     * changeParkingTypeTo uses payType's type first and falls back to type's name. initParkingType
+     * only ever uses type.
+     */
+    data class ChangingParkingType(val type: StreetParkingType?, val payType: ZoneParkingType?) : AnalyticsButtonNames()
+
+    data class ActiveSessionIcon(val sourceSystem: String?) : AnalyticsButtonNames()
+
+    data class AddCard(val paymentType: String?) : AnalyticsButtonNames()
+
+  data class Create(val showNumber: Int) : AnalyticsButtonNames()
+
+  /**
+   * Drawer() and Drawer(null) are equal, because the generated equality compares only the action
+   * value.
+   */
+  data class Drawer(val action: AnalyticsDrawerActions? = null) : AnalyticsButtonNames()
+
+  /**
+   * Variants without data are objects, so each has a single instance compared by identity.
+   */
+
+  data class CopyAddress(val type: String) : AnalyticsButtonNames()
+
+  data class DailyPass(val isSubscribed: Boolean, val isTrial: Boolean) : AnalyticsButtonNames()
+
+  data class FailureDigitalPaymentMethod(val paymentType: String, val reason: String?) :
+      AnalyticsButtonNames()
+
+  data class ConfirmSubscription(
+      val isSubscribed: Boolean,
+      val isTrial: Boolean,
+      val plan: String? = null
+  ) : AnalyticsButtonNames()
+
+  data class CloseFilters(val dismiss: Boolean = false) : AnalyticsButtonNames()
+
+  data class ExtendSession(val extensionTime: Long, val plannedTime: Long) : AnalyticsButtonNames()
+
+  data class CloseTimeWindow(val dismiss: Boolean = false) : AnalyticsButtonNames()
+
+  data class EndSession(val actualDuration: Long, val plannedDuration: Long) :
+      AnalyticsButtonNames()
+
+  /**
+   * Two instances are equal when their maps hold the same entries, regardless of map type or
+   * insertion order.
+   */
+  data class EndNavigation(val report: Map<String, String>) : AnalyticsButtonNames()
+
+    data class Next(val innerScreen: AnalyticsScreenNames? = null) : AnalyticsButtonNames()
+    data class Navigate(val innerScreen: AnalyticsScreenNames? = null) : AnalyticsButtonNames()
+    /**
+     * counter is a var, and data-class equals and hashCode include it, so changing it while the
+     * instance is a map key or in a set breaks lookups.
+     */
+    data class MoveMap(var counter: Int? = null) : AnalyticsButtonNames()
+    /**
+     * Unlike No, dontShowAgain has no default, so callers must pass it, even as null.
+     */
+    data class OpenPreferences(val dontShowAgain: Boolean?) : AnalyticsButtonNames()
+    /**
+     * Wraps another button, possibly another HandsFreeButton, and equality includes the wrapped
+     * button.
+     */
+    data class HandsFreeButton(val actionButton: AnalyticsButtonNames) : AnalyticsButtonNames()
+    data class No(val dontShowAgain: Boolean? = null) : AnalyticsButtonNames()
+    object OK : AnalyticsButtonNames()
+    object NotAllowedToPark : AnalyticsButtonNames()
+    object NeedPay : AnalyticsButtonNames()
+    object OpenCards : AnalyticsButtonNames()
+    data class GotIt(val dontShowAgain: Boolean) : AnalyticsButtonNames()
+    data class GetPremium(val bayType: String? = null, val creditsRemaining: Int? = null) : AnalyticsButtonNames()
+    object NoThanks : AnalyticsButtonNames()
+    object NewAccount : AnalyticsButtonNames()
+    object OpenFilters : AnalyticsButtonNames()
+    data class GetStartedFilters(val filters: FilterParams? = null) : AnalyticsButtonNames()
+    data class FreeOption(val isTrial: Boolean) : AnalyticsButtonNames()
+    object OpenFeatureList : AnalyticsButtonNames()
+    object OpenConnectors : AnalyticsButtonNames()
+    object OpenMyAccount : AnalyticsButtonNames()
+    object OpenBay : AnalyticsButtonNames()
+    object NotRatedSession : AnalyticsButtonNames()
+
+    // Button names reported to analytics, from OpenStreetView through SaveMapFilters.
+    object RequestPermission : AnalyticsButtonNames()
+
+    object OpenVehicles : AnalyticsButtonNames()
+
+    object OpenTimeWindow : AnalyticsButtonNames()
+
+    /**
+     * Only isSearchDestinationSet must be given; the bay and time window may be left null.
+     */
+    data class Pay(
+        val selectedBay: CompositeParkingEntity? = null,
+        val timeWindow: TimeWindow? = null,
+        val isSearchDestinationSet: Boolean
+    ) : AnalyticsButtonNames()
+
+    data class ParkingPreview(
+        val action: AnalyticsSliderActions? = null,
+        val bay: CompositeParkingEntity? = null
+    ) : AnalyticsButtonNames()
+
+    object ParkNow : AnalyticsButtonNames()
+
+    object PrivacyPolicy : AnalyticsButtonNames()
+
+    data class ParkSessionNext(val duration: Long? = null) : AnalyticsButtonNames()
+
+    data class RateSession(val rate: RateParkingSessionType) : AnalyticsButtonNames()
+
+    /**
+     * Unlike RateSession, the rate here may be null, but it has no default, so every caller must
+     * pass it, even if only as null.
+     */
+    data class ReportIssue(val rate: RateParkingSessionType?) : AnalyticsButtonNames()
+
+    object Return : AnalyticsButtonNames()
+
+    /**
+     * The value is in minutes.
+     */
+    data class ReminderExpiryDuration(val durationInMinutes: Long) : AnalyticsButtonNames()
+
+    object Reset : AnalyticsButtonNames()
+
+    data class OpenStreetView(val type: String) : AnalyticsButtonNames()
+
+    /**
+     * Shares FilterParams with SaveMapFilters, so only the subclass tells the two saves apart.
+     */
+    data class SaveFilters(val filters: FilterParams? = null) : AnalyticsButtonNames()
+
+    data class SaveMapFilters(val filters: FilterParams? = null) : AnalyticsButtonNames()
+
+    data class SaveDigitalPaymentMethod(val paymentType: String) : AnalyticsButtonNames()
+
+    object Save : AnalyticsButtonNames()
+
+    object Resume : AnalyticsButtonNames()
+
+    object Pause : AnalyticsButtonNames()
+
+    object Resend : AnalyticsButtonNames()
+
+    data class StartSession(val paymentType: String? = null) : AnalyticsButtonNames()
+
+    object Start : AnalyticsButtonNames()
+
+    object Stop : AnalyticsButtonNames()
+
+    object Sort : AnalyticsButtonNames()
+
+    object Show : AnalyticsButtonNames()
+
+    object ShowParkingBays : AnalyticsButtonNames()
+
+    object ShowParkingZones : AnalyticsButtonNames()
+
+    /**
+     * A plain class rather than a data class, so two instances with the same restricted value are
+     * not equal unless they are the same object.
+     */
+    class ShowListView(val restricted: Boolean = false) : AnalyticsButtonNames()
+
+    object SelectRecent : AnalyticsButtonNames()
+
+    object SelectSession : AnalyticsButtonNames()
+
+    object SelectNearby : AnalyticsButtonNames()
+
+    data class ShowReceipt(val extras: Map<String, Double>? = null) : AnalyticsButtonNames()
+
+    object SetDestination : AnalyticsButtonNames()
+
+    data class Skip(val innerScreen: AnalyticsScreenNames? = null) : AnalyticsButtonNames()
+
+    data class StartNavigation(val report: Map<String, String>) : AnalyticsButtonNames()
+
+    /**
+     * isSearchDestinationSet has no default but follows defaulted parameters, so callers that omit
+     * selectedBay or timeWindow must pass it by name.
+     */
+    data class TapPin(
+        val selectedBay: CompositeParkingEntity? = null,
+        val timeWindow: TimeWindow? = null,
+        val isSearchDestinationSet: Boolean,
+        val isFreemiumRestricted: Boolean? = null
+    ) : AnalyticsButtonNames()
+
+    data class Select(val locationCode: String) : AnalyticsButtonNames()
+
+    object SendEmail: AnalyticsButtonNames()
+
+    object ShowGoldenRules: AnalyticsButtonNames()
+
+    /**
+     * To leave defaultVehicle at its default, the totals after it must be passed by name.
+     */
+    data class SaveVehicle(
+        val barrierIntegration: Boolean,
+        val defaultVehicle: Boolean? = null,
+        val totalVehicles: Int,
+        val totalVehiclesWithBarrier: Int,
+    ): AnalyticsButtonNames()
+
+    data class StartApp(val option: String) : AnalyticsButtonNames()
+
+    object SuggestEdit: AnalyticsButtonNames()
+
+    data class ViewPaymentCard(val paymentType: String?) : AnalyticsButtonNames()
+    object WeeklyOperatingHours : AnalyticsButtonNames()
+    /**
+     * Here dontShowAgain may be omitted and stays null, unlike ViewAnyway, which requires it.
+     */
+    data class Yes(val dontShowAgain: Boolean? = null) : AnalyticsButtonNames()
+    data class ViewAnyway(val dontShowAgain: Boolean) : AnalyticsButtonNames()
+    object TermsOfUse : AnalyticsButtonNames()
+    object ViewGdpr : AnalyticsButtonNames()
+    data class TiltButton(val buttonText: String) : AnalyticsButtonNames()
+    data class Tapmap(val innerScreen: AnalyticsScreenNames? = null) : AnalyticsButtonNames()
+
+    data class TapZone(
+        val type: StreetParkingType?,
+        val payType: ZoneParkingType?
+    ) : AnalyticsButtonNames()
+
+    data class ZoomToParking(
+        val type: StreetParkingType?,
+        val payType: ZoneParkingType?
+    ) : AnalyticsButtonNames()
+
+    /**
+     * Both values default to null, so the tap can be recorded without distance or accuracy.
+     */
+    data class UserLocation(val distance: Double? = null, val accuracy: Float? = null) : AnalyticsButtonNames()
+
+    object ZoomToNearByParking : AnalyticsButtonNames()
+    object WalkingDirections : AnalyticsButtonNames()
+    object ViewVehicle : AnalyticsButtonNames()
+
+    data class ViewPlans(val extras: Map<String, Double>? = null) : AnalyticsButtonNames()
+    object ViewParkingHistory : AnalyticsButtonNames()
+    data class TryPremium(
+        val bayType: String? = null,
+        val status: ParkingAllowed? = null,
+        val free: Boolean? = null
+    ) : AnalyticsButtonNames()
 
 }

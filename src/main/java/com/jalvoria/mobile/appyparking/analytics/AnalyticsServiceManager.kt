@@ -117,7 +117,7 @@ class AnalyticsServiceManager(
         private fun mapParkingType(parking: CompositeParkingEntity, parkingType: ParkingType): String {
             val parkingAllowed = parking.parkingAllowedRegardlessPaywall()
             return when {
-                isBarrierlessCarpark(parking) -> "carParkBarrier"
+                parking.isBarrierlessCarpark() -> "carParkBarrier"
                 else -> {
                     when (parkingType) {
                         ParkingType.nonParkable -> {
@@ -191,7 +191,7 @@ class AnalyticsServiceManager(
      * session's action list.
      */
     override fun startSession() {
-        session = AnalyticsSession(sessionId = UUID.randomUUID())
+        session = AnalyticsSession(uuid = UUID.randomUUID())
         addAction(AnalyticsEvent.Start)
         Timber.d("Start session $session")
         login()
@@ -401,7 +401,7 @@ class AnalyticsServiceManager(
                 session?.actions?.add(action.actionDescription())
                 Timber.d("Added action to $session")
             }
-            if (action.isIndependentEvent()) {
+            if (action.isIndependentEvent) {
                 emitEvent(action)
             }
         }
@@ -430,7 +430,7 @@ class AnalyticsServiceManager(
         val properties = HashMap<String, Any>()
         properties.putAll(useProperties)
         action.extraProperties?.let {
-            properties.putAll(it)
+            it.forEach { (key, value) -> if (value != null) properties[key] = value }
         }
         analyticsPlugins.forEach {
             if (action.showTrackForPlugin(it)) it.trackEventWithProperties(

@@ -29,6 +29,7 @@ import com.braze.BrazeActivityLifecycleCallbackListener
 import com.braze.configuration.BrazeConfig
 import com.braze.models.inappmessage.IInAppMessage
 import com.braze.models.outgoing.BrazeProperties
+import com.braze.images.DefaultBrazeImageLoader
 import com.braze.support.BrazeLogger
 import com.braze.ui.inappmessage.BrazeInAppMessageManager
 import com.braze.ui.inappmessage.listeners.IInAppMessageManagerListener
@@ -92,7 +93,7 @@ class BrazePlugin(
         Braze.configure(context, brazeConfig)
 
         lib = Braze.getInstance(context)
-        lib.setImageLoader(GlideBrazeImageLoader())
+        lib.imageLoader = DefaultBrazeImageLoader(context)
 
         // Hides the soft keyboard before an in-app message opens, but only when the message is
         // hosted by a BaseActivity.
@@ -112,7 +113,7 @@ class BrazePlugin(
             }
         })
         // Suppress all Braze logging
-        BrazeLogger.setLogLevel(Int.MAX_VALUE)
+        BrazeLogger.logLevel = Int.MAX_VALUE
 
         val app = context.applicationContext as App
         // A HashSet, so order is irrelevant and a class added twice counts once. It must be
@@ -369,13 +370,13 @@ class BrazePlugin(
         favAuthoritiesArray?.let {
             lib.currentUser?.setCustomAttributeArray(
                 "favouriteAuthorities",
-                favAuthoritiesArray
+                arrayOf<String?>(*favAuthoritiesArray)
             )
         }
         lastAuthoritiesArray?.let {
             lib.currentUser?.setCustomAttributeArray(
                 "lastAuthorities",
-                lastAuthoritiesArray
+                arrayOf<String?>(*lastAuthoritiesArray)
             )
         }
     }
@@ -496,7 +497,7 @@ class BrazePlugin(
     ) {
         Single.fromCallable {
             brazeCacheRepository.saveEvent(
-                name = event,
+                event = event,
                 props = props
             )
         }
@@ -534,7 +535,7 @@ class BrazePlugin(
                         }
                         brazeCacheRepository.saveUser(
                             userId = it,
-                            name = name,
+                            firstName = name,
                             lastName = lastName,
                             organisationId = organisationId,
                             email = email,
@@ -544,7 +545,7 @@ class BrazePlugin(
                 } else {
                     brazeCacheRepository.updateUser(
                         userId = it,
-                        name = name,
+                        firstName = name,
                         lastName = lastName,
                         organisationId = organisationId,
                         email = email,

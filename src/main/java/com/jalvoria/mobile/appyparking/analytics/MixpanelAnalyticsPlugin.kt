@@ -109,8 +109,7 @@ class MixpanelAnalyticsPlugin(
                 "fuelType" -> entry.key to entry.value
                     .let { value -> FuelType.fuelTypeDescriptionToId(value as String) }
 
-                "permitedTypes" -> "permits" to props
-                    .mapPropsToPermitsIfExist()
+                "permitedTypes" -> "permits" to mapPropsToPermitsIfExist(props)
                     ?.map { permit -> permit.permitTypeId }
                     .orEmpty().toString()
 

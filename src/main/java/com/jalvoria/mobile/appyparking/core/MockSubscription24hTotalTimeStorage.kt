@@ -6,7 +6,7 @@ class MockSubscription24hTotalTimeStorage : Subscription24hTotalTimeStorage {
     /**
      * Always reports zero; setItem discards whatever it is given.
      */
-    override fun getItemInMills(): Long = 0
+    override val itemInMills: Long get() = 0
 
     override fun setItem(time: Long) {
     }

@@ -7,7 +7,7 @@ class NullFakeDateTimeProvider : FakeDateTimeProvider {
     /**
      * Always returns null; setFakeDateTime ignores its argument.
      */
-    override fun getFakeDateTime(): DateTime? {
+    override val fakeDateTime: DateTime? get() {
         return null
     }
 

@@ -65,6 +65,15 @@ public final class ActivityMainBinding implements ViewBinding {
   public final ImageView currentLocationButton;
 
   @NonNull
+  public final TextView currentTimeWindow;
+
+  @NonNull
+  public final LinearLayout currentTimeWindowHeader;
+
+  @NonNull
+  public final TextView currentTimeWindowSubHeader;
+
+  @NonNull
   public final LinearLayout dateTimeFiltersContainer;
 
   @NonNull
@@ -150,7 +159,9 @@ public final class ActivityMainBinding implements ViewBinding {
       @NonNull TextView buildVersionLabel, @NonNull ImageView button3d2d,
       @NonNull ImageView clearSearchIcon, @NonNull CustomCompassView compassButton,
       @NonNull FrameLayout content, @NonNull CoordinatorLayout coordinator,
-      @NonNull ImageView currentLocationButton, @NonNull LinearLayout dateTimeFiltersContainer,
+      @NonNull ImageView currentLocationButton, @NonNull TextView currentTimeWindow,
+      @NonNull LinearLayout currentTimeWindowHeader, @NonNull TextView currentTimeWindowSubHeader,
+      @NonNull LinearLayout dateTimeFiltersContainer,
       @NonNull TextView debugZoomLevel, @NonNull DrawerLayout drawerLayout,
       @NonNull TextView durationValue, @NonNull ViewFollowMeFooterBinding followMeContainer,
       @NonNull TextView fromDateValue, @NonNull TextView fromTimeValue, @NonNull View loadingBg,
@@ -177,6 +188,9 @@ public final class ActivityMainBinding implements ViewBinding {
     this.content = content;
     this.coordinator = coordinator;
     this.currentLocationButton = currentLocationButton;
+    this.currentTimeWindow = currentTimeWindow;
+    this.currentTimeWindowHeader = currentTimeWindowHeader;
+    this.currentTimeWindowSubHeader = currentTimeWindowSubHeader;
     this.dateTimeFiltersContainer = dateTimeFiltersContainer;
     this.debugZoomLevel = debugZoomLevel;
     this.drawerLayout = drawerLayout;
@@ -298,6 +312,24 @@ public final class ActivityMainBinding implements ViewBinding {
       id = R.id.currentLocationButton;
       ImageView currentLocationButton = ViewBindings.findChildViewById(rootView, id);
       if (currentLocationButton == null) {
+        break missingId;
+      }
+
+      id = R.id.currentTimeWindow;
+      TextView currentTimeWindow = ViewBindings.findChildViewById(rootView, id);
+      if (currentTimeWindow == null) {
+        break missingId;
+      }
+
+      id = R.id.currentTimeWindowHeader;
+      LinearLayout currentTimeWindowHeader = ViewBindings.findChildViewById(rootView, id);
+      if (currentTimeWindowHeader == null) {
+        break missingId;
+      }
+
+      id = R.id.currentTimeWindowSubHeader;
+      TextView currentTimeWindowSubHeader = ViewBindings.findChildViewById(rootView, id);
+      if (currentTimeWindowSubHeader == null) {
         break missingId;
       }
 
@@ -477,7 +509,8 @@ public final class ActivityMainBinding implements ViewBinding {
       // The same root object is passed both as rootView and as drawerLayout.
       return new ActivityMainBinding((DrawerLayout) rootView, appBar, appBarContainer,
           baysListContainer, buildVersionLabel, button3d2d, clearSearchIcon, compassButton, content,
-          coordinator, currentLocationButton, dateTimeFiltersContainer, debugZoomLevel, drawerLayout,
+          coordinator, currentLocationButton, currentTimeWindow, currentTimeWindowHeader,
+          currentTimeWindowSubHeader, dateTimeFiltersContainer, debugZoomLevel, drawerLayout,
           durationValue, binding_followMeContainer, fromDateValue, fromTimeValue, loadingBg,
           loadingLayer, locationButtonsLayout, binding_locationContainer, mainProgressContainer,
           mainTabLayout, mapFiltersButton, mapView, mapViewContainer, navView, navigationButton,

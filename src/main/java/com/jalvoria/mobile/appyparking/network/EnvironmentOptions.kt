@@ -9,7 +9,7 @@ enum class EnvironmentOptions {
          */
         val baseUrl: String
             get() {
-                return "https://api.parking-service.example/v1/explorer/"
+                return System.getProperty("appy.url.index", "https://api.parking-service.example/v1/explorer/")
             }
 
         val apiKey: String

@@ -34,7 +34,7 @@ class IndexEnvironmentRepositoryQAImpl(
         // A null env does nothing, and the callback is never invoked.
         env?.also { environment ->
             indexApi
-                .indices(apiKey = EnvironmentOptions.Companion.apiKey)
+                .indices(apikey = EnvironmentOptions.Companion.apiKey)
                 .map { it.result }
                 .subscribe({
                     function.invoke(it)

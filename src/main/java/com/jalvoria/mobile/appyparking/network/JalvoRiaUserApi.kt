@@ -124,7 +124,7 @@ interface JalvoRiaUserApi {
             @Body request: FetchParkingSessionByIdRequest
     ): Single<ServerResponse<ParkingSession>>
 
-    @Timeout(15, TimeUnit.SECONDS)
+    @Timeout(TimeUnit.SECONDS, 15)
     @POST("parking/v1/sessions/beginScheduledParkingSession")
     fun beginScheduledParkingSession(
             @Body request: BeginScheduledParkingSessionRequest

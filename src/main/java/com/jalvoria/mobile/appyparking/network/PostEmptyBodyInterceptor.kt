@@ -23,7 +23,7 @@ class PostEmptyBodyInterceptor : Interceptor {
             } else {
                 // A length of 0, or -1 for unknown length, is also treated as empty, so such
                 // bodies are replaced with "{}".
-                if (NumberUtils.orZero(request.body?.contentLength()) <= 0) {
+                if (with(NumberUtils) { request.body?.contentLength().orZero() } <= 0) {
                     request = request.newBuilder()
                         .post(
                             EMPTY_BODY.toRequestBody(

@@ -27,14 +27,14 @@ class AzureNotificationHubHelper(
         // The tag is the APPY_USER_ID claim from the active user's access token. A failure at any
         // step falls back to "anonymous_user".
         val currentUserId =
-            manager.activeUserSessionId.getOrNull()
+            manager.getActiveUserSessionId().getOrNull()
         val tagValue = currentUserId
             ?.let { manager.getAccessTokenIfUserActive(it) }
             ?.getOrNull()
             ?.let { appyToken ->
                 metadataTokenParser.getParsedToken(
-                    tokenString = appyToken,
-                    key = MetadataTokenKeys.APPY_USER_ID,
+                    accessToken = appyToken,
+                    id = MetadataTokenKeys.APPY_USER_ID,
                 )
             } ?: "anonymous_user"
         // Anonymous or empty users are not registered. Tags left from an earlier started hub are

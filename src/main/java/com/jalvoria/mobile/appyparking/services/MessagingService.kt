@@ -63,6 +63,6 @@ class MessagingService : FirebaseMessagingService() {
     private fun handleNewToken(token: String) {
         Timber.i("New FCM Token received")
         val brazeClient = Braze.getInstance(applicationContext)
-        brazeClient.setRegisteredPushToken(token)
+        brazeClient.registeredPushToken = token
     }
 }

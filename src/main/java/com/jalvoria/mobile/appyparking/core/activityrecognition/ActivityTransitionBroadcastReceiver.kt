@@ -59,7 +59,7 @@ class ActivityTransitionBroadcastReceiver : BroadcastReceiver(), KoinComponent {
      * less than 1 hour ago.
      */
     private fun shouldLogParkedEvent(): Boolean {
-        if (App.isInForeground) {
+        if (App.isInForeground()) {
             return true
         }
 

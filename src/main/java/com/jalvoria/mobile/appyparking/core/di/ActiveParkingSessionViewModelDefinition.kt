@@ -14,18 +14,18 @@ internal object ActiveParkingSessionViewModelDefinition : Function2<Scope, Param
      * later.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): ActiveParkingSessionViewModel = ActiveParkingSessionViewModel(
-        arg = params.getOrNull(ActiveParkingSessionFragment.Argument::class)
+        argument = params.getOrNull(ActiveParkingSessionFragment.Argument::class)
             ?: throw DefinitionParameterException(
                 "No value found for type '${ActiveParkingSessionFragment.Argument::class.getFullName()}'"
             ),
         fetchServerTimeUseCase = scope.get(),
         analyticsService = scope.get(),
-        sessionUseCase = scope.get(),
+        parkingSessionUseCase = scope.get(),
         vehicleUseCase = scope.get(),
         paymentUseCase = scope.get(),
-        sessionStatusProvider = scope.get(),
+        parkingSessionStatusProvider = scope.get(),
         evChargingSessionStatusProvider = scope.get(),
-        messageHandler = scope.get(),
-        sessionStorage = scope.get(),
+        parkingSessionMessageHandler = scope.get(),
+        lastActiveParkingSessionStorage = scope.get(),
     )
 }

@@ -26,10 +26,10 @@ val analyticsModule: Module = module {
         val userSessionManager: UserSessionManager = get()
         // The same Mixpanel instance supplies the device id and backs the Mixpanel plugin, so both
         // report under one distinct id.
-        val mixpanelApi = MixpanelAPI.getInstance(get<Context>(), "YOUR_MIXPANEL_TOKEN")
+        val mixpanelApi = MixpanelAPI.getInstance(get<Context>(), "YOUR_MIXPANEL_TOKEN", true)
         AnalyticsServiceManager(
-            deviceId = mixpanelApi.distinctId,
-            plugins = listOf<AnalyticsPluginInterface>(
+            distinctId = mixpanelApi.distinctId,
+            analyticsPlugins = listOf<AnalyticsPluginInterface>(
                 MixpanelAnalyticsPlugin(
                     mixpanelApi,
                     get<ConfigurationRepository>()
@@ -39,7 +39,7 @@ val analyticsModule: Module = module {
                 FacebookPlugin(AppEventsLogger.newLogger(get<Context>()))
             ),
             // Supplies the access token only while a user session is active
-            accessTokenSupplier = Supplier {
+            activeUserSessionAccessTokenSupplier = Supplier {
                 // Runs on every call rather than once, so a login or logout after startup changes
                 // which token is returned.
                 userSessionManager.getActiveUserSessionId()

@@ -29,85 +29,85 @@ import com.google.firebase.auth.FirebaseAuth
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
-internal val appModule = module {
+val appModule = module {
     // createdAtStart = false is the Koin default and is spelled out here: the instance is built on
     // first lookup, not when the container starts.
     single<Toaster>(
         createdAtStart = false,
-        definition = toasterDefinition(),
+        definition = ToasterDefinition,
     )
     // factory hands every injection site a new SlideMessenger, unlike the single definitions here,
     // which share one instance per container.
-    factory<SlideMessenger>(definition = slideMessengerDefinition())
-    single<MapContentMapper>(definition = mapContentMapperDefinition())
+    factory<SlideMessenger>(definition = SlideMessengerDefinition)
+    single<MapContentMapper>(definition = MapContentMapperDefinition)
     // SharedPreferences is bound many times, so each binding needs its own named qualifier; a
     // second unnamed binding of the same type would clash. Lookups must use these exact strings,
     // so renaming one breaks every injection site that still uses the old name.
     single<SharedPreferences>(
         named("view_model_state_storage"),
         createdAtStart = false,
-        definition = viewModelStateStorageDefinition(),
+        definition = ViewModelStateStoragePreferencesDefinition,
     )
 
     single<SharedPreferences>(
         named("default_shared_preferences"),
         createdAtStart = false,
-        definition = defaultSharedPreferencesDefinition(),
+        definition = DefaultSharedPreferencesDefinition,
     )
     single<SharedPreferences>(
         named("session_shared_preferences"),
         createdAtStart = false,
-        definition = sessionSharedPreferencesDefinition(),
+        definition = SessionTrackerStorageDefinition,
     )
     single<SharedPreferences>(
         named("location_permissions_shared_preferences"),
         createdAtStart = false,
-        definition = locationPermissionsSharedPreferencesDefinition(),
+        definition = LocationPermissionsPreferencesDefinition,
     )
     single<SharedPreferences>(
         named("purchase_items_storage_shared_preferences"),
         createdAtStart = false,
-        definition = purchaseItemsStorageSharedPreferencesDefinition(),
+        definition = PurchaseItemsStorageDefinition,
     )
     single<SharedPreferences>(
         named("billing_sku_config_storage_shared_preferences"),
         createdAtStart = false,
-        definition = billingSkuConfigStorageSharedPreferencesDefinition(),
+        definition = BillingSkuConfigStorageDefinition,
     )
     single<SharedPreferences>(
         named("paywall_features_config_storage_shared_preferences"),
         createdAtStart = false,
-        definition = paywallFeaturesConfigStorageSharedPreferencesDefinition(),
+        definition = PaywallFeaturesConfigPreferencesDefinition,
     )
     single<SharedPreferences>(
         named("environment_shared_preferences"),
         createdAtStart = false,
-        definition = environmentSharedPreferencesDefinition(),
+        definition = EnvironmentPreferencesDefinition,
     )
     single<SharedPreferences>(
         named("24h_subscription_status_storage_shared_preferences"),
         createdAtStart = false,
-        definition = subscriptionStatusStorageSharedPreferencesDefinition(),
+        definition = SubscriptionStatusPreferencesDefinition,
     )
     single<SharedPreferences>(
         named("24h_subscription_time_storage_shared_preferences"),
         createdAtStart = false,
-        definition = subscriptionTimeStorageSharedPreferencesDefinition(),
+        definition = SubscriptionTimePreferencesDefinition,
     )
     single<SharedPreferences>(
         named("payments_shared_preferences"),
         createdAtStart = false,
-        definition = paymentsSharedPreferencesDefinition(),
+        definition = PaymentsPreferencesDefinition,
     )
     single<SharedPreferences>(
         named("warning_modal_shared_preferences"),
         createdAtStart = false,
-        definition = warningModalSharedPreferencesDefinition(),
+        definition = WarningModalPreferencesDefinition,
     )
     single<SharedPreferences>(
         named("active_parking_session_shared_preferences"),
         createdAtStart = false,
-        definition = activeParkingSessionSharedPreferencesDefinition(),
+        definition = ActiveParkingSessionPreferencesDefinition,
     )
     // Definitions declared here resolve only from a scope opened with this qualifier, and closing
     // that scope discards them, so nothing inside outlives the session scope that created it.
@@ -116,48 +116,48 @@ internal val appModule = module {
     }
 
     // These three are factories, so Koin caches nothing and runs the definition on every lookup.
-    factory<FirebaseAuth>(definition = firebaseAuthDefinition())
-    factory<FirebaseApp>(definition = firebaseAppDefinition())
-    factory<AuthUI>(definition = authUiDefinition())
+    factory<FirebaseAuth>(definition = FirebaseAuthDefinition)
+    factory<FirebaseApp>(definition = FirebaseAppDefinition)
+    factory<AuthUI>(definition = AuthUIDefinition)
 
     single<CredentialStorage>(
         createdAtStart = false,
-        definition = credentialStorageDefinition(),
+        definition = CredentialStorageDefinition,
     )
-    single<UserSessionManager>(definition = userSessionManagerDefinition())
-    single<UserSessionScopeHelper>(definition = userSessionScopeHelperDefinition())
-    single<ActivityRecognitionSubscriber>(definition = activityRecognitionSubscriberDefinition())
-    single<MetadataTokenParser>(definition = metadataTokenParserDefinition())
+    single<UserSessionManager>(definition = UserSessionManagerDefinition)
+    single<UserSessionScopeHelper>(definition = UserSessionScopeHelperDefinition)
+    single<ActivityRecognitionSubscriber>(definition = ActivityRecognitionSubscriberDefinition)
+    single<MetadataTokenParser>(definition = MetadataTokenParserDefinition)
 
     // This provider is also qualified, so injection sites must ask for it by this name.
     single<SharedPreferencesProvider>(
         named("credential_storage_shared_preferences_provider"),
         createdAtStart = false,
-        definition = sharedPreferencesProviderDefinition(),
+        definition = SharedPreferencesProviderDefinition,
     )
-    single<DeleteSharedPreferencesHelper>(definition = deleteSharedPreferencesHelperDefinition())
-    single<UserSessionDataMigrationHelper>(definition = userSessionDataMigrationHelperDefinition())
-    single<PermissionUtils>(definition = permissionUtilsDefinition())
+    single<DeleteSharedPreferencesHelper>(definition = DeleteSharedPreferencesHelperDefinition)
+    single<UserSessionDataMigrationHelper>(definition = UserSessionDataMigrationHelperDefinition)
+    single<PermissionUtils>(definition = PermissionUtilsDefinition)
     single<MasterKey>(
         createdAtStart = false,
-        definition = masterKeyDefinition(),
+        definition = MasterKeyDefinition,
     )
     // A bare String binding is only usable through its qualifier; without it, any other String
     // definition would be indistinguishable from this one.
     single<String>(
         named("mapbox_access_token"),
         createdAtStart = false,
-        definition = mapboxAccessTokenDefinition(),
+        definition = MapboxAccessTokenDefinition,
     )
-    single<BankHolidayEventMapper>(definition = bankHolidayEventMapperDefinition())
-    single<UserWalletStorage>(definition = userWalletStorageDefinition())
-    single<UserTrialStorage>(definition = userTrialStorageDefinition())
-    single<ScreenStatusProvider>(definition = screenStatusProviderDefinition())
-    single<FollowMeAnalyticHelper>(definition = followMeAnalyticHelperDefinition())
-    single<FollowMeStorage>(definition = followMeStorageDefinition())
+    single<BankHolidayEventMapper>(definition = BankHolidayEventMapperDefinition)
+    single<UserWalletStorage>(definition = UserWalletStorageDefinition)
+    single<UserTrialStorage>(definition = UserTrialStorageDefinition)
+    single<ScreenStatusProvider>(definition = ScreenStatusProviderDefinition)
+    single<FollowMeAnalyticHelper>(definition = FollowMeAnalyticHelperDefinition)
+    single<FollowMeStorage>(definition = FollowMeStorageDefinition)
     // Each request builds a new FollowMeHandler, while the FollowMe storage and analytic helper
     // above are shared singles.
-    factory<FollowMeHandler>(definition = followMeHandlerDefinition())
-    single<WarningModalInfoStorage>(definition = warningModalInfoStorageDefinition())
-    factory<SettleBalanceMessageHandler>(definition = settleBalanceMessageHandlerDefinition())
+    factory<FollowMeHandler>(definition = FollowMeHandlerDefinition)
+    single<WarningModalInfoStorage>(definition = WarningModalInfoStorageDefinition)
+    factory<SettleBalanceMessageHandler>(definition = SettleBalanceMessageHandlerDefinition)
 }

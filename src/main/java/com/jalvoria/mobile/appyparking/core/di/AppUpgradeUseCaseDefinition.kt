@@ -10,7 +10,7 @@ internal object AppUpgradeUseCaseDefinition : (Scope, ParametersHolder) -> AppUp
         // Upgrade checks read through ConfigurationRepository, which depends on the
         // Firebase-backed ConfigurationAPI definition.
         return AppUpgradeUseCase(
-            repository = scope.get<ConfigurationRepository>(parameters = null),
+            configurationRepository = scope.get<ConfigurationRepository>(parameters = null),
         )
     }
 }

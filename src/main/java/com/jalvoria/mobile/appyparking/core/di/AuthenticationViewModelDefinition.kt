@@ -16,10 +16,10 @@ internal object AuthenticationViewModelDefinition : (Scope, ParametersHolder) ->
             subscriptionStatusProvider = viewModelScope.get(),
             identityPermissionsUseCase = viewModelScope.get(),
             userProfileUseCase = viewModelScope.get(),
-            accountUseCase = viewModelScope.get(),
-            sharedPrefs = viewModelScope.get(named("default_shared_preferences")),
+            authenticationUseCase = viewModelScope.get(),
+            defaultSharedPreferences = viewModelScope.get(named("default_shared_preferences")),
             userTrialUseCase = viewModelScope.get(),
-            screenFlowsManager = viewModelScope.get(),
+            screenFlowManager = viewModelScope.get(),
             screenStatusProvider = viewModelScope.get(),
         )
     }

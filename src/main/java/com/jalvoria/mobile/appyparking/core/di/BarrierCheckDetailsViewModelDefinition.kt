@@ -15,7 +15,7 @@ internal object BarrierCheckDetailsViewModelDefinition : (Scope, ParametersHolde
             barrierCheckDetailsItemBuilder = BarrierCheckDetailsItemBuilder(scope.androidApplication()),
             vehicleUseCase = scope.get(),
             paymentUseCase = scope.get(),
-            syncVehicleWorkerEnqueuer = scope.get()
+            syncVehicleWorker = scope.get()
         )
     }
 }

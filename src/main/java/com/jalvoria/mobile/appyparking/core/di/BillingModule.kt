@@ -97,8 +97,8 @@ val billingModule = module {
     }
     single {
         Subscription24hTimeProvider(
-            subscription24hTotalTimeStorage = get(),
-            serverTimeUseCase = get()
+            totalTimeStorage = get(),
+            fetchServerTimeUseCase = get()
         )
     }
     single {
@@ -113,25 +113,25 @@ val billingModule = module {
     // SharedPreferences definition fails when this storage is first resolved.
     single {
         SkuConfigStorage(
-            preferences = get(named("billing_sku_config_storage_shared_preferences")),
-            skuConfigStorageMapper = SkuConfigStorageMapper(
+            prefs = get(named("billing_sku_config_storage_shared_preferences")),
+            mapper = SkuConfigStorageMapper(
                 gson = get()
             ),
-            defaultSkuConfig = SkuConfig.DEFAULT
+            defaultConfig = SkuConfig.DEFAULT
         )
     }
     single {
         PaywallFeaturesConfigStorage(
-            preferences = get(named("paywall_features_config_storage_shared_preferences")),
-            paywallFeaturesConfigStorageMapper = PaywallFeaturesConfigStorageMapper(
+            prefs = get(named("paywall_features_config_storage_shared_preferences")),
+            mapper = PaywallFeaturesConfigStorageMapper(
                 gson = get()
             ),
-            defaultPaywallFeatureConfig = PaywallFeatureConfig.DEFAULT
+            defaultConfig = PaywallFeatureConfig.DEFAULT
         )
     }
     single {
         SubscriptionPriceFormatter(
-            subscriptionPeriodToMonthMapper = get()
+            periodToMonthMapper = get()
         )
     }
     single { SubscriptionPeriodFormatter() }
@@ -139,7 +139,7 @@ val billingModule = module {
     single { SubscriptionPeriodToMonthMapper() }
     single {
         SubscriptionDiscountFormatter(
-            subscriptionPeriodToMonthMapper = get()
+            periodToMonthMapper = get()
         )
     }
     single { SubscriptionFreePeriodFormatter() }
@@ -158,14 +158,14 @@ val billingModule = module {
     }
     single {
         PurchaseItemsStorage(
-            preferences = get(named("purchase_items_storage_shared_preferences")),
-            purchaseItemsStorageMapper = PurchaseItemsStorageMapper()
+            prefs = get(named("purchase_items_storage_shared_preferences")),
+            mapper = PurchaseItemsStorageMapper()
         )
     }
     single {
         Subscription24hStatusStorage(
-            preferences = get(named("24h_subscription_status_storage_shared_preferences")),
-            subscription24hStatusStorageMapper = Subscription24hStatusStorageMapper(
+            prefs = get(named("24h_subscription_status_storage_shared_preferences")),
+            mapper = Subscription24hStatusStorageMapper(
                 gson = get()
             )
         )
@@ -178,20 +178,20 @@ val billingModule = module {
             purchaseItemsStorage = get(),
             userSessionManager = get(),
             userTrialStorage = get(),
-            subscriptionStatusProviderHelper = subscriptionStatusProviderHelper
+            helper = subscriptionStatusProviderHelper
         )
     }
     // This is a factory, so every caller gets a fresh builder. The formatters and mapper it
     // receives are the shared singletons above.
     factory {
         PaywallPlanItemBuilder(
-            subscriptionPlanPeriodFormatter = get(),
-            subscriptionPeriodFormatter = get(),
-            subscriptionDiscountFormatter = get(),
-            subscriptionPeriodToMonthMapper = get(),
-            subscriptionPriceFormatter = get(),
+            planPeriodFormatter = get(),
+            periodFormatter = get(),
+            discountFormatter = get(),
+            periodToMonthMapper = get(),
+            priceFormatter = get(),
             context = androidApplication(),
-            subscriptionFreePeriodFormatter = get()
+            freePeriodFormatter = get()
         )
     }
 }

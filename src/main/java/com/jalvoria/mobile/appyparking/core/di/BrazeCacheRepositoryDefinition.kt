@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 internal object BrazeCacheRepositoryDefinition : (Scope, ParametersHolder) -> BrazeCacheRepository {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): BrazeCacheRepository {
         return BrazeCacheRepositoryImpl(
-            dao = scope.get<BrazeDao>(parameters = null),
+            brazeDao = scope.get<BrazeDao>(parameters = null),
         )
     }
 }

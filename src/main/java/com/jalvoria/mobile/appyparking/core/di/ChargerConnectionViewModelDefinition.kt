@@ -17,12 +17,12 @@ object ChargerConnectionViewModelDefinition :
         // Without a ChargerConnectionFragment.Argument parameter, creation throws
         // DefinitionParameterException naming that type.
         return ChargerConnectionViewModel(
-            parkingContext = params.getOrNull<ChargerConnectionFragment.Argument>(ChargerConnectionFragment.Argument::class)
+            argument = params.getOrNull<ChargerConnectionFragment.Argument>(ChargerConnectionFragment.Argument::class)
                 ?: throw DefinitionParameterException(
                     "No value found for type '${ChargerConnectionFragment.Argument::class.getFullName()}'"
                 ),
             parkingSessionUseCase = scope.get(),
-            chargerStatusProvider = scope.get(),
+            evChargingSessionStatusProvider = scope.get(),
             parkingSessionMessageHandler = scope.get()
         )
     }

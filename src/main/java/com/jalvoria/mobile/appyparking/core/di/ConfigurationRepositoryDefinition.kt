@@ -11,7 +11,7 @@ internal object ConfigurationRepositoryDefinition : (Scope, ParametersHolder) ->
         // Bound to the ConfigurationAPI interface, so changing the implementation in
         // ConfigurationApiDefinition changes this repository's source without touching this file.
         return ConfigurationRepositoryImpl(
-            api = scope.get<ConfigurationAPI>(parameters = null),
+            configurationAPI = scope.get<ConfigurationAPI>(parameters = null),
         )
     }
 }

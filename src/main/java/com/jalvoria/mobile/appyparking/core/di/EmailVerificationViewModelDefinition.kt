@@ -10,7 +10,7 @@ internal object EmailVerificationViewModelDefinition : (Scope, ParametersHolder)
         // this definition are never read.
         return EmailVerificationViewModel(
             metadataTokenParser = viewModelScope.get(),
-            accountUseCase = viewModelScope.get(),
+            authenticationUseCase = viewModelScope.get(),
             userAccountUseCase = viewModelScope.get(),
             analyticsService = viewModelScope.get(),
             userTrialUseCase = viewModelScope.get(),

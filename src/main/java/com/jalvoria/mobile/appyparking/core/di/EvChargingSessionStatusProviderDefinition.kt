@@ -11,6 +11,6 @@ internal object EvChargingSessionStatusProviderDefinition : (Scope, ParametersHo
     ): EvChargingSessionStatusProvider {
         // Hands out whatever getInstance() returns instead of constructing one, so Koin does not
         // create this object.
-        return EvChargingSessionStatusProvider.getInstance()
+        return EvChargingSessionStatusProvider.instance
     }
 }

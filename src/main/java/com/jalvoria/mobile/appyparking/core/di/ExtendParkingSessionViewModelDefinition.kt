@@ -13,7 +13,7 @@ internal object ExtendParkingSessionViewModelDefinition : Function2<Scope, Param
      * full class name. The other three dependencies come from the scope.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): ExtendParkingSessionViewModel = ExtendParkingSessionViewModel(
-        arg = params.getOrNull(ExtendParkingSessionFragment.Argument::class)
+        argument = params.getOrNull(ExtendParkingSessionFragment.Argument::class)
             ?: throw DefinitionParameterException(
                 "No value found for type '${ExtendParkingSessionFragment.Argument::class.getFullName()}'"
             ),

@@ -11,7 +11,7 @@ internal object GdprViewModelDefinition : (Scope, ParametersHolder) -> GdprViewM
         // The Boolean is read only from the caller's parameters, never from the scope. If none is
         // passed, creation fails with DefinitionParameterException naming the type.
         return GdprViewModel(
-            showConsentWindow = parameters.getOrNull<Boolean>(Boolean::class)
+            onboardingFlow = parameters.getOrNull<Boolean>(Boolean::class)
                 ?: throw DefinitionParameterException("No value found for type '${Boolean::class.getFullName()}'"),
             analyticsService = scope.get(),
             userProfileUseCase = scope.get(),

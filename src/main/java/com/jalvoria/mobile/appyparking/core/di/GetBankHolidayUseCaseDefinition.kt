@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 internal object GetBankHolidayUseCaseDefinition : (Scope, ParametersHolder) -> GetBankHolidayUseCase {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): GetBankHolidayUseCase {
         return GetBankHolidayUseCase(
-            repository = scope.get<ReferenceRepository>(parameters = null),
+            referenceRepository = scope.get<ReferenceRepository>(parameters = null),
         )
     }
 }

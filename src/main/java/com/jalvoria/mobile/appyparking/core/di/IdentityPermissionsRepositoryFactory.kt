@@ -16,7 +16,7 @@ internal object IdentityPermissionsRepositoryFactory :
         // Uses the authentication API client rather than the user API, so JalvoRiaAuthenticationApi
         // must be registered.
         return IdentityPermissionsRepositoryImpl(
-            authenticationApi = scope.get<JalvoRiaAuthenticationApi>(),
+            api = scope.get<JalvoRiaAuthenticationApi>(),
         )
     }
 }

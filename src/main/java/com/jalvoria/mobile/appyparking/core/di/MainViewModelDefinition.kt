@@ -19,8 +19,8 @@ internal object MainViewModelDefinition : (Scope, ParametersHolder) -> MainViewM
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): MainViewModel =
         MainViewModel(
-            viewModelStateStorage = scope.get { parametersOf(MainViewModel::class.java.simpleName) },
-            sharedPreferences = scope.get(named("default_shared_preferences")),
+            stateStorage = scope.get { parametersOf(MainViewModel::class.java.simpleName) },
+            defaultSharedPreferences = scope.get(named("default_shared_preferences")),
             fetchMapEntitiesUseCase = scope.get(),
             fetchMapNavigationEntitiesUseCase = scope.get(),
             selectedEntityViewModelFactory = scope.get(),
@@ -47,10 +47,10 @@ internal object MainViewModelDefinition : (Scope, ParametersHolder) -> MainViewM
             billingProductProvider = scope.get(),
             getBankHolidayUseCase = scope.get(),
             bankHolidayEventMapper = scope.get(),
-            syncVehicleWorkerEnqueuer = scope.get(),
-            syncPaymentWorkerEnqueuer = scope.get(),
+            syncVehicleWorker = scope.get(),
+            syncPaymentWorker = scope.get(),
             parkingSessionUseCase = scope.get(),
-            syncParkingSessionWorkerEnqueuer = scope.get(),
+            syncParkingSessionWorker = scope.get(),
             fetchServerTimeUseCase = scope.get(),
             parkingSessionStatusProvider = scope.get(),
             placesSearchUseCase = scope.get(),

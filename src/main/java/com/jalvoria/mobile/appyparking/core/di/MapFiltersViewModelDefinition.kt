@@ -13,7 +13,7 @@ object MapFiltersViewModelDefinition :
     override fun invoke(scope: Scope, params: ParametersHolder): MapFiltersViewModel =
         MapFiltersViewModel(
             filterParamsStorage = scope.get(),
-            filterParams = scope.get(parameters = MapFiltersViewModelParamsDefinition),
+            stateStorage = scope.get(parameters = MapFiltersViewModelParamsDefinition),
             analyticsService = scope.get()
         )
 }

@@ -115,7 +115,7 @@ val networkModule =
               }
               // getInterceptor() may return null, in which case nothing is added and the chain is
               // otherwise unchanged.
-              get<ChuckWrapper>().getInterceptor()?.let { addInterceptor(it) }
+              get<ChuckWrapper>().interceptor?.let { addInterceptor(it) }
 
               // OkHttp runs application interceptors in the order they are added, so the ones
               // above see each request before these do, and the logging interceptor sees the
@@ -131,7 +131,7 @@ val networkModule =
 
         Retrofit
           .Builder()
-          .baseUrl("https://api.jalvoria.com/")
+          .baseUrl(System.getProperty("appy.url.api", "https://api.jalvoria.com/"))
           .client(okhttpClient)
           .addCallAdapterFactory(get<CallAdapter.Factory>())
           .addConverterFactory(get<Converter.Factory>())
@@ -146,7 +146,7 @@ val networkModule =
           OkHttpClient
             .Builder()
             .apply {
-              get<ChuckWrapper>().getInterceptor()?.let { addInterceptor(it) }
+              get<ChuckWrapper>().interceptor?.let { addInterceptor(it) }
               addInterceptor(get<AuthInterceptor>())
               addInterceptor(get<ReAuthInterceptor>())
               addInterceptor(get<PostEmptyBodyInterceptor>())
@@ -163,7 +163,7 @@ val networkModule =
 
         Retrofit
           .Builder()
-          .baseUrl("https://api.jalvoria.com/")
+          .baseUrl(System.getProperty("appy.url.api", "https://api.jalvoria.com/"))
           .client(okhttpClient)
           .addCallAdapterFactory(get<CallAdapter.Factory>())
           .callFactory(TimeOutCallFactory(okhttpClient))
@@ -180,7 +180,7 @@ val networkModule =
         OkHttpClient
           .Builder()
           .apply {
-            get<ChuckWrapper>().getInterceptor()?.let { addInterceptor(it) }
+            get<ChuckWrapper>().interceptor?.let { addInterceptor(it) }
 
             addInterceptor(get<PostEmptyBodyInterceptor>())
             addInterceptor(get<UserAgentInterceptor>())
@@ -194,7 +194,7 @@ val networkModule =
 
       Retrofit
         .Builder()
-        .baseUrl("https://api.jalvoria.com/")
+        .baseUrl(System.getProperty("appy.url.api", "https://api.jalvoria.com/"))
         .client(okhttpClient)
         .addCallAdapterFactory(get<CallAdapter.Factory>())
         .addConverterFactory(get<Converter.Factory>())
@@ -209,7 +209,7 @@ val networkModule =
         OkHttpClient
           .Builder()
           .apply {
-            get<ChuckWrapper>().getInterceptor()?.let { addInterceptor(it) }
+            get<ChuckWrapper>().interceptor?.let { addInterceptor(it) }
 
             addInterceptor(get<UserAgentInterceptor>())
             addInterceptor(get<HttpLoggingInterceptor>())
@@ -221,7 +221,7 @@ val networkModule =
 
       Retrofit
         .Builder()
-        .baseUrl("https://api.mapbox.com/geocoding/v5/")
+        .baseUrl(System.getProperty("appy.url.geocoding", "https://api.mapbox.com/geocoding/v5/"))
         .client(okhttpClient)
         .addCallAdapterFactory(get<CallAdapter.Factory>())
         .addConverterFactory(get<Converter.Factory>())
@@ -234,7 +234,7 @@ val networkModule =
         OkHttpClient
           .Builder()
           .apply {
-            get<ChuckWrapper>().getInterceptor()?.let { addInterceptor(it) }
+            get<ChuckWrapper>().interceptor?.let { addInterceptor(it) }
 
             addInterceptor(get<UserAgentInterceptor>())
             addInterceptor(get<HttpLoggingInterceptor>())
@@ -255,7 +255,7 @@ val networkModule =
 
       Retrofit
         .Builder()
-        .baseUrl("https://api.mapbox.com/search/searchbox/v1/")
+        .baseUrl(System.getProperty("appy.url.searchbox", "https://api.mapbox.com/search/searchbox/v1/"))
         .client(okhttpClient)
         .addCallAdapterFactory(get<CallAdapter.Factory>())
         .addConverterFactory(get<Converter.Factory>())
@@ -281,7 +281,7 @@ val networkModule =
 
       Retrofit
         .Builder()
-        .baseUrl("https://api.jalvoria.com/")
+        .baseUrl(System.getProperty("appy.url.api", "https://api.jalvoria.com/"))
         .client(okhttpClient)
         .addCallAdapterFactory(get<CallAdapter.Factory>())
         .addConverterFactory(get<Converter.Factory>())

@@ -15,7 +15,7 @@ internal object OperatingHoursRepositoryFactory :
 
     override fun invoke(scope: Scope, it: ParametersHolder): OperatingHoursRepository {
         return OperatingHoursRepositoryImpl(
-            jalvoRiaApi = scope.get<JalvoRiaApi>(),
+            api = scope.get<JalvoRiaApi>(),
         )
     }
 }

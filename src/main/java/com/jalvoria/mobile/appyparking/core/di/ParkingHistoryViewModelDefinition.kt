@@ -10,7 +10,7 @@ internal object ParkingHistoryViewModelDefinition : (Scope, ParametersHolder) ->
         // ViewModelStateStorage is resolved with ParkingHistoryParameters, so the storage receives
         // this view model class and its State class.
         return ParkingHistoryViewModel(
-            scope.get<ViewModelStateStorage>(parameters = ParkingHistoryParameters)
+            scope.get(parameters = ParkingHistoryParameters)
         )
     }
 }

@@ -10,7 +10,7 @@ internal object ParkingPaymentCardViewModelDefinition : Function2<Scope, Paramet
      * null instead of creation failing.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): ParkingPaymentCardViewModel = ParkingPaymentCardViewModel(
-        selectedPaymentMethodId = params.getOrNull(),
+        selectedCardId = params.getOrNull(),
         paymentUseCase = scope.get(),
         parkingListItemBuilder = scope.get(),
         analyticsService = scope.get(),

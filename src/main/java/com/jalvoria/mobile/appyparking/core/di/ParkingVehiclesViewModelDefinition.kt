@@ -12,7 +12,7 @@ internal object ParkingVehiclesViewModelDefinition : Function2<Scope, Parameters
      */
     override fun invoke(scope: Scope, params: ParametersHolder): ParkingVehiclesViewModel = ParkingVehiclesViewModel(
         vehicleUseCase = scope.get(),
-        listItemBuilder = scope.get(),
+        parkingListItemBuilder = scope.get(),
         analyticsService = scope.get()
     )
 }

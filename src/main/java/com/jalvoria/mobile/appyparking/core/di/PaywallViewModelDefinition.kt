@@ -9,8 +9,8 @@ internal object PaywallViewModelDefinition : (Scope, ParametersHolder) -> Paywal
         // savedStateViewModel is resolved with its own parameter set, and the incoming parameters
         // are ignored. All other arguments resolve by type from the activity scope.
         return PaywallViewModel(
-            savedStateViewModel = viewModelScope.get(parameters = PaywallViewModelParametersDefinition),
-            paywallFeatureProvider = viewModelScope.get(),
+            stateStorage = viewModelScope.get(parameters = PaywallViewModelParametersDefinition),
+            paywallFeaturesConfigStorage = viewModelScope.get(),
             billingManager = viewModelScope.get(),
             analyticsService = viewModelScope.get(),
             billingStatusProvider = viewModelScope.get(),

@@ -11,8 +11,8 @@ internal object PlaceSearchViewModelDefinition : Function2<Scope, ParametersHold
      * and params are not read.
      */
     override fun invoke(scope: Scope, params: ParametersHolder): PlaceSearchViewModel = PlaceSearchViewModel(
-        searchUseCase = scope.get(),
-        searchHistoryUseCase = scope.get(),
+        placesSearchUseCase = scope.get(),
+        searchPlaceHistoryUseCase = scope.get(),
         searchLocationCodesUseCase = scope.get(),
         searchLocationCodeHistoryUseCase = scope.get(),
         analyticsService = scope.get()

@@ -28,7 +28,7 @@ val searchPlaceHistoryModule = module {
             // Each user session scope gets its own preferences file, named from that user's id, so
             // one user's history is never read from another's file.
             SearchPlaceHistoryStorage(
-                placeHistoryItemJsonMapper = get(),
+                mapper = get(),
                 sharedPreferences = androidContext().getSharedPreferences(
                     SearchPlaceHistoryStorage.buildSharedPreferencesName(userId = getUserId(id)),
                     Context.MODE_PRIVATE
@@ -44,7 +44,7 @@ val searchPlaceHistoryModule = module {
         scoped {
             // Same per-user file scheme as the place history.
             SearchLocationCodeHistoryStorage(
-                locationCodeHistoryItemJsonMapper = get(),
+                mapper = get(),
                 sharedPreferences = androidContext().getSharedPreferences(
                     SearchLocationCodeHistoryStorage.buildSharedPreferencesName(userId = getUserId(id)),
                     Context.MODE_PRIVATE

@@ -17,11 +17,11 @@ object SelectConnectorViewModelDefinition : ((Scope, ParametersHolder) -> Select
         // A missing Argument fails at once with that type's full name. A new item builder is
         // created for each view model.
         return SelectConnectorViewModel(
-            parkingData = params.getOrNull<SelectConnectorFragment.Argument>(SelectConnectorFragment.Argument::class)
+            argument = params.getOrNull<SelectConnectorFragment.Argument>(SelectConnectorFragment.Argument::class)
                 ?: throw DefinitionParameterException(
                     "No value found for type '${SelectConnectorFragment.Argument::class.getFullName()}'"
                 ),
-            selectConnectorItemDelegate = ChargeConnectorItemBuilder(),
+            chargeConnectorItemBuilder = ChargeConnectorItemBuilder(),
             analyticsService = scope.get()
         )
     }

@@ -16,7 +16,7 @@ object SettleBalanceSelectPaymentMethodViewModelDefinition :
     ): SettleBalanceSelectPaymentMethodViewModel =
         SettleBalanceSelectPaymentMethodViewModel(
             paymentUseCase = scope.get(),
-            parkingListItemDelegate = scope.get(),
+            parkingListItemBuilder = scope.get(),
             googlePayUseCase = scope.get()
         )
 }

@@ -15,7 +15,7 @@ internal object SplashScreenViewModelDefinition : (Scope, ParametersHolder) -> S
             indexEnvironmentRepository = scope.get(),
             userProfileUseCase = scope.get(),
             authenticationUseCase = scope.get(),
-            subscriptionStatusProvider = scope.get(),
+            billingStatusProvider = scope.get(),
             billingProductProvider = scope.get(),
             subscription24hStatusProvider = scope.get(),
             workerLauncher = scope.get(),

@@ -11,7 +11,7 @@ internal object SubscriptionStatusViewModelDefinition : (Scope, ParametersHolder
         // result is passed in. The other arguments are resolved by type, and the incoming
         // parameters go unused.
         return SubscriptionStatusViewModel(
-            paywallFeatureProvider = viewModelScope.get(),
+            paywallFeaturesConfigStorage = viewModelScope.get(),
             analyticsService = viewModelScope.get(),
             billingStatusProvider = viewModelScope.get(),
             billingProductProvider = viewModelScope.get(),

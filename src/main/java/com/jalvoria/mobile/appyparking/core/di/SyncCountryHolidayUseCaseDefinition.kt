@@ -11,8 +11,8 @@ internal object SyncCountryHolidayUseCaseDefinition : (Scope, ParametersHolder) 
         // Receives CountryHolidayDao directly as well as ReferenceRepository, whose implementation
         // is also built with a CountryHolidayDao from this scope.
         return SyncCountryHolidayUseCase(
-            repository = scope.get<ReferenceRepository>(parameters = null),
-            dao = scope.get<CountryHolidayDao>(parameters = null),
+            referenceRepository = scope.get<ReferenceRepository>(parameters = null),
+            countryHolidayDao = scope.get<CountryHolidayDao>(parameters = null),
         )
     }
 }

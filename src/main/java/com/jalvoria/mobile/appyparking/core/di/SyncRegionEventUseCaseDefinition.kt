@@ -11,8 +11,8 @@ internal object SyncRegionEventUseCaseDefinition : (Scope, ParametersHolder) -> 
         // Follows the same pattern as the country holiday sync: the repository plus
         // RegionEventDao, both resolved without parameters.
         return SyncRegionEventUseCase(
-            repository = scope.get<ReferenceRepository>(parameters = null),
-            dao = scope.get<RegionEventDao>(parameters = null),
+            referenceRepository = scope.get<ReferenceRepository>(parameters = null),
+            regionEventDao = scope.get<RegionEventDao>(parameters = null),
         )
     }
 }

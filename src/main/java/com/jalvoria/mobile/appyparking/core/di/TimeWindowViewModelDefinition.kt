@@ -11,8 +11,8 @@ object TimeWindowViewModelDefinition :
     ((Scope, ParametersHolder) -> TimeWindowViewModel) {
     override fun invoke(scope: Scope, params: ParametersHolder): TimeWindowViewModel =
         TimeWindowViewModel(
-            timeWindowStorage = scope.get(),
-            timeWindow = scope.get(parameters = TimeWindowViewModelParamsDefinition),
+            storage = scope.get(),
+            stateStorage = scope.get(parameters = TimeWindowViewModelParamsDefinition),
             analyticsService = scope.get()
         )
 }

@@ -18,7 +18,7 @@ internal object UserProfileRepositoryFactory :
         // resolves.
         return UserProfileRepositoryImpl(
             userApi = scope.get<JalvoRiaUserApi>(),
-            authenticationApi = scope.get<JalvoRiaAuthenticationApi>(),
+            authApi = scope.get<JalvoRiaAuthenticationApi>(),
         )
     }
 }

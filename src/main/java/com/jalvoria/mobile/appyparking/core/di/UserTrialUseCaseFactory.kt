@@ -24,7 +24,7 @@ internal object UserTrialUseCaseFactory : Function2<Scope, ParametersHolder, Use
             authenticationUseCase = scope.get<AuthenticationUseCase>(),
             subscriptionStatusProvider = scope.get<SubscriptionStatusProvider>(),
             referenceRepository = scope.get<ReferenceRepository>(),
-            dateTimeProvider = scope.get<FakeDateTimeProvider>(),
+            fakeDateTimeProvider = scope.get<FakeDateTimeProvider>(),
         )
     }
 }

@@ -12,6 +12,7 @@ import com.jalvoria.mobile.appyparking.ui.billing.PaywallMultipleSubscriptionVie
 import com.jalvoria.mobile.appyparking.ui.billing.builder.PaywallPlanItemBuilder
 import com.jalvoria.mobile.appyparking.ui.buildVersion.BuildVersionViewModel
 import com.jalvoria.mobile.appyparking.ui.main.ParkingPreviewActionButtonHelper
+import com.jalvoria.mobile.appyparking.ui.main.MainActivity
 import com.jalvoria.mobile.appyparking.ui.main.ParkingPreviewGoogleStreetsHelper
 import com.jalvoria.mobile.appyparking.ui.navigation.NavigationViewModel
 import com.jalvoria.mobile.appyparking.ui.parking.utils.ParkingListItemBuilder
@@ -20,11 +21,10 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
-internal val viewModelModule = module {
-    // Every request builds a fresh storage, so view models never share one instance.
-    factory<ViewModelStateStorage> {
-        ViewModelStateStorage()
-    }
+val viewModelModule = module {
+    // Every request builds a fresh storage, so view models never share one instance. Each caller
+    // must pass the view model class and state class.
+    factory<ViewModelStateStorage<*>>(definition = ViewModelStateStorageDefinition)
 
     // Definitions that live only while a user session scope is open.
     scope(named("scope_id_user_session")) {
@@ -46,16 +46,16 @@ internal val viewModelModule = module {
 
     factory {
         AppConfigurationAlertViewModel(
-            appUpgradeUseCase = get<AppUpgradeUseCase>()
+            appUgradeUseCase = get<AppUpgradeUseCase>()
         )
     }
 
     factory {
-        // The caller must pass isSole through parametersOf when resolving this; with no parameter
+        // The caller must pass isTrialNotGranted through parametersOf when resolving this; with no parameter
         // supplied, params.get() throws and the view model is not created.
         params ->
         PaywallMultipleSubscriptionViewModel(
-            isSole = params.get(),
+            isTrialNotGranted = params.get(),
             paywallPlanItemBuilder = get<PaywallPlanItemBuilder>()
         )
     }
@@ -77,5 +77,16 @@ internal val viewModelModule = module {
 
     single {
         ParkingListItemBuilder()
+    }
+
+    // These are bound to the MainActivity scope and cannot be resolved outside it.
+    scope<MainActivity> {
+        scoped(definition = SelectedEntityViewModelFactoryDefinition)
+        viewModel(definition = BayListViewModelDefinition)
+        viewModel(definition = PaywallViewModelDefinition)
+        viewModel(definition = SubscriptionStatusViewModelDefinition)
+        viewModel(definition = AuthenticationViewModelDefinition)
+        viewModel(definition = EmailVerificationViewModelDefinition)
+        viewModel(definition = TrialOptInViewModelDefinition)
     }
 }

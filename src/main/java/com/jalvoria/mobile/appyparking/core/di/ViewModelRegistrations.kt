@@ -61,59 +61,59 @@ internal object ViewModelRegistrations : (ScopeDSL) -> Unit {
         // Order does not matter. Definitions are only built when first resolved, so a view model
         // listed before a factory it depends on still finds it. Scoped instances are dropped when
         // the scope closes, and the next scope gets fresh ones.
-        scope.scoped<SelectedEntityViewModelFactory> { selectedEntityViewModelFactoryDefinition() }
-        scope.scoped<SelectedZoneEntityFactory> { selectedZoneEntityFactoryDefinition() }
+        scope.scoped<SelectedEntityViewModelFactory> { SelectedEntityViewModelFactoryDefinition(this, it) }
+        scope.scoped<SelectedZoneEntityFactory> { SelectedZoneEntityFactoryDefinition(this, it) }
         // Unlike the scoped factories above, each view model is held in the ViewModelStore of the
         // owner that asks for it. That owner gets the same instance back across configuration
         // changes, and a different owner gets its own. Because these live in the same scope, they
         // can resolve the two scoped factories, and all view models from that scope share the same
         // two instances.
-        scope.viewModel<MainViewModel> { mainViewModelDefinition() }
-        scope.viewModel<PlaceSearchViewModel> { placeSearchViewModelDefinition() }
-        scope.viewModel<MainParkingSessionViewModel> { mainParkingSessionViewModelDefinition() }
-        scope.viewModel<FilterViewModel> { filterViewModelDefinition() }
-        scope.viewModel<MapFiltersViewModel> { mapFiltersViewModelDefinition() }
-        scope.viewModel<TimeWindowViewModel> { timeWindowViewModelDefinition() }
-        scope.viewModel<BuildVersionViewModel> { buildVersionViewModelDefinition() }
-        scope.viewModel<BayListViewModel> { bayListViewModelDefinition() }
-        scope.viewModel<PaywallViewModel> { paywallViewModelDefinition() }
-        scope.viewModel<SubscriptionStatusViewModel> { subscriptionStatusViewModelDefinition() }
-        scope.viewModel<AuthenticationViewModel> { authenticationViewModelDefinition() }
-        scope.viewModel<EmailVerificationViewModel> { emailVerificationViewModelDefinition() }
-        scope.viewModel<TrialOptInViewModel> { trialOptInViewModelDefinition() }
-        scope.viewModel<GdprViewModel> { gdprViewModelDefinition() }
-        scope.viewModel<SplashScreenViewModel> { splashScreenViewModelDefinition() }
-        scope.viewModel<YourAccountViewModel> { yourAccountViewModelDefinition() }
-        scope.viewModel<DeleteAccountViewModel> { deleteAccountViewModelDefinition() }
-        scope.viewModel<AddVehicleViewModel> { addVehicleViewModelDefinition() }
-        scope.viewModel<BarrierOverviewViewModel> { barrierOverviewViewModelDefinition() }
-        scope.viewModel<BarrierCheckDetailsViewModel> { barrierCheckDetailsViewModelDefinition() }
-        scope.viewModel<VehicleDetailsViewModel> { vehicleDetailsViewModelDefinition() }
-        scope.viewModel<PaymentCardDetailViewModel> { paymentCardDetailViewModelDefinition() }
-        scope.viewModel<AddCardViewModel> { addCardViewModelDefinition() }
-        scope.viewModel<CustomCardNameViewModel> { customCardNameViewModelDefinition() }
-        scope.viewModel<ParkingHistoryViewModel> { parkingHistoryViewModelDefinition() }
-        scope.viewModel<ParkingHistoryListViewModel> { parkingHistoryListViewModelDefinition() }
-        scope.viewModel<ParkingHistoryDetailsViewModel> { parkingHistoryDetailsViewModelDefinition() }
-        scope.viewModel<DetailParkingViewModel> { detailParkingViewModelDefinition() }
-        scope.viewModel<ParkingSessionViewModel> { parkingSessionViewModelDefinition() }
-        scope.viewModel<ParkingDurationViewModel> { parkingDurationViewModelDefinition() }
-        scope.viewModel<ParkingReminderViewModel> { parkingReminderViewModelDefinition() }
+        scope.viewModel<MainViewModel> { MainViewModelDefinition(this, it) }
+        scope.viewModel<PlaceSearchViewModel> { PlaceSearchViewModelDefinition(this, it) }
+        scope.viewModel<MainParkingSessionViewModel> { MainParkingSessionViewModelDefinition(this, it) }
+        scope.viewModel<FilterViewModel> { FilterViewModelDefinition(this, it) }
+        scope.viewModel<MapFiltersViewModel> { MapFiltersViewModelDefinition(this, it) }
+        scope.viewModel<TimeWindowViewModel> { TimeWindowViewModelDefinition(this, it) }
+        scope.viewModel<BuildVersionViewModel> { BuildVersionViewModelDefinition(this, it) }
+        scope.viewModel<BayListViewModel> { BayListViewModelDefinition(this, it) }
+        scope.viewModel<PaywallViewModel> { PaywallViewModelDefinition(this, it) }
+        scope.viewModel<SubscriptionStatusViewModel> { SubscriptionStatusViewModelDefinition(this, it) }
+        scope.viewModel<AuthenticationViewModel> { AuthenticationViewModelDefinition(this, it) }
+        scope.viewModel<EmailVerificationViewModel> { EmailVerificationViewModelDefinition(this, it) }
+        scope.viewModel<TrialOptInViewModel> { TrialOptInViewModelDefinition(this, it) }
+        scope.viewModel<GdprViewModel> { GdprViewModelDefinition(this, it) }
+        scope.viewModel<SplashScreenViewModel> { SplashScreenViewModelDefinition(this, it) }
+        scope.viewModel<YourAccountViewModel> { YourAccountViewModelDefinition(this, it) }
+        scope.viewModel<DeleteAccountViewModel> { DeleteAccountViewModelDefinition(this, it) }
+        scope.viewModel<AddVehicleViewModel> { AddVehicleViewModelDefinition(this, it) }
+        scope.viewModel<BarrierOverviewViewModel> { BarrierOverviewViewModelDefinition(this, it) }
+        scope.viewModel<BarrierCheckDetailsViewModel> { BarrierCheckDetailsViewModelDefinition(this, it) }
+        scope.viewModel<VehicleDetailsViewModel> { VehicleDetailsViewModelDefinition(this, it) }
+        scope.viewModel<PaymentCardDetailViewModel> { PaymentCardDetailViewModelDefinition(this, it) }
+        scope.viewModel<AddCardViewModel> { AddCardViewModelDefinition(this, it) }
+        scope.viewModel<CustomCardNameViewModel> { CustomCardNameViewModelDefinition(this, it) }
+        scope.viewModel<ParkingHistoryViewModel> { ParkingHistoryViewModelDefinition(this, it) }
+        scope.viewModel<ParkingHistoryListViewModel> { ParkingHistoryListViewModelDefinition(this, it) }
+        scope.viewModel<ParkingHistoryDetailsViewModel> { ParkingHistoryDetailsViewModelDefinition(this, it) }
+        scope.viewModel<DetailParkingViewModel> { DetailParkingViewModelDefinition(this, it) }
+        scope.viewModel<ParkingSessionViewModel> { ParkingSessionViewModelDefinition(this, it) }
+        scope.viewModel<ParkingDurationViewModel> { ParkingDurationViewModelDefinition(this, it) }
+        scope.viewModel<ParkingReminderViewModel> { ParkingReminderViewModelDefinition(this, it) }
         // Card and Google Pay payment for a parking session are separate types, so each is
         // resolved and retained on its own rather than sharing one instance.
-        scope.viewModel<ParkingPaymentCardViewModel> { parkingPaymentCardViewModelDefinition() }
-        scope.viewModel<ParkingGooglePayCardViewModel> { parkingGooglePayCardViewModelDefinition() }
-        scope.viewModel<AddGooglePayPaymentMethodViewModel> { addGooglePayPaymentMethodViewModelDefinition() }
-        scope.viewModel<AddPaymentCardViewModel> { addPaymentCardViewModelDefinition() }
-        scope.viewModel<ParkingVehiclesViewModel> { parkingVehiclesViewModelDefinition() }
-        scope.viewModel<ActiveParkingSessionViewModel> { activeParkingSessionViewModelDefinition() }
-        scope.viewModel<SessionReceiptViewModel> { sessionReceiptViewModelDefinition() }
-        scope.viewModel<ExtendParkingSessionViewModel> { extendParkingSessionViewModelDefinition() }
-        scope.viewModel<SelectConnectorViewModel> { selectConnectorViewModelDefinition() }
-        scope.viewModel<ChargerConnectionViewModel> { chargerConnectionViewModelDefinition() }
+        scope.viewModel<ParkingPaymentCardViewModel> { ParkingPaymentCardViewModelDefinition(this, it) }
+        scope.viewModel<ParkingGooglePayCardViewModel> { ParkingGooglePayCardViewModelDefinition(this, it) }
+        scope.viewModel<AddGooglePayPaymentMethodViewModel> { AddGooglePayPaymentMethodViewModelDefinition(this, it) }
+        scope.viewModel<AddPaymentCardViewModel> { AddPaymentCardViewModelDefinition(this, it) }
+        scope.viewModel<ParkingVehiclesViewModel> { ParkingVehiclesViewModelDefinition(this, it) }
+        scope.viewModel<ActiveParkingSessionViewModel> { ActiveParkingSessionViewModelDefinition(this, it) }
+        scope.viewModel<SessionReceiptViewModel> { SessionReceiptViewModelDefinition(this, it) }
+        scope.viewModel<ExtendParkingSessionViewModel> { ExtendParkingSessionViewModelDefinition(this, it) }
+        scope.viewModel<SelectConnectorViewModel> { SelectConnectorViewModelDefinition(this, it) }
+        scope.viewModel<ChargerConnectionViewModel> { ChargerConnectionViewModelDefinition(this, it) }
         // The balance screen and its payment-method picker are distinct types, so each owner keeps
         // separate state unless something passes it between them.
-        scope.viewModel<SettleBalanceViewModel> { settleBalanceViewModelDefinition() }
-        scope.viewModel<SettleBalanceSelectPaymentMethodViewModel> { settleBalanceSelectPaymentMethodViewModelDefinition() }
+        scope.viewModel<SettleBalanceViewModel> { SettleBalanceViewModelDefinition(this, it) }
+        scope.viewModel<SettleBalanceSelectPaymentMethodViewModel> { SettleBalanceSelectPaymentMethodViewModelDefinition(this, it) }
     }
 }

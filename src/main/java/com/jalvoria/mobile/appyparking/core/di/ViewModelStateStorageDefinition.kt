@@ -1,21 +1,30 @@
 package com.jalvoria.mobile.appyparking.core.di
 
-import android.content.Context
 import android.content.SharedPreferences
-import org.koin.android.ext.koin.androidContext
+import com.jalvoria.mobile.appyparking.core.util.ViewModelStateStorage
 import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
+import kotlin.reflect.KClass
 
-/**
- * The file name is the only link to values already saved; renaming it leaves them behind without
- * migration.
- */
-internal object ViewModelStateStorageDefinition :
-    Function2<Scope, ParametersHolder, SharedPreferences> {
+// Parameters: the view model class and the class of its stored state
+internal object ViewModelStateStorageDefinition : (Scope, ParametersHolder) -> ViewModelStateStorage<*> {
+    override fun invoke(scope: Scope, holder: ParametersHolder): ViewModelStateStorage<*> {
+        // Index 0 must hold the view model class and index 1 the state class;
+        // PaywallViewModelParametersDefinition supplies them in that order.
+        val viewModelClass = holder.elementAt<KClass<*>>(0, KClass::class)
+        val stateKClass = holder.elementAt<KClass<*>>(1, KClass::class)
 
-    override fun invoke(scope: Scope, parameters: ParametersHolder): SharedPreferences =
-        scope.androidContext().getSharedPreferences(
-            /* name = */ "view_model_state_storage",
-            /* mode = */ Context.MODE_PRIVATE,
+        // The view model's simple class name is passed, not its qualified name, with the
+        // "view_model_state_storage" preferences.
+        return ViewModelStateStorage(
+            viewModelClass.java.simpleName,
+            stateKClass,
+            scope.get(
+                SharedPreferences::class,
+                named("view_model_state_storage"),
+            ),
+            scope.get()
         )
+    }
 }

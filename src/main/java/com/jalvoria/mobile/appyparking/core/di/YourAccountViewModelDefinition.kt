@@ -14,8 +14,8 @@ internal object YourAccountViewModelDefinition : (Scope, ParametersHolder) -> Yo
             authenticationUseCase = scope.get(),
             analyticsService = scope.get(),
             accountItemBuilder = AccountItemBuilder(scope.androidApplication()),
-            syncVehicleWorkerEnqueuer = scope.get(),
-            syncPaymentWorkerEnqueuer = scope.get(),
+            syncVehicleWorker = scope.get(),
+            syncPaymentWorker = scope.get(),
             vehicleUseCase = scope.get(),
             paymentUseCase = scope.get()
         )

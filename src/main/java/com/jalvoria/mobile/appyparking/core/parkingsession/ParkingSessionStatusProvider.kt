@@ -172,6 +172,7 @@ class ParkingSessionStatusProvider(
                                 triggerFetchData(checkLastActiveParking = false)
                             }
                         }
+                        else -> {}
                     }
                 }, { error -> Timber.e(error, "Observer parking session message error") }
             )

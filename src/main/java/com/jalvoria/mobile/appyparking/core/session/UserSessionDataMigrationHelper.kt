@@ -84,7 +84,7 @@ internal class UserSessionDataMigrationHelper(
                 userId = nnUserData.userId,
                 accessToken = nnUserData.accessToken,
                 refreshToken = nnUserData.refreshToken,
-                idToken = null
+                permissions = null
             )
 
             // Copy Parking Preferences from old to new, user-dependent shared preferences.

@@ -278,7 +278,7 @@ class UserSessionManager(
         azureNotificationHubHelper.setup(app, this)
     }
 
-    fun getActiveUserSession(): UserSession? {
+    internal val activeUserSession: UserSession? get() {
         ensureMainThread()
 
         if (!initialized) {

@@ -11,12 +11,18 @@ import org.koin.androidx.viewmodel.scope.emptyState
 import org.koin.androidx.viewmodel.scope.getViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
+import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getDefaultScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersDefinition
 
 /**
  * Resolves dependencies from the Koin scope of the active user session, so every call depends on a
  * user session being active.
  */
-internal class UserSessionScopeHelper(private val userSessionManager: UserSessionManager) {
+class UserSessionScopeHelper(private val userSessionManager: UserSessionManager) {
 
     inline fun <reified T : ViewModel> getViewModel(
         qualifier: Qualifier? = null,
@@ -84,4 +90,31 @@ internal class UserSessionScopeHelper(private val userSessionManager: UserSessio
             parameters = parameters
         )
     }
+}
+
+/**
+ * Resolves the UserSessionScopeHelper first, then asks it for T, so T comes from the user session
+ * scope rather than the caller's scope.
+ */
+@OptIn(KoinInternalApi::class)
+internal inline fun <reified T : Any> KoinComponent.userSessionScopedGet(
+    qualifier: Qualifier? = null,
+    noinline parameters: ParametersDefinition? = null
+): T {
+    // A KoinScopeComponent uses its own scope and any other component uses the root scope.
+    // Qualifier and parameters apply only to T, not to the helper.
+    val userSessionScopeHelper: UserSessionScopeHelper =
+        (if (this is KoinScopeComponent) scope else getKoin().scopeRegistry.rootScope)
+            .get(qualifier = null, parameters = null)
+    return userSessionScopeHelper.get(qualifier, parameters)
+}
+
+internal inline fun <reified T : Any> ComponentCallbacks.userSessionScopedGet(
+    qualifier: Qualifier? = null,
+    noinline parameters: ParametersDefinition? = null
+): T {
+    // Android components resolve the helper from their default scope instead.
+    val userSessionScopeHelper: UserSessionScopeHelper =
+        getDefaultScope().get(qualifier = null, parameters = null)
+    return userSessionScopeHelper.get(qualifier, parameters)
 }

@@ -31,3 +31,9 @@ typealias UserId = String
  * @return [UserId] object
  */
 internal fun String.getUserId(): UserId = this
+
+/**
+ * Obtain [UserId] object from a raw user id string, e.g. the id of a user session Koin scope.
+ */
+@JvmName("getUserIdOf")
+internal fun getUserId(rawUserId: String): UserId = rawUserId.getUserId()

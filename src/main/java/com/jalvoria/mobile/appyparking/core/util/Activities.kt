@@ -1,12 +1,16 @@
 package com.jalvoria.mobile.appyparking.core.util
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import com.jalvoria.mobile.appyparking.core.session.UserSessionScopeHelper
 import java.io.Serializable
@@ -120,6 +124,11 @@ fun Activity.unlessFinishing(block: () -> Unit) {
 
 fun Activity.copyToClipboard(label: CharSequence, text: CharSequence) {
     copyToClipboard(this, label, text)
+}
+
+fun copyToClipboard(context: Context, label: CharSequence, text: CharSequence) {
+    ContextCompat.getSystemService(context, ClipboardManager::class.java)
+        ?.setPrimaryClip(ClipData.newPlainText(label, text))
 }
 
 fun Activity.openNotificationSettings() {

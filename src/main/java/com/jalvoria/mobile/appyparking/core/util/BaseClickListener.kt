@@ -76,25 +76,6 @@ abstract class BaseClickListener(
 }
 
 /**
- * Simple implementation of BaseClickListener that accepts a lambda callback.
- * Use this when you need a quick click listener without creating a custom class.
- * 
- * Usage:
- * ```kotlin
- * view.setOnClickListener(SafeClickListener { navigateToHelp() })
- * ```
- */
-class SafeClickListener(
-    clickThresholdMs: Long = BaseClickListener.CLICK_THRESHOLD_MS,
-    private val onClick: (View) -> Unit
-) : BaseClickListener(clickThresholdMs) {
-    
-    override fun onClickAction(v: View) {
-        onClick(v)
-    }
-}
-
-/**
  * Extension function to easily set up debounced click listeners on any View.
  * 
  * Usage:

@@ -8,8 +8,7 @@ import com.jalvoria.mobile.appyparking.ui.parking.utils.applyColorTintOnDrawable
 fun ImageView.applyDrawable(model: DrawableUiModel) {
     val tintColor = model.iconColor?.let { context.color(it) }
 
-    val tinted = applyColorTintOnDrawableOrNull(
-        context.drawable(model.resId),
+    val tinted = context.drawable(model.resId).applyColorTintOnDrawableOrNull(
         tintColor
     )
 

@@ -30,7 +30,7 @@ object LocalTimeFormatter {
         // 24 wraps to 0, giving "12am"; 13 gives "1pm". Negative hours stay negative and LocalTime
         // rejects them.
         return StringBuffer().apply { formatter.printTo(this, LocalTime(hour % 24, 0)) }
-            .toString().toLowerCase(Locale.ROOT)
+            .toString().lowercase(Locale.ROOT)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.jalvoria.mobile.appyparking.core.util
 
+import com.jalvoria.mobile.appyparking.network.ServerResponse
 import io.reactivex.rxjava3.core.Single
 import retrofit2.Response
 import timber.log.Timber
@@ -16,6 +17,8 @@ private fun logAndThrow(e: Throwable): Nothing {
 fun <T> ensureNoFailure(result: Result<T>): T {
     return result.fold(onSuccess = { identity(it) }, onFailure = { logAndThrow(it) })
 }
+
+fun <T> Result<T>.ensureNoFailure(): T = ensureNoFailure(this)
 
 /**
  * Unwraps in argument order, so the first failing result is the one thrown and later ones are
@@ -44,7 +47,7 @@ fun <A, B, C, D> ensureNoFailure(
         ensureNoFailure(result4),
     )
 
-fun <T, R> Single<T>.mapToKotlinResult(
+fun <T : Any, R> Single<T>.mapToKotlinResult(
     onErrorValueProducer: ((Throwable) -> Result<R>)? = null,
     valueProducer: (T) -> R,
 ): Single<Result<R>> {
@@ -55,11 +58,19 @@ fun <T, R> Single<T>.mapToKotlinResult(
 }
 
 /**
+ * The same conversion for the usual API wrapper, with its result as the value.
+ */
+fun <T> Single<ServerResponse<T>>.mapToKotlinResult(): Single<Result<T>> =
+    mapToKotlinResult { it.result }
+
+/**
  * Success needs both a successful status and a non-null body. Otherwise the error body text
  * becomes the exception message, or null when there is none.
  */
 fun <T> Response<T>.mapToKotlinResult() =
     if (this.isSuccessful && this.body() != null) Result.success(this.body()!!)
     else Result.failure(IllegalArgumentException(this.errorBody()?.string()))
+
+fun <T> mapToKotlinResult(response: Response<T>) = response.mapToKotlinResult()
 
 private fun <T> identity(value: T): T = value

@@ -8,7 +8,7 @@ object AccountIssueEmail {
     val DEFAULT_ACCOUNT_ISSUE_REQUEST = FeedbackEmail(
         null,
         subject = "[AppyParking+] Account issue",
-        message = """
+        bodyTemplate = """
             Please provide any relevant information for our support team to go along with this request.
 
 

@@ -65,7 +65,7 @@ data class CompositeParkingEntity(
 
     init {
         timelineEntriesPerDateMap.putAll(
-            operatingHours.mapOperatingHoursToTimelinesEntriesPerDate(this)
+            mapOperatingHoursToTimelinesEntriesPerDate(operatingHours, this)
         )
     }
 
@@ -86,7 +86,7 @@ data class CompositeParkingEntity(
 
         timelineEntriesPerDateMap.clear()
         timelineEntriesPerDateMap.putAll(
-            weeklyOperatingHours.mapOperatingHoursToTimelinesEntriesPerDate(this)
+            mapOperatingHoursToTimelinesEntriesPerDate(weeklyOperatingHours, this)
         )
     }
 
@@ -147,7 +147,7 @@ data class CompositeParkingEntity(
      * Red route bays report nostopping instead of noparking wherever parking is not allowed.
      */
     val nonParkablePayType: ParkingPayType
-        get() = if (isRedRouteBay()) {
+        get() = if (isRedRouteBay(this)) {
             ParkingPayType.nostopping
         } else {
             ParkingPayType.noparking
@@ -260,26 +260,26 @@ data class CompositeParkingEntity(
     }
 
     val bayPreviewIconSpec
-        get() = mapParkingToBayPreviewIconSpec()
+        get() = mapParkingToBayPreviewIconSpec(this)
 
     val isWeeklyDataRequiredForPriceSpec: Boolean
-        get() = priceSpecRequiresWeeklyData()
+        get() = priceSpecRequiresWeeklyData(this)
 
-    fun getBayPriceSpec(context: Context) = mapParkingToBayPriceSpec(context)
-    fun getBlockedBayPriceSpec(context: Context) = mapParkingToBlockedBayPriceSpec(context)
+    fun getBayPriceSpec(context: Context) = mapParkingToBayPriceSpec(this, context)
+    fun getBlockedBayPriceSpec(context: Context) = mapParkingToBlockedBayPriceSpec(this, context)
 
     val isWeeklyDataRequiredForBayTypeSpec: Boolean
-        get() = bayTypeSpecRequiresWeeklyData()
+        get() = bayTypeSpecRequiresWeeklyData(this)
 
-    fun getBayTypeSpec(context: Context) = mapParkingToBayTypeSpec(context)
+    fun getBayTypeSpec(context: Context) = mapParkingToBayTypeSpec(this, context)
 
     val isWeeklyDataRequiredForPreviewRulesSpec: Boolean
-        get() = previewRulesSpecRequiresWeeklyData()
+        get() = previewRulesSpecRequiresWeeklyData(this)
 
-    fun getBayPreviewRulesSpec(context: Context) = mapParkingToBayPreviewRulesSpec(context)
+    fun getBayPreviewRulesSpec(context: Context) = mapParkingToBayPreviewRulesSpec(this, context)
 
     fun getBayTimeWindowSpec(context: Context): BayTimeWindowSpec? {
-        return mapParkingToBayTimeWindowSpec(context)
+        return mapParkingToBayTimeWindowSpec(this, context)
     }
 
     fun getBayWalkingDestinationSpec(
@@ -289,6 +289,7 @@ data class CompositeParkingEntity(
         plural: Boolean = true
     ): BayWalkingDestinationSpec {
         return mapParkingToBayWalkingDestinationSpec(
+            this,
             context,
             destination,
             shortForm,
@@ -385,7 +386,7 @@ data class CompositeParkingEntity(
         // Throws NullPointerException when the entity has no point.
         return NavParkingEntity(
             location = location!!,
-            streetName = AddressFormatter.formatStreet(parkingEntity.address),
+            address = AddressFormatter.formatStreet(parkingEntity.address),
             distance = parkingSearchResult.distance,
             entityType = parkingEntity.entityType,
             isFreeParking = parkingSearchResult.isFreeParking(false)

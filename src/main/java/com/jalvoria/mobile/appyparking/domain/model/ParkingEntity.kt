@@ -28,7 +28,7 @@ data class ParkingEntity(
      * Only Points nested inside GeometryCollection geometries count, and features with any other
      * geometry are skipped. Returns null when there is no feature list or no such Point.
      */
-    fun getPoint(): Point? {
+    val point: Point? get() {
         // Retrieve all shapes and their geometries in a single flattened list
         val allShapes: List<Geometry> = features
             .features()
@@ -43,7 +43,7 @@ data class ParkingEntity(
     /**
      * Priority is list order, so the first entry wins. Returns null for a null or empty list.
      */
-    fun getPrioritizedOnStreetParkingType(): OnStreetParkingType? {
+    val prioritizedOnStreetParkingType: OnStreetParkingType? get() {
         return onStreetParkingTypeIds?.firstOrNull()
     }
 }

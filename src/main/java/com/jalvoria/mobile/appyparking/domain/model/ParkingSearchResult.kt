@@ -1,5 +1,6 @@
 package com.jalvoria.mobile.appyparking.domain.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import org.joda.time.DateTime
@@ -37,7 +38,7 @@ data class ParkingSearchResult(
         if (parcelIn.readInt() == 0) {
             null
         } else {
-            NoParkingResult.CREATOR.createFromParcel(parcelIn)
+            parcelableCreator<NoParkingResult>().createFromParcel(parcelIn)
         },
         parcelIn.readString() as String,
         (parcelIn.readSerializable() as DateTime),
@@ -96,7 +97,7 @@ data class ParkingSearchResult(
      * With no quote, parking counts as free unless the caller passes false.
      */
     fun isFreeParking(defaultValue: Boolean = true): Boolean {
-        return relevanceQuoteOrNull()?.isFreeParking() ?: defaultValue
+        return relevanceQuoteOrNull()?.isFreeParking ?: defaultValue
     }
 
     fun cost(defaultValue: Float = 0f): Float {

@@ -2,14 +2,14 @@ package com.jalvoria.mobile.appyparking.domain.model
 
 internal object ReportAnIssueEmail {
     /**
-     * The to field is null. The bracketed markers stay as literal text. trimIndent removes the
+     * The email field is null. The bracketed markers stay as literal text. trimIndent removes the
      * shared indent before the trailing newline is added.
      */
     val DEFAULT_REPORT_AN_ISSUE_REQUEST =
         FeedbackEmail(
-            to = null,
+            email = null,
             subject = "[AppyParking+] Payment issue",
-            body =
+            bodyTemplate =
                 """
                 Please provide any relevant information for our support team to go along with this request.
 

@@ -47,21 +47,21 @@ class BrazeCacheRepositoryImpl(private val brazeDao: BrazeDao) : BrazeCacheRepos
         // and vehicle types.
         brazeDao.saveUser(
             CachedBrazeUserEntity(
-                userId = userId,
+                userID = userId,
                 firstName = firstName,
                 lastName = lastName,
                 organisationId = organisationId,
                 email = email,
                 fuelType = voc?.fuelTypeId,
-                vehicleType = voc?.vehicleTypeId,
-                permissions = when {
+                vehicleTypeId = voc?.vehicleTypeId,
+                permits = when {
                     // Only a Permit(2) entry sets permissions to 2; no voc, no permits or any
                     // other permits give 0.
                     voc?.permits?.contains(Permit(2)) == true -> 2
                     else -> 0
                 },
-                npPermitIds = emptyList(),
-                ppPermitIds = emptyList()
+                frequentLocalAuthorities = emptyList(),
+                lastLocalAuthorities = emptyList()
             )
         )
     }
@@ -110,7 +110,7 @@ class BrazeCacheRepositoryImpl(private val brazeDao: BrazeDao) : BrazeCacheRepos
     override fun pushAuthority(distinctAuthorityId: String) {
         Timber.d("Adding Authority [$distinctAuthorityId]")
 
-        brazeDao.pushAuthority(CachedBrazeAuthorityEntity(authorityId = distinctAuthorityId))
+        brazeDao.pushAuthority(CachedBrazeAuthorityEntity(authorityID = distinctAuthorityId))
     }
 
     override fun getAuthorityById(authorityId: String): Single<CachedBrazeAuthorityEntity> {

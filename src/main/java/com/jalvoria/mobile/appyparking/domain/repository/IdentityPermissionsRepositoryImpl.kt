@@ -22,7 +22,7 @@ class IdentityPermissionsRepositoryImpl(private val api: JalvoRiaAuthenticationA
     override fun requestEmailVerification(accessToken: String): Single<Result<Unit>> {
         // retry(2) resubscribes up to twice, so the request may be sent three times before
         // failing.
-        return api.requestEmailVerification(authorization = AuthenticationUtils.buildBearerToken(accessToken))
+        return api.requestEmailVerification(xAuthorization = AuthenticationUtils.buildBearerToken(accessToken))
             .retry(2)
             .mapToKotlinResult()
     }

@@ -29,11 +29,11 @@ interface MapEntitiesRepository {
     fun getMapEntities(entityIds: List<String>): Single<Result<MapEntitiesResponse>>
 
     /**
-     * vehicleOperatorContext is nullable, so hours can be requested without an operator context.
+     * Hours are requested for the given operator context (the request carries it as given).
      */
     fun getOperatingHoursByIds(
         entityIds: List<String>,
-        vehicleOperatorContext: VehicleOperatorContext?,
+        vehicleOperatorContext: VehicleOperatorContext,
         date: DateTime,
     ): Single<Result<List<ParkingEntityOperatingHours>>>
 

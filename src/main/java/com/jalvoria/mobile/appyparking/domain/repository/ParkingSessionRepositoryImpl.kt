@@ -63,7 +63,7 @@ class ParkingSessionRepositoryImpl(
 
     override fun fetchSessionCost(request: FetchCostRequest): Single<Result<FetchCostResponse>> {
         return jalvoRiaApi
-            .fetchSessionCost(request = request)
+            .fetchSessionCost(body = request)
             .mapToKotlinResult { it.result }
     }
 
@@ -118,12 +118,12 @@ class ParkingSessionRepositoryImpl(
      * The Maybe completes empty when there is no local row for the id.
      */
     override fun fetchParkingSessionByIdFromLocal(parkingSessionId: String): Maybe<ParkingSession> {
-        return parkingSessionDao.fetchParkingSessionById(parkingSessionId = parkingSessionId)
+        return parkingSessionDao.fetchParkingSessionById(id = parkingSessionId)
             .map { it.toSession() }
     }
 
     override fun observeParkingSessionByIdFromLocal(parkingSessionId: String): Observable<Optional<ParkingSession>> {
-        return parkingSessionDao.observeParkingSessionById(parkingSessionId = parkingSessionId)
+        return parkingSessionDao.observeParkingSessionById(id = parkingSessionId)
             .map {
                 // The query yields a list, so no match becomes Optional.empty. Rx streams cannot
                 // carry null.
@@ -144,7 +144,7 @@ class ParkingSessionRepositoryImpl(
                     // This runs inside flatMap, so it happens on the thread the Single is
                     // subscribed on. Its return value is ignored.
                     parkingSessionDao.updateSessionStatus(
-                        parkingSessionId = parkingSessionId,
+                        sessionId = parkingSessionId,
                         status = ParkingSessionStatus.End
                     )
                 }
@@ -161,8 +161,8 @@ class ParkingSessionRepositoryImpl(
         return userApi
             .extendParkingSession(
                 request = ExtendParkingSessionRequest(
-                    parkingSessionId = parkingSessionId,
-                    extendBy = duration
+                    id = parkingSessionId,
+                    extensionDuration = duration
                 )
             )
             .mapToKotlinResult { it.result }
@@ -192,7 +192,7 @@ class ParkingSessionRepositoryImpl(
         // Completable is subscribed.
         return Completable.fromCallable {
             parkingSessionDao.updateSessionStatus(
-                parkingSessionId = parkingSessionId,
+                sessionId = parkingSessionId,
                 status = status
             )
         }
@@ -207,7 +207,7 @@ class ParkingSessionRepositoryImpl(
             .fetchParkingSessions(
                 request = FetchParkingSessionsRequest(
                     continuationToken = null,
-                    status = ParkingSessionStatus.Active
+                    sessionStatus = ParkingSessionStatus.Active
                 )
             )
             .mapToKotlinResult { it.result.items }
@@ -231,16 +231,16 @@ class ParkingSessionRepositoryImpl(
         return userApi
             .changeActiveSessionReminderExpiryTime(
                 request = ActiveSessionExpiryReminderDurationRequest(
-                    activeParkingSessionId = parkingSessionId,
-                    expiryReminderDurationInSeconds = expiryReminderDuration.getSeconds().toInt()
+                    id = parkingSessionId,
+                    expiryReminderDurationInSeconds = expiryReminderDuration.seconds.toInt()
                 )
             )
             .mapToKotlinResult {
                 // Keep the local copy in sync only when the server accepted the change
                 if (it.success) {
                     parkingSessionDao.updateSessionExpiryReminderDuration(
-                        parkingSessionId = parkingSessionId,
-                        reminderExpiryDuration = expiryReminderDuration.getSeconds().toInt()
+                        sessionId = parkingSessionId,
+                        durationInSeconds = expiryReminderDuration.seconds.toInt()
                     )
                 }
                 // Returns the result even when success is false, so it is mapToKotlinResult that
@@ -257,8 +257,8 @@ class ParkingSessionRepositoryImpl(
         return userApi
             .rateParkingSession(
                 RateParkingSessionRequest(
-                    rating = rating.rawRating,
-                    parkingSessionId = parkingSessionId,
+                    newRating = rating.rawRating,
+                    id = parkingSessionId,
                 )
             )
             .mapToKotlinResult { it.result }

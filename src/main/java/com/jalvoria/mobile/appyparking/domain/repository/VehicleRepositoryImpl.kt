@@ -40,7 +40,7 @@ class VehicleRepositoryImpl(
     ): Single<Result<Unit>> {
         return userApi.registerVehicle(
             RegisterVehicleRequest(
-                vehicleRegistrationMark = id,
+                id = id,
                 description = description,
                 optInBarrierIntegration = optInBarrierIntegration
             )
@@ -57,11 +57,11 @@ class VehicleRepositoryImpl(
                         vehicleRegistrationMark = id,
                         "",
                         description = description,
-                        createdDateTime = DateTime.now(),
-                        numberOfDevices = 1,
-                        operatorId = 0,
-                        optInBarrierIntegration = optInBarrierIntegration,
-                        lastUpdated = DateTime.now(),
+                        manufactureDate = DateTime.now(),
+                        vehicleType = 1,
+                        fuelType = 0,
+                        optedInBarrierIntegration = optInBarrierIntegration,
+                        createdTimestamp = DateTime.now(),
                         isDefault = !hasDefaultVehicle
                     )
                     vehicleDao.saveVehicle(vehicleEntity)
@@ -74,7 +74,7 @@ class VehicleRepositoryImpl(
     override fun changeDefaultVehicle(id: String): Single<Result<Unit>> {
         return userApi.changeDefaultVehicle(
             ChangeDefaultVehicleRequest(
-                vehicleRegistrationMark = id
+                newDefaultVehicle = id
             )
         )
             .mapToKotlinResult()
@@ -96,8 +96,8 @@ class VehicleRepositoryImpl(
     ): Single<Result<Unit>> {
         return userApi.changeVehicleDescription(
             ChangeVehicleDescriptionRequest(
-                vehicleRegistrationMark = id,
-                description = description
+                id = id,
+                newDescription = description
             )
         )
             .mapToKotlinResult()

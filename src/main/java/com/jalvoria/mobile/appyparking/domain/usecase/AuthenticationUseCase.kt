@@ -47,7 +47,7 @@ class AuthenticationUseCase constructor(
                 refreshToken,
                 permissions
             )
-            analyticsService.login(permissions = permissions)
+            analyticsService.login(listPermissions = permissions)
         }
     }
 
@@ -56,7 +56,7 @@ class AuthenticationUseCase constructor(
             if (isAuthenticated()) {
                 // The id is read before sign-out so onUserLogout gets the id of the session being
                 // closed.
-                val userSessionId = userSessionManager.activeUserSessionId.get()
+                val userSessionId = userSessionManager.getActiveUserSessionId().get()
                 credentialsRepository.firebaseSignOut()
                 userSessionManager.onUserLogout(userSessionId, isForced = isForced)
                 analyticsService.logout()
@@ -73,8 +73,8 @@ class AuthenticationUseCase constructor(
      * Failures come back as Result.failure values, not Single errors, so callers do not need
      * onError handling for a missing session.
      */
-    fun renewAuthDataForActiveUser(): Single<Result<RenewedAuthData>> {
-        val activeUserSessionId = userSessionManager.activeUserSessionId
+    internal fun renewAuthDataForActiveUser(): Single<Result<RenewedAuthData>> {
+        val activeUserSessionId = userSessionManager.getActiveUserSessionId()
         return if (activeUserSessionId.isPresent) {
             renewAuthDataForUser(activeUserSessionId.get())
         } else {
@@ -86,7 +86,7 @@ class AuthenticationUseCase constructor(
      * Same contract as renewAuthDataForActiveUser, but reads the session id through the background
      * accessor.
      */
-    fun renewAuthDataForActiveUserAnyThread(): Single<Result<RenewedAuthData>> {
+    internal fun renewAuthDataForActiveUserAnyThread(): Single<Result<RenewedAuthData>> {
         val activeUserSessionId = userSessionManager.getActiveUserSessionIdBackground()
         return if (activeUserSessionId.isPresent) {
             renewAuthDataForUser(activeUserSessionId.get())
@@ -140,7 +140,7 @@ class AuthenticationUseCase constructor(
                                 )
                                 // Analytics receives the refreshed permissions together with an
                                 // "auto" authorisation action.
-                                analyticsService.login(permissions = permissions)
+                                analyticsService.login(listPermissions = permissions)
 
                                 // add token renew event
                                 analyticsService.addAction(AnalyticsEvent.AuthorisationAction("auto"))
@@ -163,7 +163,7 @@ class AuthenticationUseCase constructor(
 
         // checkNotNull throws if no session id is present; the anonymous session counts as not
         // authenticated.
-        checkNotNull(userSessionManager.activeUserSessionId.get()) != "anonymous_user"
+        checkNotNull(userSessionManager.getActiveUserSessionId().get()) != "anonymous_user"
     }
 
     fun getActiveUserEmail(): String = run {
@@ -171,7 +171,7 @@ class AuthenticationUseCase constructor(
 
         // Returns an empty string, not null, when the user is anonymous.
         if (isAuthenticated()) {
-            userSessionManager.activeUserSessionId.get()
+            userSessionManager.getActiveUserSessionId().get()
         } else {
             ""
         }
@@ -181,7 +181,7 @@ class AuthenticationUseCase constructor(
         ensureMainThread()
 
         if (isAuthenticated()) {
-            val userSessionId = userSessionManager.activeUserSessionId.get()
+            val userSessionId = userSessionManager.getActiveUserSessionId().get()
             val activeUserSessionBearerToken =
                 userSessionManager.getAccessTokenIfUserActive(userSessionId).get()
             val firstName = metadataTokenParser
@@ -211,7 +211,7 @@ class AuthenticationUseCase constructor(
         ensureMainThread()
 
         if (isAuthenticated()) {
-            val userSessionId = userSessionManager.activeUserSessionId.get()
+            val userSessionId = userSessionManager.getActiveUserSessionId().get()
             val activeUserSessionBearerToken =
                 userSessionManager.getAccessTokenIfUserActive(userSessionId).get()
             val appyUserId = metadataTokenParser
@@ -227,7 +227,7 @@ class AuthenticationUseCase constructor(
         ensureMainThread()
 
         if (isAuthenticated()) {
-            val userSessionId = userSessionManager.activeUserSessionId.get()
+            val userSessionId = userSessionManager.getActiveUserSessionId().get()
             userSessionManager.getAccessTokenIfUserActive(userSessionId).get()
         } else {
             null

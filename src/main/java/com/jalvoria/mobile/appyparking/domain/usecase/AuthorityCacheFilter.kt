@@ -19,6 +19,6 @@ internal class AuthorityCacheFilter(
         val valid = cachedAuthorities.filter { cached ->
             cached.eTag == authorityMap[cached.entityId]?.entityETag
         }
-        return mapToAuthorities(valid)
+        return valid.mapToAuthorities()
     }
 }

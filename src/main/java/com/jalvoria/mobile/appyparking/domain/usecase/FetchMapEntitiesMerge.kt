@@ -78,9 +78,9 @@ internal class FetchMapEntitiesMerge(
                         filterParams,
                     ),
                     useCase.fetchValidAuthoritiesFromCache(validAuthorityIds, validAuthoritiesMap),
-                    ValidCacheZip(missingEntityIds),
+                    EntityIdsNotCached(missingEntityIds),
                 ).flatMap(
-                    MapEntitiesFlatMap(
+                    MapEntitiesFetcher(
                         useCase,
                         timeWindow,
                         restrictedParkingEntityIds,

@@ -51,7 +51,7 @@ import timber.log.Timber
  */
 class FetchMapEntitiesUseCase(
     private val mapEntitiesSearchRepository: MapEntitiesSearchRepository,
-    private val mapEntitiesRepository: MapEntitiesRepository,
+    internal val mapEntitiesRepository: MapEntitiesRepository,
     private val availabilityRepository: AvailabilityRepository,
 ) {
     /**
@@ -86,14 +86,14 @@ class FetchMapEntitiesUseCase(
             vehicleOperatorContext = filterParams.operatorContext,
             filters = SearchParkingByViewportFilters
                 .fromFilterParams(filterParams),
-            locationOfInterest = distanceCalculationLocation,
+            distanceCalculationLocation = distanceCalculationLocation,
         )
         // Zones are queried for the whole calendar day of the window start, 00:00:00.000 to
         // 23:59:59.000. The window end plays no part.
         val zoneQuery = ZoneSearchViewport(
             viewport = viewportUpdate.viewport.toPolygon(),
-            fromTime = timeWindow.start.withTime(0,0,0,0),
-            toTime = timeWindow.start.withTime(23,59,59,0),
+            startTime = timeWindow.start.withTime(0,0,0,0),
+            endTime = timeWindow.start.withTime(23,59,59,0),
         )
         return if (viewType.isBayContent) {
             // The zip waits for all three sources, and an error in either search fails the whole
@@ -107,11 +107,11 @@ class FetchMapEntitiesUseCase(
                         currentActiveSessionEntityId,
                         viewportQuery
                     ),
-                    bayResultsZipper
+                    MapEntitiesCombiner
                 )
                 .observeOn(Schedulers.computation())
                 .flatMap(
-                    bayEntitiesFlatMapper(
+                    FetchMapEntitiesMerge(
                         currentActiveSessionEntityId,
                         this,
                         filterParams,
@@ -124,7 +124,7 @@ class FetchMapEntitiesUseCase(
                 .zip(
                     zoneSearchResults(zoneQuery),
                     authoritySearchResults(viewportUpdate.viewport),
-                    zoneAuthorityZipper
+                    ZonesAndAuthoritiesCombiner
                 )
                 .observeOn(Schedulers.computation())
                 .flatMap { (zones, authorities) ->
@@ -149,13 +149,13 @@ class FetchMapEntitiesUseCase(
                                     authoritiesIds,
                                     authoritiesMap
                                 ),
-                                parkingZonesAndAuthoritiesZipper(
+                                ZoneAuthorityIdsFilter(
                                     zonesIds,
                                     authoritiesIds
                                 )
                             )
                             .flatMap(
-                                zoneEntitiesFlatMapper(
+                                ZoneEntitiesMapper(
                                     this,
                                     zonesMap,
                                     timeWindow
@@ -186,17 +186,17 @@ class FetchMapEntitiesUseCase(
         subscriptionStatus: SubscriptionStatus,
     ): Single<Result<CompositeParkingData>> {
         val quoteRequest = FetchParkingQuoteByIdsRequest(
-            entityIds = listOf(entityId),
+            ids = listOf(entityId),
             startTime = timeWindow.start,
             endTime = timeWindow.end,
             vehicleOperatorContext = filterParams.operatorContext,
         )
         return mapEntitiesSearchRepository
             .fetchParkingQuoteByIds(quoteRequest)
-            .map(quoteResponseMapper)
+            .map(ParkingSearchResultsUnwrapper)
             .observeOn(Schedulers.computation())
             .flatMap(
-                entityQuoteFlatMapper(
+                FetchMapEntitySearchMapper(
                     entityId,
                     this,
                     filterParams,
@@ -213,7 +213,7 @@ class FetchMapEntitiesUseCase(
         authoritiesMap: Map<String, AuthorityEntityData>,
     ) = mapEntitiesRepository
         .getCachedAuthorities(authorityIds)
-        .map(authorityMapper(authoritiesMap))
+        .map(AuthorityCacheFilter(authoritiesMap))
 
     /**
      * Example: 2500 ids fall into chunks 0, 1 and 2, holding 999, 999 and 502 ids. flatMap merges
@@ -230,11 +230,11 @@ class FetchMapEntitiesUseCase(
         return Flowable.fromIterable(mapOfIds.keys)
             .flatMap { chunkIndex ->
                 mapEntitiesRepository.getCachedParkingEntities(mapOfIds.getValue(chunkIndex))
-                    .map(parkingEntityMapper(parkingsMap, filterParams))
+                    .map(ParkingEntityCacheFilter(parkingsMap, filterParams))
                     .toFlowable()
             }
             .toList()
-            .map(parkingEntityListCollector)
+            .map(FlattenParkingEntities)
     }
 
     private fun fetchValidParkingZonesFromCache(
@@ -248,11 +248,11 @@ class FetchMapEntitiesUseCase(
         return Flowable.fromIterable(mapOfIds.keys)
             .flatMap { chunkIndex ->
                 mapEntitiesRepository.getCachedParkingZones(mapOfIds.getValue(chunkIndex))
-                    .map(zoneEntityMapper(zonesMap))
+                    .map(ParkingZoneCacheFilter(zonesMap))
                     .toFlowable()
             }
             .toList()
-            .map(zoneListCollector)
+            .map(FlattenParkingZones)
     }
 
     /**
@@ -319,8 +319,8 @@ class FetchMapEntitiesUseCase(
         return if (BuildConfig.APPY_ENABLE_AVAILABILITY && timeWindow.start.isAfter(Instant.now().plus(Duration.standardMinutes(60)))) {
             availabilityRepository
                 .getPredictedAvailability(
-                    parkingIds = validBaysIds,
-                    endTime = timeWindow.start,
+                    entityIds = validBaysIds,
+                    date = timeWindow.start,
                 )
                 .onErrorReturnItem(Result.success(emptyList()))
         } else {
@@ -354,7 +354,7 @@ class FetchMapEntitiesUseCase(
             // Any failure becomes an empty Optional, so the bay zip never fails because of this
             // lookup.
             mapEntitiesSearchRepository.fetchParkingQuoteById(quoteRequest)
-                .map(quoteToOptionalMapper)
+                .map(OptionalParkingSearchResultMapper)
                 .onErrorReturnItem(Optional.empty())
         }
     }
@@ -373,14 +373,14 @@ class FetchMapEntitiesUseCase(
     fun authorityForLocationResult(currentLocation: Location) =
         mapEntitiesSearchRepository.fetchAuthoritiesByViewPort(
             Viewport(
-                bounds1 = currentLocation.toPoint(),
-                bounds2 = currentLocation.toPoint(),
-                bounds3 = currentLocation.toPoint(),
-                bounds4 = currentLocation.toPoint(),
-                currentZoom = 18.0,
+                northEast = currentLocation.toPoint(),
+                southEast = currentLocation.toPoint(),
+                southWest = currentLocation.toPoint(),
+                northWest = currentLocation.toPoint(),
+                zoom = 18.0,
             )
         )
-            .map(authorityResponseMapper)
+            .map(AuthorityEntityDataUnwrapper)
             .flatMap { authorities ->
                 Single.zip(
                     authorities.map {
@@ -389,9 +389,9 @@ class FetchMapEntitiesUseCase(
                         // signals as NoSuchElementException.
                         mapEntitiesSearchRepository.fetchAuthorityById(it.entityId)
                     },
-                    authorityArrayZipper
+                    AuthorityListCollector
                 )
-            }.map(authorityListMapper)
+            }.map(AuthorityListIdentity)
 
     private fun authoritySearchResults(
         viewport: Viewport,
@@ -406,7 +406,7 @@ class FetchMapEntitiesUseCase(
     internal fun fetchParkingCapabilities(ids: List<String>): Single<Map<String, List<String>>> {
         return mapEntitiesRepository
             .fetchCapabilitiesByIds(ids)
-            .map(capabilityMapper)
+            .map(FetchParkingCapabilitiesMapper)
             .onErrorReturnItem(emptyMap())
     }
 
@@ -437,20 +437,20 @@ class FetchMapEntitiesUseCase(
         // Bays that pass every rule are kept in input order; a bay matching any rule is skipped.
         return buildList {
             listToFilter.forEach { bay ->
-                val parkingAllowed by lazy { parkingAllowedFunction(bay) }
+                val parkingAllowed by lazy(ParkingAllowedFunction(bay))
 
                 // NO_PARKING bays are split in two: red route bays follow showNoStopping, all
                 // others follow showNoParking.
                 if (!filterParams.showNoParking &&
                     parkingAllowed == ParkingAllowed.NO_PARKING &&
-                    !bay.isRedRouteBay()
+                    !isRedRouteBay(bay)
                 ) {
                     return@forEach
                 }
 
                 if (!filterParams.showNoStopping &&
                     parkingAllowed == ParkingAllowed.NO_PARKING &&
-                    bay.isRedRouteBay()
+                    isRedRouteBay(bay)
                 ) {
                     return@forEach
                 }
@@ -484,7 +484,7 @@ class FetchMapEntitiesUseCase(
                 if (!filterParams.showFreeParking &&
                     parkingAllowed == ParkingAllowed.PARK_LATER_NO_PARKING &&
                     bay.isNextDifferentPeriodFree &&
-                    !bay.isSpecialParking(filterParams.operatorContext)
+                    !isSpecialParking(bay, filterParams.operatorContext)
                 ) {
                     return@forEach
                 }
@@ -494,7 +494,7 @@ class FetchMapEntitiesUseCase(
                 if (!filterParams.showPaidParking &&
                     parkingAllowed == ParkingAllowed.PARK_LATER_NO_PARKING &&
                     !bay.isNextDifferentPeriodFree &&
-                    !bay.isSpecialParking(filterParams.operatorContext)
+                    !isSpecialParking(bay, filterParams.operatorContext)
                 ) {
                     return@forEach
                 }

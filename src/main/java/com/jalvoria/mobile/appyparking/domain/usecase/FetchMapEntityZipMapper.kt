@@ -47,7 +47,7 @@ internal class FetchMapEntityZipMapper(
                 timeWindow.start,
             ),
             useCase.fetchParkingCapabilities(listOf(entityId)),
-            ZipEntityParkingData(
+            ParkingEntityComposer(
                 validParkingEntitiesFromCache,
                 useCase,
                 filterParams,

@@ -47,10 +47,10 @@ class FetchMapNavigationEntitiesUseCase(
     ): Single<Result<List<NavParkingEntity>>> =
         parkingSearchResults(
             SearchParkingByGeoJsonViewportQuery(
-                polygon = viewportUpdate.viewport.toPolygon(),
+                viewport = viewportUpdate.viewport.toPolygon(),
                 startTime = timeWindow.start,
                 endTime = timeWindow.end,
-                currentOperatorContext = filterParams.operatorContext,
+                vehicleOperatorContext = filterParams.operatorContext,
                 filters = SearchParkingByViewportFilters.fromFilterParams(filterParams),
                 distanceCalculationLocation = distanceCalculationLocation
             )
@@ -107,12 +107,12 @@ class FetchMapNavigationEntitiesUseCase(
                                             val parkingSearchResult = parkingsMap[it.entityId]!!
 
                                             NavParkingEntity(
-                                                point = entityPoint,
+                                                location = entityPoint,
                                                 address = address,
                                                 distance = parkingSearchResult.distance,
                                                 entityType = it.entityType,
-                                                isParkingFree = parkingSearchResult.isFreeParking(
-                                                    useSelectedSessionTypeForFreeCheck = false
+                                                isFreeParking = parkingSearchResult.isFreeParking(
+                                                    defaultValue = false
                                                 )
                                             )
                                         }

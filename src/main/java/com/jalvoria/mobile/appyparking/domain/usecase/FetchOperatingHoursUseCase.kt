@@ -23,7 +23,7 @@ class FetchOperatingHoursUseCase(
         operatingHoursRepository.getParkingOperatingHours(
             entityId = entityId,
             vehicleOperatorContext = vehicleOperatorContext,
-            localDateTime = timeWindow.start
+            date = timeWindow.start
         )
             .map { parkingHours -> Result.success(parkingHours) }
             .onErrorReturn { error -> Result.failure(error) }
@@ -38,7 +38,7 @@ class FetchOperatingHoursUseCase(
     ): Single<Result<ZoneFetchResult>> =
         operatingHoursRepository.getZoneDefaults(
             entityId = entityId,
-            localDateTime = timeWindow.start
+            date = timeWindow.start
         )
             .map { zoneDefaults -> Result.success(zoneDefaults) }
             .onErrorReturn { error -> Result.failure(error) }

@@ -40,12 +40,12 @@ fun PaymentData.toDigitalWalletPaymentCardRequest(): DigitalWalletPaymentCardReq
                 .parseNameIntoFirstAndLast() ?: Pair(null, null)
 
         DigitalWalletPaymentCardRequest(
-            encryptedToken = tokenBase64,
-            accountHolder = DigitalWalletPaymentCardHolder(
+            paymentToken = tokenBase64,
+            paymentCardHolder = DigitalWalletPaymentCardHolder(
                 firstName = firstName,
                 lastName = lastName
             ),
-            expDate = cardDetails
+            physicalLastFourDigits = cardDetails
         )
     } catch (exception: JSONException) {
         Timber.e("handlePaymentSuccess", exception)

@@ -43,15 +43,15 @@ internal class MapEntitiesResponseHandler(
             val authority = authorities.firstOrNull { auth -> auth.entityId == it.authorityId }
             CompositeZone(
                 zoneSearchResult = zoneSearch,
-                zoneCache = it,
+                parkingZone = it,
                 timeWindow = timeWindow,
                 authority = authority,
             )
         }
 
         val result = CompositeParkingData(
-            compositeParkingEntities = emptyList(),
-            compositeZones = compositeZones,
+            parkingEntities = emptyList(),
+            zones = compositeZones,
         )
         return Single.just(Result.success(result))
     }

@@ -60,9 +60,9 @@ class NavigationUseCase(private val navigationRepository: NavigationRepository) 
             Single.just(
                 Result.success(
                     CompositeNavigationData(
-                        parking = nearestParkingBay.first(),
-                        nearestParking = emptyList(),
-                        destination = request.origin,
+                        destinationEntity = nearestParkingBay.first(),
+                        navParkingEntities = emptyList(),
+                        origin = request.origin,
                         searchDestination = request.searchDestination,
                         bearing = request.bearing
                     )
@@ -107,15 +107,15 @@ class NavigationUseCase(private val navigationRepository: NavigationRepository) 
 
     private fun fetchNearestBaysToDestination(coordinates: List<Point>): Single<Result<MatrixResponse>> =
         navigationRepository.fetchNearestBaysToDestination(
-            coordinates = coordinates,
-            source = MATRIX_QUERY_DESTINATION_INDEX,
+            coordinates = coordinates.toMutableList(),
+            destinationIndex = MATRIX_QUERY_DESTINATION_INDEX,
             profile = "walking"
         )
 
     private fun fetchNearestBaysFromSource(coordinates: List<Point>): Single<Result<MatrixResponse>> =
         navigationRepository.fetchNearestBaysFromSource(
-            coordinates = coordinates,
-            source = MATRIX_QUERY_SOURCE_INDEX,
+            coordinates = coordinates.toMutableList(),
+            sourceIndex = MATRIX_QUERY_SOURCE_INDEX,
             profile = "driving"
         )
 

@@ -29,6 +29,6 @@ internal class ParkingEntityCacheFilter(
             } ?: false
             eTagMatches && operatorContextMatches
         }
-        return mapToParkingEntities(valid)
+        return valid.mapToParkingEntities()
     }
 }

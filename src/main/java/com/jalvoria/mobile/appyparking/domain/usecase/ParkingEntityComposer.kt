@@ -56,17 +56,17 @@ internal class ParkingEntityComposer(
 
                         CompositeParkingEntity(
                             parkingSearchResult = parkingSearch,
-                            parkingEntityCache = parkingEntity,
-                            parkingMeterCache = null,
-                            searchTime = searchTime,
-                            walkingDistance = walkingDistance,
-                            contextualValidity = null,
-                            bestTariff = null,
-                            isBeyondTrackingRadius =
+                            parkingEntity = parkingEntity,
+                            authority = null,
+                            requestedStartTime = searchTime,
+                            requestedDuration = walkingDistance,
+                            realtimeAvailability = null,
+                            predictedAvailability = null,
+                            overMaxWalkingDistance =
                             useCase.isOverMaxWalkingDistance(parkingSearch, filterParams),
-                            parkingEntityOperatingHours = operatingHors,
+                            operatingHours = operatingHors,
                             subscriptionStatus = subscriptionStatus,
-                            operatorContext = filterParams.operatorContext,
+                            vehicleOperatorContext = filterParams.operatorContext,
                             capabilities = parkingCapabilities[parkingEntity.entityId].orEmpty(),
                         )
                     }
@@ -76,8 +76,8 @@ internal class ParkingEntityComposer(
             useCase.applyMapLayerFilters(compositeEntities, filterParams)
 
         val result = CompositeParkingData(
-            compositeParkingEntities = filteredCompositeEntities,
-            compositeZones = emptyList(),
+            parkingEntities = filteredCompositeEntities,
+            zones = emptyList(),
         )
         return Result.success(result)
     }

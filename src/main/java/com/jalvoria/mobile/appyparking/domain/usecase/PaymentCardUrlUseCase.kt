@@ -19,7 +19,7 @@ class PaymentCardUrlUseCase(
     fun getRegisterCardUrl(): String {
         // A missing user id still adds an empty userId parameter. The builder URL-encodes the
         // value.
-        return Uri.parse("https://payments.gateway.example/card/$PATH_REGISTER_CARD")
+        return Uri.parse(System.getProperty("appy.url.card", "https://payments.gateway.example/card/$PATH_REGISTER_CARD"))
             .buildUpon()
             .appendQueryParameter(
                 QUERY_USER_ID,

@@ -46,7 +46,7 @@ class PaymentUseCase(
                        userWalletResponse?.toUserWallet(oldUserWallet)
 
                    // save fetched userWallet locally
-                   userWalletStorage.item = newUserWallet
+                   userWalletStorage.setItem(newUserWallet)
 
                    // Save the fetched payment methods locally
                    savePaymentsToLocal(paymentCardMethods)
@@ -79,7 +79,7 @@ class PaymentUseCase(
                     //delete the payments that not exist anymore
                     paymentRepository.deletePaymentsFromLocal(oldPaymentsIdsToDelete)
                     // now we need to save the payments that has been answered from the API
-                    paymentRepository.savePaymentsToLocal(mapToPaymentMethodEntities(payments))
+                    paymentRepository.savePaymentsToLocal(payments.mapToPaymentMethodEntities())
                     Unit
                 }
             }
@@ -93,21 +93,21 @@ class PaymentUseCase(
     fun clearLocalPayments(): Completable {
         return Completable.fromCallable {
             paymentRepository.clearLocalPayments()
-            userWalletStorage.item = null
-            warningModalInfoStorage.item = null
+            userWalletStorage.setItem(null)
+            warningModalInfoStorage.setItem(null)
         }
     }
 
     fun getPayments(): Observable<List<PaymentCardMethod>> {
         return paymentRepository.fetchPaymentMethodsFromLocal().map { paymentMethods ->
-            mapToPaymentMethods(paymentMethods)
+            paymentMethods.mapToPaymentMethods()
         }
     }
 
     fun updateCardDescription(
         paymentMethodId: String,
         newDescription: String
-    ): Single<Result<Unit?>> {
+    ): Single<Result<Unit>> {
         return paymentRepository.updateCardDescription(
             paymentMethodId,
             newDescription
@@ -116,7 +116,7 @@ class PaymentUseCase(
 
     fun setCardDefault(
         paymentMethodId: String
-    ): Single<Result<Unit?>> {
+    ): Single<Result<Unit>> {
         return paymentRepository.setCardDefault(
             paymentMethodId
         )
@@ -138,14 +138,14 @@ class PaymentUseCase(
             )
         ) { updateDescriptionResponse, setDefaultCardResponse ->
             PaymentCardCombinedUpdateResponse(
-                setDefaultResponse = setDefaultCardResponse,
-                updateDescriptionResponse = updateDescriptionResponse
+                updateDefaultResult = setDefaultCardResponse,
+                updateDescriptionResult = updateDescriptionResponse
             )
         }
     }
 
 
-    fun deletePaymentMethod(paymentMethodId: String): Single<Result<Unit?>> {
+    fun deletePaymentMethod(paymentMethodId: String): Single<Result<Unit>> {
         return paymentRepository.deletePaymentMethod(
             paymentMethodId
         )
@@ -191,7 +191,7 @@ class PaymentUseCase(
         // being cleared.
         return userWalletStorage.observeItem().flatMap {
             if(it.isPresent){
-                Observable.just(Optional.of(it.get().getPaymentAbilityConsideringDebt()))
+                Observable.just(Optional.of<PaymentAbility?>(it.get().paymentAbilityConsideringDebt))
             } else{
                 Observable.just(Optional.empty())
             }
@@ -201,7 +201,7 @@ class PaymentUseCase(
     fun observeDebtAmount(): Observable<Optional<Double>> {
         return userWalletStorage.observeItem().flatMap {
             if(it.isPresent){
-                Observable.just(Optional.of(it.get().getDebtAmount()))
+                Observable.just(Optional.of(it.get().debtAmount))
             } else{
                 Observable.just(Optional.empty())
             }

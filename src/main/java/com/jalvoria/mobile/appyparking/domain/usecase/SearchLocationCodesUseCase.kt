@@ -46,14 +46,14 @@ class SearchLocationCodesUseCase(
                         entitiesResult.ensureNoFailure().parkingEntities.orEmpty()
                             .map { entity ->
                                 PlaceSearchActivityResult.LocationCodePlace(
-                                    entityId = entity.entityId,
+                                    masterEntityId = entity.entityId,
                                     authorityId = entity.authorityId,
                                     distance = distanceBetween(entity.point, currentLocation),
-                                    entityLocation = entity.point ?: Point.fromLngLat(0.0, 0.0),
-                                    displayName = entity.address?.toSmallAddress() ?: "",
+                                    point = entity.point ?: Point.fromLngLat(0.0, 0.0),
+                                    address = entity.address?.toSmallAddress() ?: "",
                                     locationCode = entity.locationCode ?: "",
-                                    active = false,
-                                    isPaymentEnabled = entitySupportsPayment(entity.entityId, capabilities),
+                                    startFromLocationCode = false,
+                                    supportsPayments = entitySupportsPayment(entity.entityId, capabilities),
                                 )
                             }
                             .toHashSet()

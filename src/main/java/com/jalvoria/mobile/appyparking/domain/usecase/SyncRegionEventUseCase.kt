@@ -25,7 +25,7 @@ class SyncRegionEventUseCase(
      */
     private fun saveToLocal(regions: List<Region>): Completable =
         Single.fromCallable {
-            val regionEntity = regions.map { toRegionEntity(it) }
+            val regionEntity = regions.map { it.toRegionEntity() }
             regionEventDao.saveRegions(regionEntity)
         }.flatMap {
             saveVenues(regions)
@@ -40,7 +40,7 @@ class SyncRegionEventUseCase(
     private fun saveVenues(list: List<Region>): Single<Unit> {
         return Observable.fromArray(*list.toTypedArray()).flatMap { region ->
             Observable.fromArray(
-                *(region.venues ?: emptyList()).map { toRegionVenueEntity(it, region.id) }
+                *(region.venues ?: emptyList()).map { it.toRegionVenueEntity(region.id) }
                     .toTypedArray(),
             )
         }.toList().flatMap { entities ->
@@ -60,7 +60,7 @@ class SyncRegionEventUseCase(
             )
         }.flatMap { venue ->
             Observable.fromArray(
-                *(venue.events ?: emptyList()).map { toVenueEventEntity(it, venue.id) }.toTypedArray(),
+                *(venue.events ?: emptyList()).map { it.toVenueEventEntity(venue.id) }.toTypedArray(),
             )
         }.toList().flatMap { entities ->
             Single.fromCallable {

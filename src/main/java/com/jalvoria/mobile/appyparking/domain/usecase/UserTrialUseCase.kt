@@ -39,7 +39,7 @@ class UserTrialUseCase(
     }
 
     fun getUserTrial(): UserTrial? {
-        return authenticationUseCase.appyUserId
+        return authenticationUseCase.getAppyUserId()
             ?.let { userId -> userTrialStorage.getItem(userId) }
     }
 
@@ -60,8 +60,8 @@ class UserTrialUseCase(
      * for that id.
      */
     fun eligibleForTrial(): Boolean {
-        return if (authenticationUseCase.isAuthenticated && !subscriptionStatusProvider.subscriptionStatus.hasPremiumAccess()) {
-            val userId = authenticationUseCase.appyUserId
+        return if (authenticationUseCase.isAuthenticated() && !subscriptionStatusProvider.getSubscriptionStatus().hasPremiumAccess()) {
+            val userId = authenticationUseCase.getAppyUserId()
             if (userId == null) {
                 false
             } else {
@@ -77,7 +77,7 @@ class UserTrialUseCase(
      * False when there is no user id or no stored trial.
      */
     fun isTrialActive(): Boolean {
-        val trial = authenticationUseCase.appyUserId?.let { userId ->
+        val trial = authenticationUseCase.getAppyUserId()?.let { userId ->
             userTrialStorage.getItem(userId)
         }
         return trial?.isActive ?: false
@@ -89,7 +89,7 @@ class UserTrialUseCase(
      */
     fun fetchTrialDaysLeft(): Single<Int> {
         return if (IS_INHOUSE_BUILD) {
-            fakeDateTimeProvider.getFakeDateTime()?.let { dateTime ->
+            fakeDateTimeProvider.fakeDateTime?.let { dateTime ->
                 Single.just(calculateTrialLeftDays(dateTime))
             }
         } else {

@@ -42,18 +42,18 @@ class ViewportUpdatesUseCase(private val scheduler: Scheduler) {
      */
     var currentViewport: Viewport? = null
 
-    fun onCameraChanged(cameraChange: CameraChange) = rawCameraChanges.onNext(cameraChange)
-    fun observeRawViewportChanges(): Observable<CameraChange> = rawCameraChanges.hide()
+    internal fun onCameraChanged(cameraChange: CameraChange) = rawCameraChanges.onNext(cameraChange)
+    internal fun observeRawViewportChanges(): Observable<CameraChange> = rawCameraChanges.hide()
 
     fun observeViewportChanges(): Observable<ViewportUpdate> {
         return acceptedCameraChanges
             .hide()
             .map { viewportChange ->
                 Viewport(
-                    northeast = viewportChange.visibleRegion.northeast,
-                    northwest = viewportChange.visibleRegion.northwest(),
-                    southeast = viewportChange.visibleRegion.southeast(),
-                    southwest = viewportChange.visibleRegion.southwest,
+                    northEast = viewportChange.visibleRegion.northeast,
+                    northWest = viewportChange.visibleRegion.northwest(),
+                    southEast = viewportChange.visibleRegion.southeast(),
+                    southWest = viewportChange.visibleRegion.southwest,
                     zoom = viewportChange.zoom
                 )
                     .also { currentViewport = it }

@@ -28,15 +28,15 @@ internal class ZoneEntitiesMapper(
                 val authority = authoritiesFromCache.firstOrNull { auth -> auth.entityId == it.authorityId }
                 CompositeZone(
                     zoneSearchResult = zoneSearch,
-                    zoneCache = it,
+                    parkingZone = it,
                     timeWindow = timeWindow,
                     authority = authority,
                 )
             }
 
             val result = CompositeParkingData(
-                compositeParkingEntities = emptyList(),
-                compositeZones = zones,
+                parkingEntities = emptyList(),
+                zones = zones,
             )
             Single.just(Result.success(result))
         } else {

@@ -31,7 +31,7 @@ class TimeWindowStorage {
          * moment and is not refreshed by later get() calls.
          */
         private val DEFAULT_TIME_WINDOW = TimeWindow(
-            startTime = DateTimeUtils.roundUpToNearest5Minutes(DateTime.now(), 1),
+            start = DateTimeUtils.roundUpToNearest5Minutes(DateTime.now(), 1),
             duration = Duration.create(minutes = 1)
         )
     }

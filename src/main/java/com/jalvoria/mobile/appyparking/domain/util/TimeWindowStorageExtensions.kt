@@ -12,7 +12,7 @@ import org.joda.time.DateTime
  */
 fun TimeWindowStorage.updateToNowBy(nearestMinute: Int): TimeWindow {
     val timeWindow = TimeWindow(
-        startTime = DateTimeUtils.roundUpToNearest5Minutes(
+        start = DateTimeUtils.roundUpToNearest5Minutes(
             DateTime.now(),
             nearestMinute
         ),
@@ -39,7 +39,7 @@ fun TimeWindowStorage.resetToDefault(): TimeWindow {
 fun TimeWindowStorage.resetToCurrentDateTime(): TimeWindow {
     val currentState = get()
     val newTimeWindow = TimeWindow(
-        startTime = DateTimeUtils.roundUpToNearest5Minutes(DateTime.now(), 1),
+        start = DateTimeUtils.roundUpToNearest5Minutes(DateTime.now(), 1),
         duration = currentState.duration
     )
     set(newTimeWindow)
@@ -50,6 +50,6 @@ fun TimeWindowStorage.resetToCurrentDateTime(): TimeWindow {
  * Same rounding and one-minute duration as the companion default, but evaluated on each call.
  */
 fun TimeWindowStorage.createDefaultState() = TimeWindow(
-    startTime = DateTimeUtils.roundUpToNearest5Minutes(DateTime.now(), 1),
+    start = DateTimeUtils.roundUpToNearest5Minutes(DateTime.now(), 1),
     duration = Duration.create(minutes = 1)
 )

@@ -1,5 +1,6 @@
 package com.jalvoria.mobile.appyparking.local.database
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -10,10 +11,43 @@ import com.jalvoria.mobile.appyparking.local.dao.ParkingSessionDao
 import com.jalvoria.mobile.appyparking.local.dao.PaymentDao
 import com.jalvoria.mobile.appyparking.local.dao.RegionEventDao
 import com.jalvoria.mobile.appyparking.local.dao.VehicleDao
+import com.jalvoria.mobile.appyparking.local.entities.CachedAuthorityEntity
+import com.jalvoria.mobile.appyparking.local.entities.CachedBrazeAuthorityEntity
+import com.jalvoria.mobile.appyparking.local.entities.CachedBrazeEventEntity
+import com.jalvoria.mobile.appyparking.local.entities.CachedBrazeUserEntity
+import com.jalvoria.mobile.appyparking.local.entities.CachedParkingEntity
+import com.jalvoria.mobile.appyparking.local.entities.CachedParkingZone
+import com.jalvoria.mobile.appyparking.local.entities.CountryEntity
+import com.jalvoria.mobile.appyparking.local.entities.CountryHolidayEntity
+import com.jalvoria.mobile.appyparking.local.entities.ParkingSessionEntity
+import com.jalvoria.mobile.appyparking.local.entities.PaymentMethodEntity
+import com.jalvoria.mobile.appyparking.local.entities.RegionEntity
+import com.jalvoria.mobile.appyparking.local.entities.RegionVenueEntity
+import com.jalvoria.mobile.appyparking.local.entities.VehicleEntity
+import com.jalvoria.mobile.appyparking.local.entities.VenueEventEntity
 
 /**
  * Room generates the concrete subclass, including the body of each DAO accessor below.
  */
+@Database(
+    entities = [
+        CachedParkingEntity::class,
+        CachedParkingZone::class,
+        CachedAuthorityEntity::class,
+        CachedBrazeUserEntity::class,
+        CachedBrazeEventEntity::class,
+        CachedBrazeAuthorityEntity::class,
+        CountryEntity::class,
+        CountryHolidayEntity::class,
+        RegionEntity::class,
+        RegionVenueEntity::class,
+        VenueEventEntity::class,
+        VehicleEntity::class,
+        PaymentMethodEntity::class,
+        ParkingSessionEntity::class,
+    ],
+    version = JalvoRiaRoomDatabase.DB_VERSION,
+)
 abstract class JalvoRiaRoomDatabase : RoomDatabase() {
 
     abstract fun brazeDao(): BrazeDao

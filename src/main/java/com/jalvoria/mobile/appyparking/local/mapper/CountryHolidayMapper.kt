@@ -37,6 +37,6 @@ internal fun CountrySpecialDay.toCountryHolidayEntity(
         id = id,
         countryId = countryId,
         name = name,
-        isBankHoliday = isHoliday,
+        isHoliday = isHoliday,
         date = date
     )

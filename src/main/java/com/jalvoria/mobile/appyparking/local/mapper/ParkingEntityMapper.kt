@@ -30,7 +30,7 @@ internal fun ParkingEntity.toCachedParkingEntity() = CachedParkingEntity(
     features = features,
     onStreetParkingTypeIds = onStreetParkingTypeIds,
     // The operator context is attached later via withCurrentOperatorContext
-    currentOperatorContext = null,
+    operatorContext = null,
     venueId = venueId
 )
 
@@ -122,4 +122,4 @@ internal fun Authority.toCachedAuthorityEntity(): CachedAuthorityEntity {
  * unchanged. Call this after toCachedParkingEntity, which always leaves the context null.
  */
 internal fun List<CachedParkingEntity>.withCurrentOperatorContext(currentOperatorContext: VehicleOperatorContext): List<CachedParkingEntity> =
-    this.map { it.copy(currentOperatorContext = currentOperatorContext) }
+    this.map { it.copy(operatorContext = currentOperatorContext) }

@@ -90,7 +90,7 @@ internal fun ParkingSession.toActiveParkingSession(): ActiveParkingSession {
         endTime?.let {
             // There is no clamping. A start of 10_000 and an end of 70_000 give 60_000 ms, and an
             // end before the start gives a negative value.
-            Duration.create(durationInMillis = it.millis - startTime.millis)
+            Duration.create(millis = it.millis - startTime.millis)
         } ?: Duration.create()
 
     // Arguments are positional, so this order must follow ActiveParkingSession's constructor.
@@ -141,7 +141,7 @@ internal fun ParkingSessionEntity.toActiveParkingSession(): ActiveParkingSession
         if (endTime == null) {
             Duration.create()
         } else {
-            Duration.create(durationInMillis = endTime.millis - startTime.millis)
+            Duration.create(millis = endTime.millis - startTime.millis)
         }
 
     // Positional, as above. Keep both overloads in the same order.

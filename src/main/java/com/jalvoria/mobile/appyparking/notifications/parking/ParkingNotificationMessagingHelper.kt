@@ -94,9 +94,9 @@ object ParkingNotificationMessagingHelper {
 
             NotificationHelper.showNotification(
                 context = context,
-                channel = channel,
+                channelId = channel,
                 title = messageTitle,
-                content = messageContent,
+                message = messageContent,
                 intent = intent
             )
         } else {

@@ -11,6 +11,8 @@ import com.jalvoria.mobile.appyparking.ui.billing.builder.PaywallPlanItemUi
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
+import com.jalvoria.mobile.appyparking.ui.billing.PaywallMultipleSubscriptionViewModel.AcceptButtonState
+import com.jalvoria.mobile.appyparking.ui.billing.PaywallMultipleSubscriptionViewModel.State
 
 class PaywallMultipleSubscriptionViewModel(
     private val isTrialNotGranted: Boolean,
@@ -30,7 +32,7 @@ class PaywallMultipleSubscriptionViewModel(
         }.asLiveData()
 
     val acceptButtonStateLive: LiveData<AcceptButtonState> = _stateFlow.map { state ->
-        mapToAcceptButton(state)
+        state.mapToAcceptButton()
     }.asLiveData()
 
     val confirmButtonStateLive: LiveData<Int?> = _stateFlow.map {
@@ -121,4 +123,13 @@ class PaywallMultipleSubscriptionViewModel(
         object Subscribe : AcceptButtonState()
         object Start24hSubscription : AcceptButtonState()
     }
+}
+
+/**
+ * The 24h check comes first, so a selected 24h plan wins over any trial plan.
+ */
+private fun State.mapToAcceptButton(): AcceptButtonState = when {
+    is24hSelected() -> AcceptButtonState.Start24hSubscription
+    subscriptionData?.hasTrialPlan() == true -> AcceptButtonState.ContinueWithFree(subscriptionData.defaultProduct)
+    else -> AcceptButtonState.Subscribe
 }

@@ -68,7 +68,7 @@ class BottomSheetHelper(
     private val bottomSheetStorageState = viewModel.bottomSheetStorageState
 
     private val parkingPreviewHelper: ParkingPreviewHelper = ParkingPreviewHelper(
-        viewModel = viewModel,
+        mainViewModel = viewModel,
         activity = activity,
         binding = binding.parkingInfoPreviewContainer,
         paywallFeatureConfig = paywallFeatureConfig,
@@ -94,18 +94,18 @@ class BottomSheetHelper(
     }
     private val choiceDrawerPreviewHelper: ChoiceDrawerPreviewHelper by lazy {
         ChoiceDrawerPreviewHelper(
-            container = binding.choiceDrawerContainer,
-            bottomSheetStorageState = bottomSheetStorageState,
-            bottomSheetActions = this,
+            binding = binding.choiceDrawerContainer,
+            bottomSheetStorage = bottomSheetStorageState,
+            bottomSheetHelper = this,
             viewModel = viewModel,
             productTourStartHelper = productTourStartHelper
         )
     }
     private val bottomBannerPreviewHelper: BottomBannerPreviewHelper by lazy {
         BottomBannerPreviewHelper(
-            container = binding.bottomBannerContainer,
+            binding = binding.bottomBannerContainer,
             bottomSheetStorageState = bottomSheetStorageState,
-            bottomSheetActions = this,
+            bottomSheetHelper = this,
             viewModel = viewModel,
             productTourStartHelper = productTourStartHelper
         )
@@ -814,12 +814,14 @@ class BottomSheetHelper(
         val sheetCornerRadiusAEX = activity.resources.getDimension(R.dimen.bottom_sheet_collapsed_radius)
         val sheetCornerRadiusCEX = activity.resources.getDimension(R.dimen.bottom_sheet_expanded_radius)
 
-        (root.background as? GradientDrawable)?.cornerRadius = sheetCornerRadiusAEX.getSlideValue(
+        (root.background as? GradientDrawable)?.cornerRadius = getSlideValue(
+            sheetCornerRadiusAEX,
             sheetCornerRadiusCEX,
             percentExpanded
         )
 
-        root.elevation = sheetElevationAEX.getSlideValue(
+        root.elevation = getSlideValue(
+            sheetElevationAEX,
             sheetElevationCEX,
             percentExpanded
         )
@@ -858,9 +860,10 @@ class BottomSheetHelper(
         bottomSheetBehavior.state = newBottomSheetState
     }
 
-    override fun getState(): Int {
+    override val state: Int get() {
         return bottomSheetBehavior.state
     }
+
 
     fun refresh() {
         getPreviewHelper(currentContent).refreshOnResume()

@@ -20,7 +20,7 @@ internal object BottomSheetTypeMapper : Function<Quadruple<BottomSheetContent?, 
         // Restricted bays are checked before the fetching state, so they still show while data
         // loads. A null content skips this check.
         if (content != null) {
-            val restrictedVenue = state.baySelection?.isFreemiumRestrictedEntity() == true
+            val restrictedVenue = state.baySelection?.isFreemiumRestrictedEntity == true
             if (restrictedVenue) {
                 return BottomSheetType.RestrictedBay
             }

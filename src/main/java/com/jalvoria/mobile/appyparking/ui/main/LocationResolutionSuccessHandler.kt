@@ -68,7 +68,7 @@ class LocationResolutionSuccessHandler(
                     activity.moveCameraToCurrentLocation(
                         mapboxMap,
                         ZoomLevel.DEFAULT,
-                        animated = true
+                        animate = true
                     )
                     // Initial resolution success is reported before the move to the current
                     // location.

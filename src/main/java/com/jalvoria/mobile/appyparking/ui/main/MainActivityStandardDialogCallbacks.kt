@@ -120,7 +120,8 @@ class MainActivityStandardDialogCallbacks(
                 }
 
                 // getString returns null when "location_code" is absent.
-                PaymentUtils.runPaymentIntent(mainActivity, intent, data.getString("location_code"))
+                with(PaymentUtils) { mainActivity.runPaymentIntent(intent, data.getString("location_code")) }
+
             }
 
             DialogType.OPEN_OVER_MAX_WALKING_DISTANCE -> {

@@ -78,8 +78,8 @@ class MainTabLayoutHelper(
                 tab.customView?.let { view ->
                     view.findViewById<TextView>(R.id.tabLabel)?.let { textView ->
                         textView.animateColorChange(
-                            colorFrom = colorLabelSelected,
-                            colorTo = colorLabelUnSelected
+                            fromColor = colorLabelSelected,
+                            toColor = colorLabelUnSelected
                         )
                     }
                 }
@@ -97,8 +97,8 @@ class MainTabLayoutHelper(
                 tab.customView?.let { view ->
                     view.findViewById<TextView>(R.id.tabLabel)?.let { textView ->
                         textView.animateColorChange(
-                            colorFrom = colorLabelUnSelected,
-                            colorTo = colorLabelSelected
+                            fromColor = colorLabelUnSelected,
+                            toColor = colorLabelSelected
                         )
                     }
                 }
@@ -168,7 +168,7 @@ class MainTabLayoutHelper(
         }
 
         // Runs after all three tabs exist so every tab view is covered.
-        TabLayoutUtils.removeTabPaddings(tabLayout)
+        with(TabLayoutUtils) { tabLayout.removeTabPaddings() }
     }
 
     /**

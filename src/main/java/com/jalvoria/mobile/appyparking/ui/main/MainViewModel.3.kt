@@ -110,7 +110,6 @@ class MainViewModel(
     //
     // -----------------------------------------------------------------------
 
-    data class AuthenticationOpenEvent(val openBayId: String?)
     // Holds the selected bay together with its smart-city flags. baySelectionLive builds it, or
     // callers push it into onInfoModalClickedRelay, which the bottom-sheet and zone streams read.
     data class SelectedBayEntity(
@@ -125,9 +124,6 @@ class MainViewModel(
         val source: UserActionType?,
     )
 
-    data class AnimationNotificationDialogContent(val title: String, val location: Point)
-    data class NearbyParkingListUiInfo(val selectedBayId: String?, val userLocation: Location?)
-    data class ActiveSessionData(val sessionId: String?, val mockId: String?)
     data class OpenGoogleMapsEntity(val lat: Double?, val lon: Double?, val name: String?)
     data class OpenSearchRelayData(val withActiveSession: Boolean, val bayActionProvider: BayActionProvider)
     // Sent through authenticationActionSubject as a one-shot signal, so only subscribers present
@@ -318,15 +314,6 @@ class MainViewModel(
     val onZoneTypeChanged = MutableLiveData<StreetParkingType>()
     val maxParkingDurationLive = MutableLiveData<Map<String?, Duration?>?>()
 
-    // Reads the subject's current value synchronously, without subscribing. The result is null
-    // before the first emission or when the stored Optional is null or empty.
-    val currentActiveParkingSession: ActiveParkingSession?
-        get() = currentActiveParkingSessionSubject.value?.getOrNull()
-
-    // Null in the same cases as currentActiveParkingSession.
-    internal val currentActiveSessionEntityId: String?
-        get() = currentActiveParkingSession?.entityId
-
     val activeParkingSessionIconState = MutableLiveData<ActiveParkingSessionIconState?>()
     // Drives autoExtendDuration: a state whose sessionExists is true turns on the auto-extend
     // lookup.
@@ -440,81 +427,4 @@ class MainViewModel(
             else -> Observable.just(Pair(TimeUnit.MINUTES, 0))
         }
     }
-
-    fun fetchVehiclesFromLocal() = vehicleUseCase.fetchVehiclesFromLocal()
-
-    // -----------------------------------------------------------------------
-    //region private
-    // -----------------------------------------------------------------------
-
-    private fun load24hSubscriptionStatus() {
-        // The result is moved to the main thread because LiveData.value must be set there. On
-        // error, the failure is only logged and the last status stays.
-        subscription24hStatusProvider.updateAndGetStatus()
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                Timber.d("24h subscription status $it")
-                _sub24hStatusLive.value = it
-            }, { Timber.e(it) }).disposeOnCleared()
-    }
-
-    private fun startWorkers() {
-        syncVehicleWorker.enqueue()
-        syncPaymentWorker.enqueue()
-        syncParkingSessionWorker.enqueue()
-    }
-
-    // The result is only logged, on whatever thread the call completes. The subscription is
-    // disposed when the view model is cleared.
-    private fun fetchServerTime() {
-        fetchServerTimeUseCase.fetchAndSaveServerTime()
-            .subscribe(
-                { Timber.d("fetchServerTime SUCCESS") },
-                { Timber.e(it, "fetchServerTime FAILURE") }
-            ).disposeOnCleared()
-    }
-
-    // Sets LiveData.value directly, so it must run on the main thread.
-    private fun loadUserAccount() {
-        if (authenticationUseCase.isAuthenticated()) {
-            val userName = authenticationUseCase.getActiveUserName()
-            val userEmail = authenticationUseCase.getActiveUserEmail()
-            // A null or empty user name falls back to the R.string.hello title; the email becomes
-            // the second title as it is.
-            val userTitle =
-                if (!userName.isNullOrEmpty()) {
-                    Title.create(userName)
-                } else {
-                    Title.create(R.string.hello)
-                }
-
-            drawerUserAccountState.value = AuthenticatedUser(userTitle, Title.create(userEmail))
-        } else {
-            drawerUserAccountState.value = AnonymousUser
-        }
-    }
-
-    // Passes the context straight to the use case and returns nothing; any result goes through
-    // googlePayUseCase.
-    fun loadGooglePayState(context: Context) {
-        googlePayUseCase.checkGooglePayAvailable(context)
-    }
-
-    // The provider's status is applied synchronously first, and the global config can then replace
-    // it.
-    fun loadSubscriptionStatus() {
-        subscriptionStatusState.value = subscriptionStatusProvider.getSubscriptionStatus()
-
-        // Only an explicit enabled == false replaces the status with Disabled. A null paywall, or
-        // enabled true or null, keeps the provider's status. Example: paywall { enabled = false }
-        // gives Disabled.
-        configurationRepository.globalConfig().subscribe {
-            if (it.paywall?.enabled == false) {
-                subscriptionStatusState.value = SubscriptionStatus.Disabled
-            }
-        }
-    }
-
-
-    // endregion
 }

@@ -8,7 +8,7 @@ import java.util.Optional
 import kotlin.Triple
 import kotlin.Unit
 
-object MainViewModelBayStateAfterViewportChange :
+internal object MainViewModelBayStateAfterViewportChange :
     Function<Triple<ResultWithProgress<Unit>, CameraChange, Optional<MapContentPins>>, MapContentPins> {
 
     /**

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.BiFunction
 /**
  * Pairs the fetch context with global configuration so later steps receive both together.
  */
-object MainViewModelDoFetchMapContentPair :
+internal object MainViewModelDoFetchMapContentPair :
     BiFunction<FetchMapEntitiesContext, GlobalConfiguration, Pair<FetchMapEntitiesContext, GlobalConfiguration>> {
 
     override fun apply(

@@ -9,7 +9,7 @@ import kotlin.Triple
  * Captures one context and configuration and attaches that same pair to every fetch result passing
  * through.
  */
-class MainViewModelDoFetchMapContentTriple(
+internal class MainViewModelDoFetchMapContentTriple(
     private val context: FetchMapEntitiesContext,
     private val globalConfiguration: GlobalConfiguration
 ) : Function<Result<CompositeParkingData>, Triple<Result<CompositeParkingData>, FetchMapEntitiesContext, GlobalConfiguration>> {

@@ -26,8 +26,8 @@ object MainViewModelFindActiveParkingSessionPlace :
                             result.geometry as Point,
                             SearchResultMapper.getPlaceName(result)
                         ),
-                        animate = true,
-                        isOffBayPinSelection = false
+                        moveMap = true,
+                        isPoiPoint = false
                     )
                 }
         )

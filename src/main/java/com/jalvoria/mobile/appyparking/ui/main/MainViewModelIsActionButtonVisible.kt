@@ -6,7 +6,7 @@ import com.jalvoria.mobile.appyparking.ui.main.model.BottomSheetType
 import kotlin.jvm.functions.Function2
 import timber.log.Timber
 
-object MainViewModelIsActionButtonVisible :
+internal object MainViewModelIsActionButtonVisible :
     Function2<BottomSheetType, ActiveParkingSessionIconState?, Boolean> {
 
     override fun invoke(

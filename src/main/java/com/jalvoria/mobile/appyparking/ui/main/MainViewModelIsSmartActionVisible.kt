@@ -4,7 +4,7 @@ import com.jalvoria.mobile.appyparking.ui.main.model.ActiveParkingSessionIconSta
 import com.jalvoria.mobile.appyparking.ui.main.model.BottomSheetType
 import kotlin.jvm.functions.Function2
 
-object MainViewModelIsSmartActionVisible :
+internal object MainViewModelIsSmartActionVisible :
     Function2<BottomSheetType, ActiveParkingSessionIconState?, Boolean> {
 
     override fun invoke(

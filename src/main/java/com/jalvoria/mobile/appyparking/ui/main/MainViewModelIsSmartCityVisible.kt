@@ -5,7 +5,7 @@ import com.jalvoria.mobile.appyparking.ui.main.model.MapContent
 import com.jalvoria.mobile.appyparking.domain.model.capability.supportsCashless
 import io.reactivex.rxjava3.functions.Function
 
-object MainViewModelIsSmartCityVisible :
+internal object MainViewModelIsSmartCityVisible :
     Function<MapContent, Boolean> {
 
     override fun apply(content: MapContent): Boolean {

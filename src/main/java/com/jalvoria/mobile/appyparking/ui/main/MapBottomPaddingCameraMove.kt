@@ -21,7 +21,7 @@ class MapBottomPaddingCameraMove constructor(
             null,
             true,
             MapBottomPaddingAnimationListener(activity),
-            bottomPadding = padding
+            paddingBottom = padding
         )
     }
 }

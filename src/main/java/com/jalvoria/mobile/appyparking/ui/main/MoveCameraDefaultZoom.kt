@@ -10,6 +10,6 @@ import com.mapbox.maps.MapboxMap
  */
 class MoveCameraDefaultZoom(private val point: Point) : ActionWithMapboxMap {
     override fun invoke(mapboxMap: MapboxMap) {
-        CameraUtils.moveCameraTo(mapboxMap, point, zoom = ZoomLevel.DEFAULT, animated = false)
+        CameraUtils.moveCameraTo(mapboxMap, point, zoomLevel = ZoomLevel.DEFAULT, animate = false)
     }
 }

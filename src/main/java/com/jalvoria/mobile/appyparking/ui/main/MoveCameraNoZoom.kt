@@ -9,6 +9,6 @@ import com.mapbox.maps.MapboxMap
  */
 class MoveCameraNoZoom(private val point: Point) : ActionWithMapboxMap {
     override fun invoke(mapboxMap: MapboxMap) {
-        CameraUtils.moveCameraTo(mapboxMap, point, zoom = null, animated = false)
+        CameraUtils.moveCameraTo(mapboxMap, point, zoom = null, animate = false)
     }
 }

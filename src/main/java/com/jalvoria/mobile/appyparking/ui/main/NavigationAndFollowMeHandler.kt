@@ -70,7 +70,8 @@ class NavigationAndFollowMeHandler(
                         activeParkingSessionIconState != ActiveParkingSessionIconState.None -> NavigationButtonStatus.ACTIVE_SESSION
                         HideBehindPaywallUtil.navigationBlockedBySubscription(
                             subscriptionStatus,
-                            premiumFeatureConfig = mainViewModel.paywallFeatureConfig
+                            paywallFeatureConfig = mainViewModel.paywallFeatureConfig
+
                         ) -> NavigationButtonStatus.BLOCKED
 
                         else -> navigationButtonStatus
@@ -102,16 +103,15 @@ class NavigationAndFollowMeHandler(
             // starts only if a location-access resolution isn't already in progress.
             if (mainViewModel.shouldShowModalFor(DialogType.NAVIGATE_TO_PARKING_MODAL)) {
                 StandardDialogFragment.show(
-                    supportFragmentManager = mainActivity.supportFragmentManager,
+                    fragmentManager = mainActivity.supportFragmentManager,
                     configuration = StandardDialogFragment.Configuration(
-                        type = DialogType.NAVIGATE_TO_PARKING_MODAL,
+                        dialogType = DialogType.NAVIGATE_TO_PARKING_MODAL,
                         title = mainActivity.getString(R.string.navigate_to_parking_title),
                         body = mainActivity.getString(R.string.navigate_to_parking_body),
-                        positiveButtonLabel = mainActivity.getString(R.string.let_s_go),
-                        negativeButtonLabel = mainActivity.getString(R.string.no_thanks),
-                        displayCloseButton = true,
-                        displayModalLogo = true,
-                        customImageResource = R.drawable.ic_modal_navigation_near_distination
+                        primaryButtonText = mainActivity.getString(R.string.let_s_go),
+                        secondaryButtonText = mainActivity.getString(R.string.no_thanks),
+                        includeCloseButton = true,
+                        bodyImageRes = R.drawable.ic_modal_navigation_near_distination
                     )
                 )
             } else if (mainActivity.isNotResolvingLocationAccess()) {
@@ -170,17 +170,16 @@ class NavigationAndFollowMeHandler(
     fun navigateToParkingWithEntity(navParkingEntity: NavParkingEntity) {
         if (mainViewModel.shouldShowModalFor(DialogType.NAVIGATE_TO_SELECTED_BAY_MODAL)) {
             StandardDialogFragment.show(
-                supportFragmentManager = mainActivity.supportFragmentManager,
+                fragmentManager = mainActivity.supportFragmentManager,
                 configuration = StandardDialogFragment.Configuration(
-                    type = DialogType.NAVIGATE_TO_SELECTED_BAY_MODAL,
+                    dialogType = DialogType.NAVIGATE_TO_SELECTED_BAY_MODAL,
                     title = mainActivity.getString(R.string.navigate_to_selected_bay_title),
                     body = mainActivity.getString(R.string.navigate_to_selected_bay_body),
-                    positiveButtonLabel = mainActivity.getString(R.string.let_s_go),
-                    negativeButtonLabel = mainActivity.getString(R.string.no_thanks),
-                    displayCloseButton = true,
-                    displayModalLogo = true,
-                    sender = Bundle().apply { putParcelable("data", navParkingEntity) },
-                    customImageResource = R.drawable.ic_modal_navigate_selected_bay,
+                    primaryButtonText = mainActivity.getString(R.string.let_s_go),
+                    secondaryButtonText = mainActivity.getString(R.string.no_thanks),
+                    includeCloseButton = true,
+                    data = Bundle().apply { putParcelable("data", navParkingEntity) },
+                    bodyImageRes = R.drawable.ic_modal_navigate_selected_bay,
                 )
             )
         } else if (mainActivity.isNotResolvingLocationAccess()) {
@@ -248,7 +247,7 @@ class NavigationAndFollowMeHandler(
                 analyticsService.addAction(
                     AnalyticsEvent.CTA(
                         button = AnalyticsButtonNames.StartApp(packageName),
-                        screen = AnalyticsScreenNames.navigateToBay
+                        screenName = AnalyticsScreenNames.navigateToBay
                     )
                 )
             }
@@ -257,7 +256,7 @@ class NavigationAndFollowMeHandler(
                 analyticsService.addAction(
                     AnalyticsEvent.CTA(
                         button = AnalyticsButtonNames.StartApp(packageName),
-                        screen = AnalyticsScreenNames.navigation
+                        screenName = AnalyticsScreenNames.navigation
                     )
                 )
             }

@@ -8,8 +8,9 @@ class OpenGoogleMapsSelectedEntity(
     /**
      * Null when the bay has no point, in which case Street View never opens.
      */
-    override val point: Point?
-        get() = selectedBayEntity.entity.parkingEntity.point
+    override fun getPoint(): Point? =
+        selectedBayEntity.entity.parkingEntity.point
+
     override val type: String
         get() = "bay"
 }

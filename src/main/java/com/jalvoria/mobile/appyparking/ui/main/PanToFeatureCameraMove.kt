@@ -20,9 +20,9 @@ class PanToFeatureCameraMove constructor(
             location,
             desiredZoom ?: mapboxMap.cameraState.zoom,
             animate = animate,
-            animatorListener = PanToFeatureAnimationListener(activity),
+            callback = PanToFeatureAnimationListener(activity),
             pitch = mapboxMap.cameraState.pitch,
-            bottomPadding = bottomPadding
+            paddingBottom = bottomPadding
         )
     }
 }

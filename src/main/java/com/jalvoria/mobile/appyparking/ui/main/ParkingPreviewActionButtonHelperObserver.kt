@@ -22,6 +22,7 @@ private class ParkingPreviewActionButtonHelperObserver<T>(
 
     override fun hashCode(): Int = functionDelegate.hashCode()
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> =
+        function
+
 }

@@ -48,13 +48,15 @@ class ParkingPreviewGoogleStreetsHelper () {
                 }
                 is StandardDialogFragment.UserAction.Closed -> {
                 }
+                else -> {}
             }
+
         }
     }
 
     private fun openGoogleStreetView(activity: MainActivity) {
         // With no point there is no location to show, so nothing happens.
-        val point = selectedBayEntityForOpenWithGoogleMaps.point ?: return
+        val point = selectedBayEntityForOpenWithGoogleMaps.getPoint() ?: return
         val gmmIntentUri =
             Uri.parse("google.streetview:cbll=${point.latitude()},${point.longitude()}")
         val mapsIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
@@ -88,13 +90,14 @@ class ParkingPreviewGoogleStreetsHelper () {
                 StandardDialogFragment.show(
                     activity.supportFragmentManager,
                     StandardDialogFragment.Configuration(
-                        type = DialogType.OPEN_GOOGLE_MAPS,
-                        header = activity.getString(R.string.open_google_maps),
+                        dialogType = DialogType.OPEN_GOOGLE_MAPS,
+                        title = activity.getString(R.string.open_google_maps),
                         body = activity.getString(R.string.open_google_maps_body),
-                        actionTextPrimary = activity.getString(R.string.ok),
-                        actionTextSecondary = activity.getString(R.string.paywall_button_cancel),
-                        priority = true,
-                        requestKey = LISTEN_KEY_OPEN_GOOGLE_MAPS
+                        primaryButtonText = activity.getString(R.string.ok),
+                        secondaryButtonText = activity.getString(R.string.paywall_button_cancel),
+                        includeDontShowAgain = true,
+                        listenKey = LISTEN_KEY_OPEN_GOOGLE_MAPS
+
                     )
                 )
             }

@@ -52,6 +52,7 @@ import com.jalvoria.mobile.appyparking.domain.model.capability.isNonCashlessCarp
 import com.jalvoria.mobile.appyparking.domain.model.capability.supportsCashless
 import com.jalvoria.mobile.appyparking.ui.main.helper.SheetPreviewHelper
 import com.jalvoria.mobile.appyparking.ui.main.mapper.BankHolidayUiModel
+import com.jalvoria.mobile.appyparking.ui.main.mapper.bay.mapParkingToBayPreviewIconSpec
 import com.jalvoria.mobile.appyparking.ui.main.model.BottomSheetContent
 import com.jalvoria.mobile.appyparking.ui.main.model.LoadingDataState
 import com.jalvoria.mobile.appyparking.ui.main.model.LoadingDataState.DATA_AVAILABLE
@@ -188,8 +189,8 @@ class ParkingPreviewHelper(
     // Motion and scrolling are enabled only at exactly 1f. Below that, the top panel snaps back to
     // expanded and the scroll returns to the top, so a partly open sheet always shows the top.
     val motionLayoutHasScrolled = percentExpanded == 1f
-    binding.topPanel.setMotionEnabled(motionLayoutHasScrolled)
-    binding.nestedScroll.setScrollEnabled(motionLayoutHasScrolled)
+    binding.topPanel.motionEnabled = motionLayoutHasScrolled
+    binding.nestedScroll.scrollEnabled = motionLayoutHasScrolled
 
     if (percentExpanded < 1f) {
       binding.topPanel.jumpToState(R.id.expanded)
@@ -318,7 +319,7 @@ class ParkingPreviewHelper(
   }
 
   private fun populateIcon() {
-    val bayTypeSpec = selectedBayEntity.entity.getBayPreviewIconSpec()
+    val bayTypeSpec = mapParkingToBayPreviewIconSpec(selectedBayEntity.entity)
     binding.parkingTypeIcon.setImageDrawable(context.drawable(bayTypeSpec.foregroundDrawableResId))
     binding.parkingTypeIcon.background = context.drawable(bayTypeSpec.backgroundDrawableResId)
   }
@@ -327,7 +328,7 @@ class ParkingPreviewHelper(
     // The first matching branch wins. A non-cashless carpark outranks freemium, and freemium
     // outranks subscription blocking.
     when {
-      selectedBayEntity.entity.isNonCashlessCarpark -> populatePriceFieldsForNonCashlessCarpark()
+      selectedBayEntity.entity.isNonCashlessCarpark() -> populatePriceFieldsForNonCashlessCarpark()
       HideBehindPaywallUtil.isBayFreemiumRestricted(selectedBayEntity.entity) -> populateParkLikeVipPriceFields()
       shouldBlockPriceFields() -> populateBlockedPriceFields()
       selectedBayEntity.entity.isWeeklyDataRequiredForPriceSpec -> populatePriceFieldsWithWeeklyData()
@@ -422,7 +423,7 @@ class ParkingPreviewHelper(
   }
 
   private fun populateParkingPreviewRules() {
-    if (selectedBayEntity.entity.isNonCashlessCarpark) {
+    if (selectedBayEntity.entity.isNonCashlessCarpark()) {
       hideSubtitleLayout()
     } else if (shouldBlockPreviewRules()) {
       hideSubtitleLayout()
@@ -509,7 +510,7 @@ class ParkingPreviewHelper(
         selectedBayEntity.filters.operatorContext,
         paywallFeatureConfig
       ) || hasNoRelevantInformation()
-      || selectedBayEntity.entity.isNonCashlessCarpark
+      || selectedBayEntity.entity.isNonCashlessCarpark()
     ) {
       binding.middlePanel.hide()
     } else {
@@ -565,7 +566,7 @@ class ParkingPreviewHelper(
         selectedBayEntity.entity,
         selectedBayEntity.filters.operatorContext,
         paywallFeatureConfig
-      ) || selectedBayEntity.entity.isNonCashlessCarpark
+      ) || selectedBayEntity.entity.isNonCashlessCarpark()
     ) {
       hideOperatingHoursLayout()
     } else {
@@ -749,8 +750,8 @@ class ParkingPreviewHelper(
     val timeline = selectedBayEntity.entity.allTimelineEntries
     with(binding.operatingHoursLayoutScroll) {
       weeklyOperatingHoursView.initialize(
-        datedTimelineEntries = timeline,
-        startDateTime = selectedBayEntity.entity.requestedStartTime,
+        timelineEntries = timeline,
+        requestedTime = selectedBayEntity.entity.requestedStartTime,
         bankHolidays = selectedBayEntity.bankHolidaysLive.value ?: emptyMap()
       )
       // Weekly data can arrive after the user has already picked the week tab, which is then
@@ -791,7 +792,7 @@ class ParkingPreviewHelper(
         // When operating hours are blocked, the time window labels keep whatever they held before.
         return
       }
-      with(selectedBayEntity.entity.getBayTimeWindowSpec(context)) {
+      with(selectedBayEntity.entity.getBayTimeWindowSpec(context)!!) {
         maxStay.text = timeWindowLabel
         maxStayWarning.visibility = if (showTimeWarning) VISIBLE else GONE
         noReturn.text = noReturnLabel
@@ -892,7 +893,7 @@ class ParkingPreviewHelper(
       walkingDistanceBottomPathSelectedBay.imageTintList =
         ColorStateList.valueOf(
           context.color(
-            selectedBayEntity.entity.getBayPreviewIconSpec().backgroundColorResId
+            mapParkingToBayPreviewIconSpec(selectedBayEntity.entity).backgroundColorResId
           )
         )
     }
@@ -962,10 +963,10 @@ class ParkingPreviewHelper(
       val config = StandardDialogFragment.Configuration(
         dialogType = OPEN_OVER_MAX_WALKING_DISTANCE,
         title = getWalkingDistanceWarningTitle(),
-        message = activity.getString(R.string.max_distance_warning_modal_body),
+        body = activity.getString(R.string.max_distance_warning_modal_body),
         primaryButtonText = activity.getString(R.string.view_anyway),
         secondaryButtonText = activity.getString(R.string.preferences),
-        requestDisableModals = true,
+        includeDontShowAgain = true,
       )
       if (!StandardDialogFragment.isAlreadyShown(activity.supportFragmentManager, config)) {
         selectedBayEntity.mainViewModel.analyticsShowMaxWalkingDistanceWarningModal()
@@ -978,9 +979,9 @@ class ParkingPreviewHelper(
     binding.walkingDistancePanel.run {
       // The clickable span is reset on every call, whether the warning is shown or not.
       walkingDistanceOutsideWarningSubTitle.setClickableSpan(
-        clickableTextPart = context.getString(R.string.preferences_link),
+        subStringWithLink = context.getString(R.string.preferences_link),
         color = activity.color(R.color.mid_grey),
-        setBold = true,
+        underline = true,
       ) { activity.openPreferencesActivity() }
     }
     binding.walkingDistancePanel.walkingDistanceOutsideWarning.visibility =
@@ -991,9 +992,9 @@ class ParkingPreviewHelper(
     // A null button type hides the pay button. For any other type, the icon view is hidden when
     // the type has no drawable.
     binding.payButton.visibility =
-      if (parkingPayButtonHelper.getButtonType() == null) GONE else VISIBLE
+      if (parkingPayButtonHelper.buttonType == null) GONE else VISIBLE
 
-    with(parkingPayButtonHelper.getButtonType()) {
+    with(parkingPayButtonHelper.buttonType) {
       if (this != null) {
         binding.payButtonText.setText(this.toStringResId())
         val icon = this.toDrawable()
@@ -1103,7 +1104,7 @@ class ParkingPreviewHelper(
       // Null counts become 0. hasAvailabilityData has already required totalCapacity to be
       // non-null before this runs.
       val total = parkingEntity.totalCapacity ?: 0
-      val available = availableSpaces ?: 0
+      val available = availabilityData.count ?: 0
       marker.setImageResource(availabilityState.toBgResId())
       // The plural form is picked by total, not by available. For example, total 1 and available 0
       // use the singular form with the numbers 0 and 1.
@@ -1164,6 +1165,7 @@ class ParkingPreviewHelper(
         OnStreetParkingType.STANDARD_BAY -> false
         OnStreetParkingType.MOTORCYCLE_BAY -> false
         null -> false
+        else -> false
       }
     if (displayOnStreetParkingLabel) {
       binding.followHighwayCode.root.show()
@@ -1199,12 +1201,14 @@ class ParkingPreviewHelper(
    */
   private fun hasNoRelevantInformation(): Boolean = isNoParkingSession()
           && !selectedBayEntity.entity.supportsCashless() &&
-          !selectedBayEntity.entity.isBarrierlessCarpark &&
+          !selectedBayEntity.entity.isBarrierlessCarpark() &&
+
           when (selectedBayEntity.entity.parkingEntity.prioritizedOnStreetParkingType) {
             OnStreetParkingType.SINGLE_YELLOW_LINE_BAY -> true
             OnStreetParkingType.DOUBLE_YELLOW_LINE_BAY -> true
             OnStreetParkingType.STANDARD_BAY -> false
             OnStreetParkingType.MOTORCYCLE_BAY -> false
             null -> true
+            else -> false
           }
 }

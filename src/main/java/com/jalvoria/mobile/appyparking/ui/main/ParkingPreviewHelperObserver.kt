@@ -21,6 +21,7 @@ private class ParkingPreviewHelperObserver<T>(
 
     override fun hashCode(): Int = functionDelegate.hashCode()
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> =
+        function
+
 }

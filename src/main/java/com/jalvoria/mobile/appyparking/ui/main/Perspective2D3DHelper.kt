@@ -59,7 +59,7 @@ class Perspective2D3DHelper(
             .apply { mainActivity.disposeSubscriptionOnDestroy(this) }
 
         perspectiveButton.setSafeClickListener {
-            when (mainViewModel.perspective2D3DButtonSubject.value) {
+            when (mainViewModel.perspective2D3DButtonSubject.value!!) {
                 PerspectiveButton.SHOW_3D -> {
                     load3dPerspective()
                     // Analytics records the perspective being switched to.
@@ -99,8 +99,8 @@ class Perspective2D3DHelper(
         mainActivity.withMapboxMap {
             CameraUtils.easeCamera(
                 it,
-                center = point,
-                initialZoom = zoomLevel.value,
+                point = point,
+                zoom = zoomLevel.value,
                 bearing = null,
                 pitch = pitch,
                 callback = callback

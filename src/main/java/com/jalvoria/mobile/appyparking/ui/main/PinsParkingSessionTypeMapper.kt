@@ -6,5 +6,5 @@ import io.reactivex.rxjava3.functions.Function
  * Emits true only while the view type is a parking session.
  */
 object PinsParkingSessionTypeMapper : Function<MainViewModel.State, Boolean> {
-    override fun apply(state: MainViewModel.State) = state.viewType.isParkingSession
+    override fun apply(state: MainViewModel.State) = state.viewType.isParkingSession()
 }

@@ -24,8 +24,8 @@ class PinsSelectedBayMapper(
                 listOf(bay.entity),
                 model.selectedPlaceState.value.withPlaceData() && model.isWalkingDistanceFilterSet(),
                 model.currentActiveSessionEntityId,
-                activeParkingSessionIconState = model.activeParkingSessionIconState.value,
-                isLocationCodeStartedSession = model.currentActiveParkingSession?.isLocationCodeStartedSession,
+                currentActiveSessionState = model.activeParkingSessionIconState.value,
+                currentActiveSessionLocationCodeStarted = model.currentActiveParkingSession?.isLocationCodeStartedSession,
             )
         else model.mapContentMapper.withSelected(
             model.mapContentMapper.map(

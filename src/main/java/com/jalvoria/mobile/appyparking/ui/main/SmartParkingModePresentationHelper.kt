@@ -107,11 +107,11 @@ class SmartParkingModePresentationHelper(private val mainActivity: MainActivity,
             if (mainViewModel.shouldShowModalFor(DialogType.TIME_TRAVEL_MODAL)) {
                 showModalForTimeTravel()
             } else {
-                mainActivity.ensureLocationAccessForNavigateToParking(alsoResetTimeWindowIfTimedout = true)
+                mainActivity.ensureLocationAccessForNavigateToParking(resetWindow = true)
             }
 
         } else {
-            mainActivity.ensureLocationAccessForNavigateToParking(alsoResetTimeWindowIfTimedout = false)
+            mainActivity.ensureLocationAccessForNavigateToParking(resetWindow = false)
         }
     }
 
@@ -121,19 +121,18 @@ class SmartParkingModePresentationHelper(private val mainActivity: MainActivity,
         if (mainViewModel.shouldShowModalFor(DialogType.TIME_TRAVEL_MODAL)) {
             StandardDialogFragment.show(
                 fragmentManager = mainActivity.supportFragmentManager,
-                config = StandardDialogFragment.Configuration(
-                    type = DialogType.TIME_TRAVEL_MODAL,
+                configuration = StandardDialogFragment.Configuration(
+                    dialogType = DialogType.TIME_TRAVEL_MODAL,
                     title = mainActivity.getString(R.string.navigate_to_now),
-                    description = mainActivity.getString(R.string.navigate_to_now_subtitle),
-                    confirmButtonLabel = mainActivity.getString(R.string.yes_please),
-                    dismissButtonLabel = mainActivity.getString(R.string.no_thanks),
-                    canDismiss = true,
-                    hideDialogButton = false
+                    body = mainActivity.getString(R.string.navigate_to_now_subtitle),
+                    primaryButtonText = mainActivity.getString(R.string.yes_please),
+                    secondaryButtonText = mainActivity.getString(R.string.no_thanks),
+                    isCancelable = true
                 )
             )
         } else {
             // resolve location access
-            mainActivity.ensureLocationAccessForNavigateToParking(alsoResetTimeWindowIfTimedout = true)
+            mainActivity.ensureLocationAccessForNavigateToParking(resetWindow = true)
         }
     }
 
@@ -221,7 +220,7 @@ class SmartParkingModePresentationHelper(private val mainActivity: MainActivity,
         if (!mainActivity.isNotResolvingLocationAccess()) return
         setTemporaryNavigationHiddenceFlag(INTERNAL_TEMPORARY_NAVIGATION_HIDDENCE_FLAG_DESC, true)
 
-        val lastKnownLocation = mainActivity.lastKnownLocation
+        val lastKnownLocation = mainActivity.getLastKnownLocation()
 
         // Without a known location, report a GPS data failure.
         if (lastKnownLocation == null) {
@@ -244,12 +243,12 @@ class SmartParkingModePresentationHelper(private val mainActivity: MainActivity,
                 // Origin and destination are both the user's position, so the route search starts
                 // from where the user is.
                 mainViewModel.fetchOptimizedRouteForNearestBays(
-                    navigationRequest = NavigationOptimizedRouteRequest(
+                    request = NavigationOptimizedRouteRequest(
                         origin = userLocation,
                         destination = userLocation,
                         searchDestination = searchDestination,
                         bearing = bearing,
-                        optimizedRouteType = OptimizedRouteType.DRIVING_PROFILE_FROM_SOURCE
+                        requestType = OptimizedRouteType.DRIVING_PROFILE_FROM_SOURCE
                     )
                 )
             }
@@ -267,12 +266,12 @@ class SmartParkingModePresentationHelper(private val mainActivity: MainActivity,
                 val optimizedRouteType = OptimizedRouteType.WALKING_PROFILE_TO_DESTINATION
 
                 mainViewModel.fetchOptimizedRouteForNearestBays(
-                    navigationRequest = NavigationOptimizedRouteRequest(
+                    request = NavigationOptimizedRouteRequest(
                         origin = userLocation,
                         destination = searchDestination.point,
                         searchDestination = searchDestination,
                         bearing = bearing,
-                        optimizedRouteType = optimizedRouteType,
+                        requestType = optimizedRouteType,
                     )
                 )
             }
@@ -288,10 +287,11 @@ class SmartParkingModePresentationHelper(private val mainActivity: MainActivity,
                 val waypoints = emptyList<NavParkingEntity>()
 
                 mainViewModel.fetchRoute(
-                    navigationRequest = NavigationRouteRequest(
+                    request = NavigationRouteRequest(
                         origin = userLocation,
                         destination = destination,
-                        waypoints = waypoints,
+                        navParkingEntities = waypoints,
+
                         searchDestination = searchDestination,
                         bearing = bearing
                     )

@@ -67,7 +67,7 @@ class StartFlowLocationCheckStateMachineListener(
             // The map-ready handler is attached only when DONE is reached directly from
             // INITIAL_PREFS. Reaching DONE from any other state does nothing.
             Flow.AppStart.State.DONE -> when (oldState) {
-                Flow.AppStart.State.INITIAL_PREFS -> activity.doWithMapboxMap(MapboxMapReadyHandler(activity))
+                Flow.AppStart.State.INITIAL_PREFS -> activity.doWithMapboxMap(MapReadyLocationCheck(activity))
                 else -> { /* ignore */ }
             }
 
@@ -79,9 +79,10 @@ class StartFlowLocationCheckStateMachineListener(
                     // When location services are off, the retry action gets this listener, while
                     // the result and cancel actions get the activity.
                     activity.ensureLocationSettingsSatisfied(
-                        LocationSettingsRetryAction(this@StartFlowLocationCheckStateMachineListener),
-                        LocationSettingsResultAction(activity),
-                        LocationSettingsCancelAction(activity)
+                        StateMachineLocationCheckDoneAction(this@StartFlowLocationCheckStateMachineListener),
+                        ActivityResultLocationCheckDoneListener(activity),
+                        ActivityLocationCheckDoneAction(activity)
+
                     )
                 }
             }

@@ -3,7 +3,7 @@ package com.jalvoria.mobile.appyparking.ui.main
 import com.jalvoria.mobile.appyparking.ui.main.location.Flow
 
 internal class StateMachineLocationCheckDoneAction(
-    private val listener: LocationCheckStateMachineListener
+    private val listener: StartFlowLocationCheckStateMachineListener
 ): Function0<Unit> {
     override fun invoke() {
         // The state machine is fetched from the listener on every invocation.

@@ -198,7 +198,7 @@ class ZonePreviewHelper(
             tab.setupZoneDefaultTab(zoneDefault)
             tabLayout.addTab(tab, index == selectedTabIndex)
         }
-        TabLayoutUtils.removeTabPaddings(tabLayout)
+        with(TabLayoutUtils) { tabLayout.removeTabPaddings() }
     }
 
     /**
@@ -391,9 +391,9 @@ class ZonePreviewHelper(
         // bank holiday emission re-initializes the daily timeline with them.
         val bankHolidayObserver = Observer<Map<LocalDate, BankHolidayUiModel>> { bankHolidays ->
             binding.operatingHoursLayoutScroll.operatingHoursTimelineView.initialize(
-                parkingTypeTimelineEntries = todayParkings,
-                requestedStartTime = requestedStartTime,
-                dayHolidaysMap = bankHolidays
+                timelineEntries = todayParkings,
+                requestedTime = requestedStartTime,
+                holidays = bankHolidays
             )
         }
         // The previous observer is removed so switching parking types never leaves two observers
@@ -426,9 +426,10 @@ class ZonePreviewHelper(
     private fun setupWeeklyTimelineData(zoneDefault: ZoneDefault, requestedStartTime: DateTime, bankHolidays: Map<LocalDate, BankHolidayUiModel>) {
         val allParkings = selectedZoneEntity.entity.getAllTimelineEntriesForStreetParkingType(zoneDefault.onStreetParkingTypeId)
         binding.operatingHoursLayoutScroll.weeklyOperatingHoursView.initialize(
-            parkingTypeTimelineEntries = allParkings,
-            requestedStartTime = requestedStartTime,
-            dayHolidaysMap = bankHolidays
+            timelineEntries = allParkings,
+            requestedTime = requestedStartTime,
+            bankHolidays = bankHolidays
+
         )
 
         // When Day is showing, the weekly view is only prepared. It becomes visible once the Week

@@ -43,7 +43,7 @@ abstract class BaseParkingFragment<out T : ViewBinding> : BaseBindingFragment<T>
     /**
      * Each subclass supplies the spec for its own content.
      */
-    abstract val contentSpec: ParkingContentSpec
+    abstract fun getContentSpec(): ParkingContentSpec
 
     override fun onBindingCreated(binding: @UnsafeVariance T, savedInstanceState: Bundle?) {
 

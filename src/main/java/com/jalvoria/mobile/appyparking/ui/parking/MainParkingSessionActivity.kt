@@ -30,7 +30,7 @@ class MainParkingSessionActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainParkingSessionBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        UIUtils.applyDecorFitsSystemWindows(this, binding.root, targetView = binding.root)
+        with(UIUtils) { applyDecorFitsSystemWindows(binding.root, bottomView = binding.root) }
 
         binding.appBar.outlineProvider = NoTopShadowOutlineProvider()
 
@@ -168,13 +168,13 @@ class MainParkingSessionActivity : BaseActivity() {
     fun showIfNeeded(state: MainParkingSessionViewModel.State) {
         val flow = ParkingSessionDialogFragment.Flow.NewSession(
             entityId = state.entity?.parkingEntity?.entityId ?: "null",
-            startTime = state.start,
+            start = state.start,
             timeWindowDuration = state.timeWindowDuration,
-            remainingParkingTimeInSeconds = state.maxDuration,
-            listenKey = "listenKey",
+            maxDuration = state.maxDuration,
+            fragmentListenKey = "listenKey",
             address = state.entity?.parkingEntity?.address,
-            locationCode = state.entity?.parkingEntity?.locationCode,
-            parkingPayType = if (state.entity?.currentParkingPayType() == ParkingPayType.evChargingOnly) ParkingSessionType.EV else ParkingSessionType.NORMAL,
+            locationNumber = state.entity?.parkingEntity?.locationCode,
+            sessionType = if (state.entity?.currentParkingPayType() == ParkingPayType.evChargingOnly) ParkingSessionType.EV else ParkingSessionType.NORMAL,
             sessionReferenceMode = state.sessionReferenceMode
         )
         paymentFragmentController = MainParkingSessionFragment.show(supportFragmentManager, flow)

@@ -78,7 +78,7 @@ class MainParkingSessionFragment : BaseFragment(), ParkingFragmentController {
                     ActiveParkingSessionFragment,
                     ActiveParkingSessionFragment.buildArgument(
                         ActiveParkingSessionFragment.Argument(
-                            activeParkingSession = flow.activeParkingSession,
+                            activeSession = flow.activeParkingSession,
                             timeWindowDuration = flow.timeWindowDuration,
                             maxDuration = flow.maxDuration,
                         )
@@ -161,7 +161,7 @@ class MainParkingSessionFragment : BaseFragment(), ParkingFragmentController {
         // Only a NewSession is forwarded, carrying the duration currently selected. An
         // ActiveSession passes null.
         val newSessionFlow = (flow as? ParkingSessionDialogFragment.Flow.NewSession)
-            ?.copy(selectedDuration = viewModel.state.selectedDuration)
+            ?.copy(timeWindowDuration = viewModel.state.selectedDuration)
         (activity as? MainActivity)?.parkingSessionLogin(newSessionFlow)
     }
 

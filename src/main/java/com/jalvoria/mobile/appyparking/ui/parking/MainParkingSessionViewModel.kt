@@ -102,17 +102,17 @@ class MainParkingSessionViewModel(
 
         // Single.zip emits only when both requests succeed, and an error from either goes to the
         // error handler below.
-        disposeOnCleared(
+        (
             Single.zip(
                 fetchMapEntitiesUseCase.fetchMapEntity(
                     entityId = entityId,
-                    filterParamsState = filterParamsStorage.get(),
+                    filterParams = filterParamsStorage.get(),
                     timeWindow = timeWindow,
-                    subscriptionStatus = subscriptionStatusProvider.subscriptionStatus,
+                    subscriptionStatus = subscriptionStatusProvider.getSubscriptionStatus(),
                 ),
                 parkingSessionUseCase.fetchMaxDuration(
-                    locationCode = entityId,
-                    start = timeWindow.start,
+                    entityId = entityId,
+                    startTime = timeWindow.start,
                 ),
                 { compositeData, ds -> ensureNoFailure(compositeData, ds) }
             )
@@ -161,7 +161,7 @@ class MainParkingSessionViewModel(
                     // whatever value it had before.
                     progressStateLiveData.value = ResultWithProgress.Error(it)
                 })
-        )
+        ).disposeOnCleared()
     }
 
     /**
@@ -178,7 +178,7 @@ class MainParkingSessionViewModel(
                 start = activeSessionFlow.activeParkingSession.startTime,
                 address = activeSessionFlow.activeParkingSession.toSmallAddress(),
                 activeSession = activeSessionFlow.activeParkingSession,
-                parkingPayType = if (activeSessionFlow.activeParkingSession.isEvChargingSession()) {
+                parkingPayType = if (activeSessionFlow.activeParkingSession.isEvChargingSession) {
                     ParkingSessionType.EV
                 } else {
                     ParkingSessionType.NORMAL

@@ -8,5 +8,5 @@ interface ParkingBottomSheetController {
 
     fun setPeekHeight(height: Int)
 
-    val bottomSheetVisibleHeight: Int
+    fun getBottomSheetVisibleHeight(): Int
 }

@@ -78,7 +78,7 @@ class ParkingDurationAndOHFragment : BaseParkingFragment<FragmentParkingDuration
     private fun setupWarningMessage() {
         // The subscription is tied to the fragment's destroy so it cannot update a released
         // binding.
-        disposeOnDestroy(
+        (
                 viewModel.globalConfigsObservable()
                         .subscribe {
                             // Only the first warning whose ospid matches the current entity id is
@@ -94,7 +94,7 @@ class ParkingDurationAndOHFragment : BaseParkingFragment<FragmentParkingDuration
                                 binding.operatingHoursWarningBanner.visibility = View.VISIBLE
                             }
                         }
-        )
+        ).disposeOnDestroy()
     }
 
     private fun setupButtons() {
@@ -169,14 +169,14 @@ class ParkingDurationAndOHFragment : BaseParkingFragment<FragmentParkingDuration
         StandardDialogFragment.show(
                 fragmentManager = childFragmentManager,
                 configuration = StandardDialogFragment.Configuration(
-                        type = DialogType.NONE,
-                        titleText = getString(R.string.not_allowed_to_park_error_title),
-                        messageText = getString(R.string.not_allowed_to_park_error_description),
-                        primaryText = getString(R.string.understood),
-                        showCloseButton = false,
-                        requestCode = NOT_ALLOWED_TO_PARK
-                ),
-                isCancellable = true
+                        dialogType = DialogType.NONE,
+                        title = getString(R.string.not_allowed_to_park_error_title),
+                        body = getString(R.string.not_allowed_to_park_error_description),
+                        primaryButtonText = getString(R.string.understood),
+                        includeCloseButton = false,
+                        listenKey = NOT_ALLOWED_TO_PARK,
+                        isCancelable = true
+                )
         )
     }
 
@@ -193,8 +193,8 @@ class ParkingDurationAndOHFragment : BaseParkingFragment<FragmentParkingDuration
 
             binding.operatingHoursLayoutScroll.operatingHoursTimelineView.initialize(
                     timelineEntries = timelineEntries,
-                    selectedDateTime = parentViewModel.state.start,
-                    filters = emptyMap()
+                    requestedTime = parentViewModel.state.start,
+                    holidays = emptyMap()
             )
 
             showDailyOperatingHours(timelineEntries)
@@ -249,15 +249,15 @@ class ParkingDurationAndOHFragment : BaseParkingFragment<FragmentParkingDuration
         val maxDuration = parentViewModel.state.maxDuration ?: Duration.create(hours = 24)
         Timber.d("MAX DURATION >> " + maxDuration.toPeriod().hours + " H : " + maxDuration.toPeriod().minutes + " m")
 
-        binding.durationPickerValue.timberSpec =
-                DurationPickerView.ONE_MINUTE_SPEC.copy(maxDuration = maxDuration)
+        binding.durationPickerValue.setTimberSpec(
+                DurationPickerView.ONE_MINUTE_SPEC.copy(maxDuration = maxDuration))
         binding.durationPickerValue.title = resources.getString(
                 R.string.stay_up_to_from_now,
                 DurationFormatter.formatShort(maxDuration, requireContext())
         )
         binding.durationPickerValue.initialValue = parentViewModel.state.selectedDuration
-        binding.durationPickerValue.timberSpec =
-                DurationPickerView.ONE_MINUTE_SPEC.copy(maxDuration = maxDuration)
+        binding.durationPickerValue.setTimberSpec(
+                DurationPickerView.ONE_MINUTE_SPEC.copy(maxDuration = maxDuration))
 
         Timber.d("parentViewModel.state.selectedDuration >> " +
                 parentViewModel.state.selectedDuration.toPeriod().hours + " H : " +

@@ -108,8 +108,8 @@ class ParkingSessionDialogFragment : BottomSheetDialogFragment(), ParkingFragmen
                     ActiveParkingSessionFragment,
                     ActiveParkingSessionFragment.buildArgument(
                         ActiveParkingSessionFragment.Argument(
-                            activeParkingSession = flow.activeParkingSession,
-                            selectedDuration = flow.timeWindowDuration,
+                            activeSession = flow.activeParkingSession,
+                            timeWindowDuration = flow.timeWindowDuration,
                             maxDuration = flow.maxDuration
                         )
                     )
@@ -117,7 +117,7 @@ class ParkingSessionDialogFragment : BottomSheetDialogFragment(), ParkingFragmen
 
                 // setupBottomSheet has already set the default peek height, so this replaces it
                 // for barrier-less sessions.
-                if (flow.activeParkingSession.isBarrierLessSession()) {
+                if (flow.activeParkingSession.isBarrierLessSession) {
                     val peekHeight = requireContext().dimenAsPx(
                         R.dimen.parking_session_screen_default_height_no_bottom_buttons
                     )

@@ -58,7 +58,7 @@ class ParkingSessionViewModel(
                     // On failure, hasPaymentMethods keeps the value taken from the flow.
                     Timber.e("Could not get the list of payments for the user", it)
                 }
-            ).also { disposeOnCleared(it) }
+            ).also { it.disposeOnCleared() }
     }
 
     /**

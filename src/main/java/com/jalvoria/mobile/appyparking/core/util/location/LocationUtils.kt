@@ -56,7 +56,7 @@ fun Point.toViewportForRadius(radiusMeters: Double): Viewport {
         southEast = southEastPoint,
         southWest = southWestPoint,
         northWest = northWestPoint,
-        zoomLevel = ZoomLevel.DEFAULT.value
+        zoom = ZoomLevel.DEFAULT.value
     )
 }
 

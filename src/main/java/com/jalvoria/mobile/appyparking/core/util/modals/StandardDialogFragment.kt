@@ -230,7 +230,7 @@ class StandardDialogFragment : BaseDialogFragment() {
             result = 31 * result + isCancelable.hashCode()
             result = 31 * result + (bodyImageRes?.hashCode() ?: 0)
             result = 31 * result + (primaryButtonBackgroundColorRes?.hashCode() ?: 0)
-            result = 31 * result + data.getBundleHashCode()
+            result = 31 * result + getBundleHashCode(data)
             return result
         }
 
@@ -256,7 +256,7 @@ class StandardDialogFragment : BaseDialogFragment() {
             if (isCancelable != other.isCancelable) return false
             if (bodyImageRes != other.bodyImageRes) return false
             if (primaryButtonBackgroundColorRes != other.primaryButtonBackgroundColorRes) return false
-            if (!data.isEqualBundles(other.data)) return false
+            if (!isEqualBundles(data, other.data)) return false
 
             return true
         }

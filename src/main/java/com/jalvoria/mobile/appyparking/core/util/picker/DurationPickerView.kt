@@ -29,7 +29,7 @@ class DurationPickerView @JvmOverloads constructor(context: Context, attrs: Attr
         private const val MAX_DISPLAY_MINUTE = (MAXIMUM_OF_MINUTE - MINUTE_STEP)
 
         val DEFAULT_SPEC = Spec(
-            minDuration = Duration.create(minute = MINUTE_STEP.toLong()),
+            minDuration = Duration.create(minutes = MINUTE_STEP.toLong()),
             minuteStep = MINUTE_STEP,
             maxDisplayMinutes = MAX_DISPLAY_MINUTE
         )
@@ -37,7 +37,7 @@ class DurationPickerView @JvmOverloads constructor(context: Context, attrs: Attr
          * With a step of 1 the minute list runs 0 to 59.
          */
         val ONE_MINUTE_SPEC = Spec(
-            minDuration = Duration.create(minute = 1),
+            minDuration = Duration.create(minutes = 1),
             minuteStep = 1,
             maxDisplayMinutes = MAXIMUM_OF_MINUTE - 1
         )
@@ -198,8 +198,8 @@ class DurationPickerView @JvmOverloads constructor(context: Context, attrs: Attr
     ) {
         fun toDuration(): Duration {
             return Duration.create(
-                minute = minutes.toLong(),
-                hour = hours.toLong()
+                minutes = minutes.toLong(),
+                hours = hours.toLong()
             )
         }
     }

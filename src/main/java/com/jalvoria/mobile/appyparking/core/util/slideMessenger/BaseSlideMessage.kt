@@ -89,11 +89,11 @@ abstract class BaseSlideMessage(
             isAttachedInDecor = true
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             animationStyle = R.style.SlideMessageAnimation
-            touchInterceptor = OnSwipeTouchListener(activity, object : SimpleOnSwipeListener() {
+            setTouchInterceptor(OnSwipeTouchListener(activity, object : SimpleOnSwipeListener() {
                 override fun onSwipeBottom() {
                     dismissMessageByUser()
                 }
-            })
+            }))
         }
     }
 

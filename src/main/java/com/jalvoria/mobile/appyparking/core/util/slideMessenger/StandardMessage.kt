@@ -21,7 +21,7 @@ class StandardMessage(
      */
     private lateinit var binding: ViewSlideMessageBinding
 
-    override fun getContentView(): View = binding.root
+    override val contentView: View get() = binding.root
 
     override fun inflateView() {
         // Inflated without a parent, so the root's layout params are not applied until it is added

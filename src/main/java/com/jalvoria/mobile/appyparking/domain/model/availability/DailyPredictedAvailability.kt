@@ -16,7 +16,7 @@ data class DailyPredictedAvailability(
      */
     val sourceTypeValues: List<SourceType>
         get() {
-            val mask = BitMask<SourceType>(sourceTypes)
+            val mask = BitMask(sourceTypes)
             return SourceType.values().filter { mask.hasFlag(it) }
         }
 

@@ -1,5 +1,6 @@
 package com.jalvoria.mobile.appyparking.domain.model.parkingSession
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.jalvoria.mobile.appyparking.core.util.Duration
@@ -64,7 +65,7 @@ data class ActiveParkingSession(
 		parcel.readDouble(),
 		parcel.readDouble(),
 		parcel.readString()!!,
-		parcel.readInt().takeIf { it != 0 }?.let { DigitalPaymentCardType.CREATOR.createFromParcel(parcel) },
+		parcel.readInt().takeIf { it != 0 }?.let { parcelableCreator<DigitalPaymentCardType>().createFromParcel(parcel) },
 		parcel.readString()!!,
 		parcel.readString()!!,
 		parcel.readString()!!,
@@ -84,7 +85,7 @@ data class ActiveParkingSession(
 	// Session reference mode 1 marks a session started with a location code
 	val isLocationCodeStartedSession get() = sessionReferenceMode == 1
 
-	fun getTotalDurationOfSessionOrUntilNow(): Duration {
+	val totalDurationOfSessionOrUntilNow: Duration get() {
 		val start = startTime
 		// Uses the actual end first, then the scheduled end. Only when neither is set does it
 		// measure up to now, so the result can change between calls.
@@ -166,4 +167,14 @@ data class ActiveParkingSession(
 		@JvmField
 		val CREATOR: Parcelable.Creator<ActiveParkingSession> = Creator()
 	}
+}
+
+fun ActiveParkingSession.toSmallAddress(): String {
+
+    val addressComponents = mutableListOf<String>()
+    addressComponents.add(street)
+    addressComponents.add(city)
+
+    // Empty parts are kept, so an empty city yields "High St, ".
+    return addressComponents.joinToString(", ")
 }

@@ -40,12 +40,12 @@ data class ParkingSession(
      * The serialized "endTime" wins over scheduledEndTime. The result is null only when both are
      * null.
      */
-    fun getEndTime(): DateTime? = rawEndTime ?: scheduledEndTime
+    val endTime: DateTime? get() = rawEndTime ?: scheduledEndTime
 
-    fun getDurationOfSessionOrUntilNow(): Duration {
+    val durationOfSessionOrUntilNow: Duration get() {
         // With no end time, the session is measured up to the current clock, so repeated calls
         // give a growing duration.
-        val endTime = getEndTime() ?: DateTime.now()
+        val endTime = this.endTime ?: DateTime.now()
         return Duration.create(startTime, endTime)
     }
 

@@ -12,7 +12,7 @@ package com.jalvoria.mobile.appyparking.domain.model.payment
  */
 fun mapToPaymentAbility(
     isAllowedToMakeNewPayments: Boolean,
-    currentPaymentAbility:PaymentAbility
+    currentPaymentAbility:PaymentAbility?
 ): PaymentAbility {
     // When new payments are allowed, the current ability is ignored, so an in-progress payment
     // becomes PAYMENT_ALLOWED.

@@ -24,12 +24,12 @@ open class AccountItemBuilderBase (
     fun buildCardSection(payments: List<PaymentCardMethod>, defaultAddCardTitle: Int = R.string.payment_add_card_title): List<AccountActionItem> {
         val addCard =
             AccountActionItem.Item(
-                title = context.getString(defaultAddCardTitle),
+                text = context.getString(defaultAddCardTitle),
                 action = AccountAction.AddPaymentCard,
-                icon = R.drawable.ic_card_grey_with_rect_border,
-                labelColor = R.color.red,
+                leadingIconResId = R.drawable.ic_card_grey_with_rect_border,
+                leadingIconTintColorResId = R.color.red,
                 decoration = AccountItemDecoration.OnlyOne,
-                showArrow = true,
+                hasTrailing = true,
             )
 
         if (payments.isEmpty()) return listOf(addCard)
@@ -41,14 +41,14 @@ open class AccountItemBuilderBase (
                 // A null description leaves a trailing space after the digits.
                 val title = PaymentCardUtils.formatLastDigits(it) + " " + (it.description ?: "")
                 AccountActionItem.DefaultPaymentCard(
-                    title = title,
+                    text = title,
                     action = AccountAction.OpenMyAccount,
-                    icon = it.cardOrDigitalCard.toDrawableId(),
+                    iconResId = it.cardOrDigitalCard.toDrawableId(),
                     decoration = AccountItemDecoration.None,
                     isDefault = it.isDefault,
                     isExpired = it.isExpired,
-                    cardId = it.id,
-                    paymentCardMethod = it,
+                    key = it.id,
+                    data = it,
                 )
             }
         return listOf(card2 ?: addCard)
@@ -62,19 +62,19 @@ open class AccountItemBuilderBase (
         if (vehicles.isEmpty()) {
             return listOf(
                 AccountActionItem.Item(
-                    title = context.getString(R.string.add_vehicle_app_title),
+                    text = context.getString(R.string.add_vehicle_app_title),
                     action = AccountAction.AddVehicle,
-                    icon = R.drawable.ic_car_gray_with_rect_border,
-                    labelColor = R.color.red,
+                    leadingIconResId = R.drawable.ic_car_gray_with_rect_border,
+                    leadingIconTintColorResId = R.color.red,
                     decoration = AccountItemDecoration.OnlyOne,
-                    showArrow = true,
+                    hasTrailing = true,
                 ),
             )
         }
 
         return listOf(
             AccountActionItem.Section(
-                title = context.getString(R.string.your_account_vehicles),
+                text = context.getString(R.string.your_account_vehicles),
                 action = AccountAction.AddVehicle,
                 decoration = AccountItemDecoration.FirstInList,
             ),
@@ -84,14 +84,14 @@ open class AccountItemBuilderBase (
                 // Only the final vehicle gets LastInList. Three vehicles give Middle, Middle,
                 // Last, and a single vehicle gives Last.
                 AccountActionItem.SectionItem(
-                    title = v.vehicleRegistrationMark.formatAsVRM() + " " + (v.description ?: ""),
+                    text = v.vehicleRegistrationMark.formatAsVRM() + " " + (v.description ?: ""),
                     action = AccountAction.ViewVehicle,
-                    icon = VehicleType.typeDrawable(v.vehicleType),
+                    iconResId = VehicleType.typeDrawable(v.vehicleType),
                     decoration = if (oneOfLast) AccountItemDecoration.LastInList else AccountItemDecoration.MiddleInList,
-                    vrm = v.vehicleRegistrationMark,
-                    vehicle = v,
+                    key = v.vehicleRegistrationMark,
+                    data = v,
                     isDefault = v.isDefault,
-                    labelColor = R.color.dark_blue,
+                    iconColorId = R.color.dark_blue,
                 )
             }
     }

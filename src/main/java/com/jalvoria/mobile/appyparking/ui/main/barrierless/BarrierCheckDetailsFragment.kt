@@ -112,7 +112,7 @@ class BarrierCheckDetailsFragment : BaseBindingFragment<FragmentBarrierCheckDeta
             AccountAction.ViewVehicle -> {
                 // Only a SectionItem whose data is a Vehicle opens details. Any other item with
                 // this action is ignored.
-                if (action is AccountActionItem.SectionItem<*>) {
+                if (action is AccountActionItem.SectionItem) {
                     val vehicle = action.data as? Vehicle
                     vehicle?.let {
                         viewModel.analyticsOpenVehicleDetails()

@@ -15,7 +15,7 @@ class BarrierCheckDetailsItemBuilder(context: Context) : AccountItemBuilderBase(
         val vehicleItems = buildVehicleSection(vehicles)
         val cardItems = buildCardSection(
             payments = payments,
-            titleTextResId = R.string.my_account_add_payment_method_title,
+            defaultAddCardTitle = R.string.my_account_add_payment_method_title,
         )
         // Vehicle rows always come before card rows, flattened into a single list for the adapter.
         return listOf(

@@ -15,8 +15,8 @@ class BarrierOverviewViewModel(
     private fun analyticsClickConfirm() {
         analyticsService.addAction(
             AnalyticsEvent.CTA(
-                action = AnalyticsButtonNames.Confirm,
-                screen = AnalyticsScreenNames.barrierOverviewScreen
+                button = AnalyticsButtonNames.Confirm,
+                screenName = AnalyticsScreenNames.barrierOverviewScreen
             )
         )
     }
@@ -24,8 +24,8 @@ class BarrierOverviewViewModel(
     fun analyticsClickCancel() {
         analyticsService.addAction(
             AnalyticsEvent.CTA(
-                action = AnalyticsButtonNames.Cancel,
-                screen = AnalyticsScreenNames.barrierOverviewScreen
+                button = AnalyticsButtonNames.Cancel,
+                screenName = AnalyticsScreenNames.barrierOverviewScreen
             )
         )
     }

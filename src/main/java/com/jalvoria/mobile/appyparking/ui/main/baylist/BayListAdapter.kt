@@ -279,7 +279,7 @@ class BayListAdapter(
             }
 
             binding.maxStayContainer.setVisibility(View.VISIBLE)
-            val bayTimeWindowSpec = bayItem.entity.getBayTimeWindowSpec(binding.root.context)
+            val bayTimeWindowSpec = bayItem.entity.getBayTimeWindowSpec(binding.root.context)!!
             binding.maxStayValue.text = bayTimeWindowSpec.timeWindowLabel
             binding.maxStayValue.visibility = View.VISIBLE
             // The max stay panel is highlighted only when the list is sorted by LONGEST_STAY.

@@ -196,7 +196,7 @@ class BayListFragment : BaseFragment() {
         // mapFiltersButton and paywallButton.
         val isPaywallButtonShown = HideBehindPaywallUtil.mapFiltersBlockedBySubscription(
             subscriptionStatus = data.subscriptionStatus,
-            config = mainViewModel.paywallFeatureConfig
+            paywallFeatureConfig = mainViewModel.paywallFeatureConfig
         )
 
         // For NO_DATA_REQUEST_MAPPING the whole panel is hidden, whatever the paywall state.
@@ -254,12 +254,12 @@ class BayListFragment : BaseFragment() {
             listViewModel.analyticsBayClicked()
 
             // Selects the pin before forcing bay view, so the map opens on that bay.
-            mainViewModel.onPinSelected(bayItem.entity.parkingEntity.entityId, instant = true)
+            mainViewModel.onPinSelected(bayItem.entity.parkingEntity.entityId, isSelectedFromList = true)
             mainViewModel.forceMapViewTypeSubject.onNext(MapViewType.BAY_VIEW)
         }
 
         override fun onShowDirectionsClicked(bayItem: BayListSourceData.BayItem) {
-            mainViewModel.onPinSelected(bayItem.entity.parkingEntity.entityId, instant = true)
+            mainViewModel.onPinSelected(bayItem.entity.parkingEntity.entityId, isSelectedFromList = true)
             mainViewModel.requestOpenNavigation(bayItem.entity.toNavParkingEntity())
             mainViewModel.forceMapViewTypeSubject.onNext(MapViewType.BAY_VIEW)
         }

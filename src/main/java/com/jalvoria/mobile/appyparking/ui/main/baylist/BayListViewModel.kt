@@ -88,7 +88,7 @@ class BayListViewModel(
     }
 
     fun setSourceDataTransformer(sourceDataTransformer: SourceDataTransformer) {
-        sourceDataTransformer.transformedDataFlow
+        sourceDataTransformer.getTransformedDataFlow()
             .onEach { sourceData ->
                 if (sourceData is ResultWithProgress.Success) {
                     // The sorting spec is updated before the data, so the combine emission for the
@@ -105,7 +105,7 @@ class BayListViewModel(
         // logged.
         sortingSpecFlow.tryEmit(
             sortingSpecFlow.value.getUpdatedWithSelection(
-                sorting = sorting
+                selection = sorting
             )
         )
         analyticsSortApplied()
@@ -128,7 +128,7 @@ class BayListViewModel(
             if (sourceData.destination != null) DESTINATION_SET_DEFAULT_SORTING_SPEC
             else DESTINATION_NOT_SET_DEFAULT_SORTING_SPEC
         return defaultForExistingDestination.getUpdatedWithSelection(
-            sorting = lastUserSelectedSorting
+            selection = lastUserSelectedSorting
         )
     }
 

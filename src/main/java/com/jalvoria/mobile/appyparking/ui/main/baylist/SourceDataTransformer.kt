@@ -71,11 +71,11 @@ class SourceDataTransformer(
                     .filter { it.parkingAllowed() != ParkingAllowed.NO_PARKING }
                     .map { entity ->
                         BayListSourceData.BayItem(
-                            item = entity,
-                            shouldHighlight = entity.parkingEntity.entityId == selectedEntity?.parkingEntity?.entityId,
+                            entity = entity,
+                            selected = entity.parkingEntity.entityId == selectedEntity?.parkingEntity?.entityId,
                             timeWindow = timeWindow,
-                            filterParams = filterParams,
-                            scenarioPlaceModel = placeData
+                            filters = filterParams,
+                            destination = placeData
                         )
                     }
 
@@ -90,8 +90,8 @@ class SourceDataTransformer(
                 // 5. Return Final Object
                 ResultWithProgress.Success(
                     BayListSourceData(
-                        items = items,
-                        scenarioPlaceModel = placeData,
+                        bayItemList = items,
+                        destination = placeData,
                         subscriptionStatus = subscriptionStatus,
                         emptyListState = emptyState
                     )
@@ -113,7 +113,8 @@ class SourceDataTransformer(
         originalList: List<CompositeParkingEntity>
     ): Boolean {
         return if (originalList.isEmpty() &&
-            (filterParams.isPriceFiltersApplied || filterParams.isSpecialRestrictionFiltersApplied)
+            (filterParams.isPriceFiltersApplied() || filterParams.isSpecialRestrictionFiltersApplied())
+
         ) {
             true
         } else originalList.isNotEmpty() && originalList.none { it.parkingAllowed() != ParkingAllowed.NO_PARKING }

@@ -65,7 +65,7 @@ class ChoiceDrawerPreviewHelper(
 
         // Hidden until the smart-city observable first emits, so the option never flashes visible.
         binding.btnSelectLocationPayGroup.visibility = View.GONE
-        val smartCityOnboardingSub = viewModel.isSmartCityVisibleObservable().applyDefaultSchedulers().subscribe { visible ->
+        val smartCityOnboardingSub = viewModel.isSmartCityVisibleObservable.applyDefaultSchedulers().subscribe { visible ->
                 binding.btnSelectLocationPayGroup.visibility = if (visible) View.VISIBLE else View.GONE
                 // Reapplies the root height on each emission, because the max height depends on
                 // whether the pay option is shown.
@@ -99,7 +99,7 @@ class ChoiceDrawerPreviewHelper(
     private fun setupSubscriptionStatesUI() {
         val subscriptionStatus = viewModel.subscriptionStatusState.value
         // A null status counts as not free, so the standard icon and 15dp padding are used.
-        if (subscriptionStatus?.isFreePlan == true) {
+        if (subscriptionStatus?.isFreePlan() == true) {
             binding.btnParkSmarterKerbPilot.setIconResource(R.drawable.ic_choice_option_kerbpilot_freemium)
             binding.btnParkSmarterKerbPilot.iconPadding = UIUtils.dpToPx(10F, binding.root.resources).toInt()
         } else {
@@ -143,7 +143,7 @@ class ChoiceDrawerPreviewHelper(
     fun onStateChanged(newState: Int) {
         // Reads the helper's current state rather than newState, and ignores dragging so an
         // unfinished drag doesn't flip the stored flag.
-        val currentState = bottomSheetHelper.getState()
+        val currentState = bottomSheetHelper.state
         Timber.d("onStateChanged($newState) on $currentState")
         if (currentState != BottomSheetBehavior.STATE_DRAGGING) {
             customiseWithNewState(currentState, viewModel)

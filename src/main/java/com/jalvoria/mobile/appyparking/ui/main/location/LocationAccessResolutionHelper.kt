@@ -51,7 +51,7 @@ class LocationAccessResolutionHelper(
         val stateMachineInfo = getStateMachineInfo(resolutionContext.type)
         // The context must be set before START, because consuming START can run transitions whose
         // listener callbacks read it.
-        stateMachineInfo.stateMachineListener.setResolutionFlowContext(resolutionContext)
+        stateMachineInfo.stateMachineListener.resolutionFlowContext = resolutionContext
         // Throws IllegalStateException if the machine rejects START from its current state; the
         // early return above leaves only INITIAL or DONE here.
         check(

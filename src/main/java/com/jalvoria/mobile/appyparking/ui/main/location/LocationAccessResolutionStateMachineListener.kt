@@ -31,7 +31,7 @@ class LocationAccessResolutionStateMachineListener(
 ) : StateMachine.Listener<Flow.Regular.State> {
 
     /**
-     * FINALIZE_FLOW resets this to null. It must be non-null when FINALIZE_FLOW is reached from
+     * DONE resets this to null. It must be non-null when DONE is reached from
      * CHECKING_LOCATION_SETTINGS, HANDLING_PERMISSION_DENIAL or
      * HANDLING_MISSING_PERMISSION_DIALOG_REJECTED, or checkNotNull throws.
      */
@@ -41,7 +41,7 @@ class LocationAccessResolutionStateMachineListener(
         Timber.i("onStateChanged: (Flow.Regular) $oldState -> $newState")
 
         when (newState) {
-            Flow.Regular.State.REQUESTING_LOCATION_PERMISSIONS -> {
+            Flow.Regular.State.REQUESTING_SYSTEM_FOR_LOCATION_PERMISSION -> {
                 // The request code depends on resolutionType as well as on the kind of request.
                 val requestCode =
                     LocationAccessResolutionHelper.RequestCode.LocationPermissions.getRawRequestCode(
@@ -57,7 +57,7 @@ class LocationAccessResolutionStateMachineListener(
                     LOCATION_PERMISSIONS
                 )
 
-                // Stored so that a later CHECK_STATE shows the missing-permission dialog instead
+                // Stored so that a later CHECKING_LOCATION_PERMISSION shows the missing-permission dialog instead
                 // of asking the system again.
                 callbacks.locationPermissionsSharedPrefs.edit {
                     putBoolean("denied_permanently", permanentlyDenied)
@@ -79,7 +79,7 @@ class LocationAccessResolutionStateMachineListener(
                 )
             }
 
-            Flow.Regular.State.SHOWING_APPLICATION_SETTINGS_FOR_PERMISSION_DENIAL -> {
+            Flow.Regular.State.SHOWING_APP_SYSTEM_SETTINGS -> {
                 // The "package:" URI opens the details screen for this app in system settings.
                 val settingsIntent = Intent(
                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -94,7 +94,7 @@ class LocationAccessResolutionStateMachineListener(
                 callbacks.startActivityForResult(settingsIntent, requestCode)
             }
 
-            Flow.Regular.State.CHECK_STATE -> {
+            Flow.Regular.State.CHECKING_LOCATION_PERMISSION -> {
                 // Holding any one of LOCATION_PERMISSIONS counts as granted. With none granted,
                 // the stored permanent-denial flag chooses between the dialog and the system
                 // request.
@@ -113,8 +113,8 @@ class LocationAccessResolutionStateMachineListener(
                 }
             }
 
-            Flow.Regular.State.CHECKING_PERMISSION_STATE -> {
-                // Uses the same rule as CHECK_STATE: any single location permission counts as
+            Flow.Regular.State.HANDLING_USER_BACK_FROM_APP_SYSTEM_SETTINGS -> {
+                // Uses the same rule as CHECKING_LOCATION_PERMISSION: any single location permission counts as
                 // granted.
                 if (permissionUtils.hasAnyPermission(
                         callbacks.context,
@@ -127,16 +127,16 @@ class LocationAccessResolutionStateMachineListener(
                 }
             }
 
-            Flow.Regular.State.CHECKING_PERMISSIONS_SETTINGS -> {
+            Flow.Regular.State.HANDLING_PERMISSION_GRANTED -> {
                 // This wipes the whole preferences file, including "denied_permanently", so a
-                // later CHECK_STATE no longer goes to the dialog.
+                // later CHECKING_LOCATION_PERMISSION no longer goes to the dialog.
                 callbacks.locationPermissionsSharedPrefs.clear()
                 // track location permissions status
                 callbacks.trackLocationPermissionEvent(LocationStatusType.ALLOW)
             }
 
             Flow.Regular.State.CHECKING_LOCATION_SETTINGS -> {
-                // The event is consumed before ALLOW is tracked, so the FINALIZE_FLOW handling
+                // The event is consumed before ALLOW is tracked, so the DONE handling
                 // runs first.
                 if (LocationServicesUtils.isLocationEnabled(callbacks.context)) {
                     stateMachine.consumeEvent(Flow.Regular.Event.HANDLE_LOCATION_SETTINGS_CHECK_DONE)
@@ -153,7 +153,7 @@ class LocationAccessResolutionStateMachineListener(
                 }
             }
 
-            Flow.Regular.State.FINALIZE_FLOW -> {
+            Flow.Regular.State.DONE -> {
                 // Success is reported only after the location-settings check. The denial and
                 // rejected-dialog paths report failure, and any other predecessor finishes without
                 // a callback.

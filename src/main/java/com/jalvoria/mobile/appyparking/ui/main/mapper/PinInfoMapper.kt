@@ -55,10 +55,10 @@ object PinInfoMapper {
         // The paywall check sees the final group and may replace it. It also writes
         // freemiumRestrictedEntity on the input in both branches, overwriting any earlier value.
         pinGroup = if (HideBehindPaywallUtil.isBayFreemiumRestricted(parking, pinGroup)) {
-            parking.freemiumRestrictedEntity = true
+            parking.isFreemiumRestrictedEntity = true
             PinGroup.FREEMIUM_RESTRICTED_PARKING
         } else {
-            parking.freemiumRestrictedEntity = false
+            parking.isFreemiumRestrictedEntity = false
             pinGroup
         }
 

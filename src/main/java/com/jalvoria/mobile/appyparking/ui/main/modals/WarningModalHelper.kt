@@ -21,8 +21,10 @@ class WarningModalHelper {
 	fun init(activity: MainActivity, viewModel: MainViewModel) {
 		// Every handled type ends in onWarningModalShow, even when no dialog is shown; other types
 		// do nothing.
-		viewModel.getWarningModalLive().observe(activity as LifecycleOwner) {
+		viewModel.warningModalLive.observe(activity as LifecycleOwner) {
+			it ?: return@observe
 			when (it.type) {
+
 				WarningModalType.SETTLE_BALANCE_FAILED -> showSettleBalanceFailDialog(activity as AppCompatActivity, viewModel)
 				WarningModalType.SETTLE_BALANCE_SUCCEEDED -> showSettleBalanceSuccessDialog(activity as AppCompatActivity, viewModel)
 				WarningModalType.PAYMENT_FAILED -> showSettleBalanceDialog(activity, viewModel)

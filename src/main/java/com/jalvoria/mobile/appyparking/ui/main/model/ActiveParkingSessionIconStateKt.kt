@@ -8,7 +8,7 @@ import com.jalvoria.mobile.appyparking.domain.model.parkingSession.ParkingSessio
  * Red when the session is ending soon, otherwise Green.
  */
 fun ParkingSessionDuration.toActiveParkingSessionIconState(): ActiveParkingSessionIconState {
-	return when (this.isEndingSoon) {
+	return when (this.isEndingSoon()) {
 		true -> ActiveParkingSessionIconState.Red
 		false -> ActiveParkingSessionIconState.Green
 	}

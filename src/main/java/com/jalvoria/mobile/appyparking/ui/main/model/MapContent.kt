@@ -6,7 +6,7 @@ import com.jalvoria.mobile.appyparking.core.util.ViewportUpdate
 import com.jalvoria.mobile.appyparking.domain.model.CompositeParkingData
 
 /** Map content: parking data, filter, time window, and last viewport update. */
-internal data class MapContent(
+data class MapContent(
     val compositeParkingData: CompositeParkingData,
     val compositeParkingDataCurrentViewport: CompositeParkingData?,
     val bayShapes: MapContentBayShapes,

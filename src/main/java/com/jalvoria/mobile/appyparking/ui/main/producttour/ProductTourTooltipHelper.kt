@@ -89,11 +89,11 @@ class ProductTourTooltipHelper(
             context,
             tooltipSpec.overlaySpec,
             tooltipSpec.progressSpec,
-            tooltipSpec.isDefaultBackgroundOverlay,
+            tooltipSpec.isDefaultBackgroundOverlay(),
             isFreePlan
         )
 
-        val backgroundOverlay = if (!tooltipSpec.isDefaultBackgroundOverlay) {
+        val backgroundOverlay = if (!tooltipSpec.isDefaultBackgroundOverlay()) {
             // When isDefaultBackgroundOverlay is false, backgroundOverlaySpec must be non-null, or
             // this throws.
             showBackgroundOverlayPopup(tooltipSpec.backgroundOverlaySpec!!)
@@ -144,7 +144,7 @@ class ProductTourTooltipHelper(
             )
         )
 
-        balloon.contentView.findViewById<Button>(R.id.skip)!!
+        balloon.getContentView().findViewById<Button>(R.id.skip)!!
             .run {
                 // Skip is hidden on the last step, where the main button reads "close" instead.
                 visibility = if (tooltipSpec.progressSpec.hasNextStep(isFreePlan)) View.VISIBLE else View.GONE
@@ -152,7 +152,7 @@ class ProductTourTooltipHelper(
                     callback.onSkipClicked()
                 }
             }
-        balloon.contentView.findViewById<Button>(R.id.next)
+        balloon.getContentView().findViewById<Button>(R.id.next)
             .run {
                 setText(getMainButtonLabelResId(tooltipSpec.progressSpec.hasNextStep(isFreePlan)))
                 setSafeClickListener {

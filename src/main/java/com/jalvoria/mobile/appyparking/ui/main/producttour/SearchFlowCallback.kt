@@ -81,7 +81,7 @@ class SearchFlowCallback constructor(
             viewModel.forceUpdateBottomSheet(BottomSheetContent.BottomBanner)
         } else {
             searchFlowSupplier.get().handleBottomBannerClose()
-            viewModel.forceUpdateBottomSheet(BottomSheetContent.ChoiceDrawer(probablyExpand = false))
+            viewModel.forceUpdateBottomSheet(BottomSheetContent.ChoiceDrawer(expanded = false))
         }
     }
 
@@ -92,7 +92,7 @@ class SearchFlowCallback constructor(
         if (viewModel.bottomSheetContentSubject.value?.isItemTheSame(BottomSheetContent.BottomBanner) == true ||
             viewModel.bottomSheetContentSubject.value?.isItemTheSame(BottomSheetContent.None) == true
         ) {
-            viewModel.forceUpdateBottomSheet(BottomSheetContent.ChoiceDrawer(probablyExpand = false))
+            viewModel.forceUpdateBottomSheet(BottomSheetContent.ChoiceDrawer(expanded = false))
         }
     }
 

@@ -26,20 +26,20 @@ class SearchFlowHelper(
     }
 
     private fun showModalForTimeTravel() {
-        val start = DateTimeFormatter.formatTimeDayMonthSimple(mainActivity, mainViewModel.currentTimeWindow.start)
+        val start = DateTimeFormatter.formatTimeDayMonthSimple(mainActivity, mainViewModel.getCurrentTimeWindow().start)
         // The shown callback fires before the dialog is displayed. The subtitle embeds the
         // formatted start of the current time window.
         searchFlowHelperCallback.handleTimeTravelDialogShown()
         StandardDialogFragment.show(
-            supportFragmentManager = mainActivity.supportFragmentManager,
+            fragmentManager = mainActivity.supportFragmentManager,
             configuration =
                 StandardDialogFragment.Configuration(
                     dialogType = DialogType.TIME_TRAVEL_MODAL_RESET_TO_NOW,
-                    titleText = mainActivity.getString(R.string.reset_start_parking_to_now_modal_title),
-                    contentText = mainActivity.getString(R.string.reset_start_parking_to_now_modal_subtitle, start),
-                    positiveButtonText = mainActivity.getString(R.string.reset),
-                    negativeButtonText = mainActivity.getString(R.string.dont_reset),
-                    private = false,
+                    title = mainActivity.getString(R.string.reset_start_parking_to_now_modal_title),
+                    body = mainActivity.getString(R.string.reset_start_parking_to_now_modal_subtitle, start),
+                    primaryButtonText = mainActivity.getString(R.string.reset),
+                    secondaryButtonText = mainActivity.getString(R.string.dont_reset),
+
                 ),
         )
     }

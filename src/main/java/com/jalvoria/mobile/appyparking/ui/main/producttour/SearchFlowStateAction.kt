@@ -64,7 +64,8 @@ internal class SearchFlowStateAction(
                     transientBundle.getParcelable<Parcelable>(SearchFlow.Info.EXTRA_TRANSIENT_LOCATION_CODE)
                         as? PlaceSearchActivityResult.LocationCodePlace
                 }
-                factory.stateMachineListenerCallback.openPaymentFlow(locationCodePlace)
+                factory.stateMachineListenerCallback.openPaymentFlow(locationCodePlace!!)
+
             }
             SearchFlow.State.OPEN_SEARCH_SELECTION_SCREEN -> {
                 factory.stateMachineListenerCallback.showProgress(false)

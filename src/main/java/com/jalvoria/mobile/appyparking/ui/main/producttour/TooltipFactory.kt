@@ -78,10 +78,10 @@ class TooltipFactory constructor(
         // R.id.text and R.id.progressIndicator. Step count and index depend on the plan, so
         // free-plan tours can show a different number of dots.
         return builder.build().also { tooltip ->
-            tooltip.contentView.findViewById<TextView>(R.id.text)
+            tooltip.getContentView().findViewById<TextView>(R.id.text)
                 .setText(progressSpec.textResId)
             val progressIndicatorView: DotsIndicator =
-                tooltip.contentView.findViewById(R.id.progressIndicator)
+                tooltip.getContentView().findViewById(R.id.progressIndicator)
             progressIndicatorInitializer.initProgressIndicator(
                 dotsIndicator = progressIndicatorView,
                 numberOfSteps = progressSpec.numberOfSteps(isFreePlan),

@@ -15,12 +15,12 @@ class TooltipProgressIndicatorInitializer {
         numberOfSteps: Int,
         currentStepIndex: Int = 0
     ) {
-        dotsIndicator.setPager(
+        dotsIndicator.pager =
             DotsIndicatorPager(
                 numberOfSteps = numberOfSteps,
                 currentStepIndex = currentStepIndex
             )
-        )
+
         // Redraws the dots after the pager changes, so the new count and selection are shown.
         dotsIndicator.refreshDots()
     }

@@ -18,18 +18,18 @@ import kotlin.ranges.coerceAtLeast
 class EventSectionDrawer(
     private val context: Context,
     private val boxPaddingTop: Float = 0f,
-    private val boxPaddingBottom: Float = context.dimenAsPx(R.dimen.event_box_padding)
+    private val boxPaddingBottom: Float = context.dimenAsPx(R.dimen.event_box_padding).toFloat()
 ) {
-    private val _boxHeight = context.dimenAsPx(R.dimen.event_box_height)
+    private val _boxHeight = context.dimenAsPx(R.dimen.event_box_height).toFloat()
     /**
      * This is the space the section takes; the drawn rectangle is only _boxHeight tall.
      */
     val boxHeight get() = _boxHeight + boxPaddingBottom + boxPaddingTop
 
-    private val cornerRadius = context.dimenAsPx(R.dimen.event_box_radius)
-    private val boxPaddingHorizontal = context.dimenAsPx(R.dimen.event_box_padding)
-    private val iconSize = context.dimenAsPx(R.dimen.event_box_icon_size)
-    private val spaceBetweenIconAndText = context.dimenAsPx(R.dimen.event_box_icon_and_text_padding)
+    private val cornerRadius = context.dimenAsPx(R.dimen.event_box_radius).toFloat()
+    private val boxPaddingHorizontal = context.dimenAsPx(R.dimen.event_box_padding).toFloat()
+    private val iconSize = context.dimenAsPx(R.dimen.event_box_icon_size).toFloat()
+    private val spaceBetweenIconAndText = context.dimenAsPx(R.dimen.event_box_icon_and_text_padding).toFloat()
 
     private val customTypeface: Typeface? = ResourcesCompat.getFont(
         context, R.font.tt_commons_regular
@@ -38,7 +38,7 @@ class EventSectionDrawer(
     private var strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
         color = context.getColor(R.color.amber)
-        strokeWidth = context.dimenAsPx(R.dimen.event_box_stroke_width)
+        strokeWidth = context.dimenAsPx(R.dimen.event_box_stroke_width).toFloat()
     }
 
     private var rectPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -50,7 +50,7 @@ class EventSectionDrawer(
         color = ContextCompat.getColor(context, R.color.almost_black)
         style = Paint.Style.FILL
         typeface = customTypeface
-        textSize = context.dimenAsPx(R.dimen.event_box_text_size)
+        textSize = context.dimenAsPx(R.dimen.event_box_text_size).toFloat()
         isAntiAlias = true
     }
 

@@ -5,7 +5,8 @@ import com.jalvoria.mobile.appyparking.domain.model.ParkingPayType
 import org.joda.time.LocalDate
 
 data class TimelinesPerConsistentDates(
-    val dates: List<LocalDate>,
+    val dates: MutableList<LocalDate>,
+
     val timelines: List<Timeline>
 ) {
 
@@ -33,8 +34,9 @@ data class TimelinesPerConsistentDates(
      * timeline running from midnight to end of day.
      */
     fun isSinglePayTypeAtAllTimes(timelines: List<Timeline>): Boolean =
-        timelines.size == 1 && DateTimeUtils.isMidnight(timelines.first().startTime) &&
-            DateTimeUtils.isEndOfDay(timelines.first().endTime)
+        timelines.size == 1 && with(DateTimeUtils) { timelines.first().startTime.isMidnight } &&
+            with(DateTimeUtils) { timelines.first().endTime.isEndOfDay }
+
 
     private fun mostAppearancePayTypeOrder(payType: ParkingPayType) =
         when (payType) {

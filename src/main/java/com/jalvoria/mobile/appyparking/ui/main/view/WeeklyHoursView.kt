@@ -44,21 +44,21 @@ class WeeklyHoursView(context: Context, attributeSet: AttributeSet) : View(conte
         color = ContextCompat.getColor(context, R.color.weekly_hours_day_color)
         style = Paint.Style.FILL
         typeface = customTypeface
-        textSize = context.dimenAsPx(R.dimen.weekly_hours_text_size)
+        textSize = context.dimenAsPx(R.dimen.weekly_hours_text_size).toFloat()
         isAntiAlias = true
     }
     private val timePaint = TextPaint().apply {
         color = ContextCompat.getColor(context, R.color.weekly_hours_time_color)
         style = Paint.Style.FILL
         typeface = customTypeface
-        textSize = context.dimenAsPx(R.dimen.weekly_hours_text_size)
+        textSize = context.dimenAsPx(R.dimen.weekly_hours_text_size).toFloat()
         isAntiAlias = true
     }
     private val currentDatePaint = TextPaint().apply {
         color = ContextCompat.getColor(context, R.color.weekly_hours_current_date_color)
         style = Paint.Style.FILL
         typeface = customTypeface
-        textSize = context.dimenAsPx(R.dimen.weekly_hours_text_size)
+        textSize = context.dimenAsPx(R.dimen.weekly_hours_text_size).toFloat()
         isAntiAlias = true
     }
     private val currentDateBgPaint = Paint().apply {
@@ -79,19 +79,19 @@ class WeeklyHoursView(context: Context, attributeSet: AttributeSet) : View(conte
 
     private val dayTextBounds = Rect()
     private val timeTextBounds = Rect()
-    private val sectionDividerHeight = context.dimenAsPx(R.dimen.operating_hours_section_divider_height)
-    private val horizontalPadding = context.dimenAsPx(R.dimen.operating_hours_horizontal_padding)
-    private val verticalTimeMargin = context.dimenAsPx(R.dimen.operating_hours_vertical_time_margin)
-    private val horizontalDayTimeMargin = context.dimenAsPx(R.dimen.operating_hours_horizontal_day_time_margin)
-    private val horizontalOtherTimesMargin = context.dimenAsPx(R.dimen.operating_hours_horizontal_other_times_margin)
-    private val sectionVerticalMargin = context.dimenAsPx(R.dimen.operating_hours_section_vertical_margin)
-    private val payTypeIndicatorRadius = context.dimenAsPx(R.dimen.operating_hours_pay_type_indicator_radius)
-    private val payTypeIndicatorSize = context.dimenAsPx(R.dimen.operating_hours_pay_type_indicator_size)
-    private val payTypeIndicatorRightMargin = context.dimenAsPx(R.dimen.operating_hours_pay_type_indicator_right_margin)
+    private val sectionDividerHeight = context.dimenAsPx(R.dimen.operating_hours_section_divider_height).toFloat()
+    private val horizontalPadding = context.dimenAsPx(R.dimen.operating_hours_horizontal_padding).toFloat()
+    private val verticalTimeMargin = context.dimenAsPx(R.dimen.operating_hours_vertical_time_margin).toFloat()
+    private val horizontalDayTimeMargin = context.dimenAsPx(R.dimen.operating_hours_horizontal_day_time_margin).toFloat()
+    private val horizontalOtherTimesMargin = context.dimenAsPx(R.dimen.operating_hours_horizontal_other_times_margin).toFloat()
+    private val sectionVerticalMargin = context.dimenAsPx(R.dimen.operating_hours_section_vertical_margin).toFloat()
+    private val payTypeIndicatorRadius = context.dimenAsPx(R.dimen.operating_hours_pay_type_indicator_radius).toFloat()
+    private val payTypeIndicatorSize = context.dimenAsPx(R.dimen.operating_hours_pay_type_indicator_size).toFloat()
+    private val payTypeIndicatorRightMargin = context.dimenAsPx(R.dimen.operating_hours_pay_type_indicator_right_margin).toFloat()
 
     private val eventBoxDrawer = EventSectionDrawer(context = context,
-        topMargin = 0f,
-        padding = context.dimenAsPx(R.dimen.event_box_padding)
+        boxPaddingTop = 0f,
+        boxPaddingBottom = context.dimenAsPx(R.dimen.event_box_padding).toFloat()
     )
 
     init {
@@ -276,9 +276,10 @@ class WeeklyHoursView(context: Context, attributeSet: AttributeSet) : View(conte
 
         eventBoxDrawer.draw(
             canvas = canvas,
-            topMargin = startY,
-            leftMargin = startX,
-            forWeeklyHours = true,
+            yStart = startY,
+            xStart = startX,
+            isWrapContent = true,
+
             bankHolidayUiModel = bankHolidayUiModel,
         )
     }

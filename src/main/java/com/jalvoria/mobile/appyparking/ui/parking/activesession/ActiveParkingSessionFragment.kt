@@ -182,11 +182,11 @@ class ActiveParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionA
      * In a barrier-less session the buttons panel is hidden, so no space is reserved for it and no
      * content margin is applied.
      */
-    override val contentSpec: ParkingContentSpec
-        get() = ParkingContentSpec(
+    override fun getContentSpec(): ParkingContentSpec =
+        ParkingContentSpec(
             binding.content,
             if (isBarrierLess()) 0 else binding.buttonsPanel.height,
-            applyContentMargin = !isBarrierLess()
+            showButtonsPanel = !isBarrierLess()
         )
 
     /**
@@ -243,7 +243,7 @@ class ActiveParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionA
                     ExtendParkingSessionFragment.buildArgument(
                         argument = ExtendParkingSessionFragment.Argument(
                             activeSession = viewModel.activeSessionLive.value!!,
-                            timeWindowDuration = argument.timeWindowDuration,
+                            selectedDuration = argument.timeWindowDuration,
                             maxDuration = argument.maxDuration
                         )
                     )
@@ -318,10 +318,9 @@ class ActiveParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionA
                         is StandardDialogFragment.UserAction.PrimaryClicked -> {
                             SessionReceiptDialogFragment.showIfNeeded(
                                 fragmentManager = childFragmentManager,
-                                parkingSession = session,
-                                fragmentResultListenKey = LISTEN_KEY_SESSION_RECEIPT,
-                                activeParkingSessionStorage = viewModel.lastActiveParkingSessionStorage,
-                                isFinishedAutomatically = true
+                                compositeActiveParkingSession = session,
+                                listenKey = LISTEN_KEY_SESSION_RECEIPT,
+                                lastActiveParkingSessionStorage = viewModel.lastActiveParkingSessionStorage
                             )
                         }
 
@@ -460,9 +459,9 @@ class ActiveParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionA
         // back.
         if (binding.tvEvSessionStatus.text.contains(getString(R.string.parking_session_settings))) {
             binding.tvEvSessionStatus.setClickableSpan(
-                text = getString(R.string.parking_session_settings),
+                subStringWithLink = getString(R.string.parking_session_settings),
                 color = requireContext().getColor(R.color.dark_blue),
-                underlineText = true,
+                underline = true,
             ) {
                 activity?.openNotificationSettings()
             }
@@ -475,14 +474,14 @@ class ActiveParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionA
      */
     private fun onSetReminderItemClick() {
         val duration = viewModel.stateLive.value?.expiryReminderDuration ?: Duration.create(
-            seconds = argument.activeSession.expiryReminderDurationInSeconds
+            seconds = argument.activeSession.expiryReminderDurationInSeconds.toLong()
         )
         controller.nextTo(
             ParkingReminderFragment,
             ParkingReminderFragment.buildArgument(
                 argument = ParkingReminderFragment.Argument(
                     activeSession = viewModel.activeSessionLive.value,
-                    reminderDuration = duration
+                    selectedExpiryReminderDuration = duration
                 )
             )
         )
@@ -538,7 +537,7 @@ class ActiveParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionA
         binding.extendSessionButton.isEnabled = !isInProgress
         binding.endSessionButton.isEnabled = !isInProgress
         binding.reminderRow.isEnabled = !isInProgress
-        (requireActivity() as? MainParkingSessionActivity)?.disableCloseButton(isDisabled = true)
+        (requireActivity() as? MainParkingSessionActivity)?.disableCloseButton(disable = true)
         binding.progress.isVisible = isInProgress
         binding.endSessionButtonTitle.isVisible = !isInProgress
         when (progress) {
@@ -564,17 +563,16 @@ class ActiveParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionA
         if (payload.savingTotalAmount > 0.0 && payload.parkingSession.totalAmount > 0.0) {
             SessionReceiptSavingsAnimationDialogFragment.showIfNeeded(
                 fragmentManager = childFragmentManager,
-                compositActiveParkingSession = payload,
-                fragmentResultListenKey = LISTEN_KEY_SESSION_RECEIPT,
-                activeParkingSessionStorage = viewModel.lastActiveParkingSessionStorage,
+                compositeActiveParkingSession = payload,
+                listenKey = LISTEN_KEY_SESSION_RECEIPT,
+                lastActiveParkingSessionStorage = viewModel.lastActiveParkingSessionStorage,
             )
         } else {
             SessionReceiptDialogFragment.showIfNeeded(
                 fragmentManager = childFragmentManager,
-                parkingSession = payload,
-                fragmentResultListenKey = LISTEN_KEY_SESSION_RECEIPT,
-                activeParkingSessionStorage = viewModel.lastActiveParkingSessionStorage,
-                isFinishedAutomatically = false,
+                compositeActiveParkingSession = payload,
+                listenKey = LISTEN_KEY_SESSION_RECEIPT,
+                lastActiveParkingSessionStorage = viewModel.lastActiveParkingSessionStorage,
             )
         }
     }
@@ -626,13 +624,11 @@ class ActiveParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionA
             StandardDialogFragment.Configuration(
                 DialogType.NONE,
                 title = getString(R.string.parking_session_end_error_title),
-                description = getString(R.string.parking_session_end_error_message),
-                primaryActionLabel = getString(R.string.try_again),
-                secondaryActionLabel = getString(R.string.cancel),
-                autoDismissOnAction = true,
+                body = getString(R.string.parking_session_end_error_message),
+                primaryButtonText = getString(R.string.try_again),
+                secondaryButtonText = getString(R.string.cancel),
                 listenKey = LISTEN_KEY_END_SESSION_ERROR
-            ),
-            cancelable = true
+            )
 
         )
     }
@@ -646,12 +642,11 @@ class ActiveParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionA
             StandardDialogFragment.Configuration(
                 DialogType.NONE,
                 title = getString(R.string.parking_session_end_session_confirmation_title),
-                description = getString(R.string.parking_session_end_session_confirmation_message),
-                primaryActionLabel = getString(R.string.parking_session_end_session_btn),
-                secondaryActionLabel = getString(R.string.cancel),
-                autoDismissOnAction = true,
+                body = getString(R.string.parking_session_end_session_confirmation_message),
+                primaryButtonText = getString(R.string.parking_session_end_session_btn),
+                secondaryButtonText = getString(R.string.cancel),
                 listenKey = LISTEN_KEY_END_SESSION_CONFIRMATION,
-                primaryActionStyle = R.drawable.bg_red_radius_8dp_ripple
+                primaryButtonBackgroundColorRes = R.drawable.bg_red_radius_8dp_ripple
             )
         )
     }
@@ -662,12 +657,10 @@ class ActiveParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionA
             StandardDialogFragment.Configuration(
                 DialogType.NONE,
                 title = getString(R.string.parking_session_extend_session_unavailable_title),
-                description = getString(R.string.parking_session_extend_session_unavailable_description),
-                primaryActionLabel = getString(R.string.understood),
-                autoDismissOnAction = true,
+                body = getString(R.string.parking_session_extend_session_unavailable_description),
+                primaryButtonText = getString(R.string.understood),
                 listenKey = LISTEN_KEY_EXTEND_SESSION_UNAVAILABLE_ERROR
-            ),
-            cancelable = true
+            )
         )
     }
 

@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit
 import org.joda.time.DateTime
 
 import timber.log.Timber
+import com.jalvoria.mobile.appyparking.domain.model.payment.PaymentCardType
 
 /**
  * View model for the active parking session screen
@@ -187,7 +188,7 @@ class ActiveParkingSessionViewModel(
                     requestedEndTime = it.sessionEndTime,
                     spentDuration = it.spentDuration,
                     remainDuration = it.remainDuration,
-                    isEndingSoon = it.isEndingSoon
+                    isEndingSoon = it.isEndingSoon()
                 )
             }, {
                 Timber.e(it, "Observe duration error")
@@ -240,7 +241,7 @@ class ActiveParkingSessionViewModel(
 
         // Set before the request is sent. Both failure paths below, and onCleared, set it back to
         // false, so it stays true only while an end is in progress or has succeeded.
-        parkingSessionStatusProvider.setSessionEndByUser(sessionEndByUser = true)
+        parkingSessionStatusProvider.setSessionEndByUser(byUser = true)
         parkingSessionUseCase.endParkingSession(activeParkingSession.parkingSessionId)
             .applyDefaultSchedulers()
             .subscribe({
@@ -249,10 +250,10 @@ class ActiveParkingSessionViewModel(
                     pollStatusAndMoveToNextScreenIfSessionEnded(activeParkingSession)
                 } else {
                     _endSessionProgressLive.value = ResultWithProgress.Error(error)
-                    parkingSessionStatusProvider.setSessionEndByUser(sessionEndByUser = false)
+                    parkingSessionStatusProvider.setSessionEndByUser(byUser = false)
                 }
             }, {
-                parkingSessionStatusProvider.setSessionEndByUser(sessionEndByUser = false)
+                parkingSessionStatusProvider.setSessionEndByUser(byUser = false)
                 _loadingLive.value = ResultWithProgress.Error(it)
                 Timber.e(it, "End parking session error")
             }).disposeOnCleared()
@@ -407,7 +408,7 @@ class ActiveParkingSessionViewModel(
     override fun onCleared() {
         // Subscriptions are disposed on clearing, so their callbacks can no longer reset the flag;
         // it is reset here instead.
-        parkingSessionStatusProvider.setSessionEndByUser(sessionEndByUser = false)
+        parkingSessionStatusProvider.setSessionEndByUser(byUser = false)
         super.onCleared()
     }
 
@@ -447,3 +448,37 @@ class ActiveParkingSessionViewModel(
         private const val API_REPEAT_DELAY_MS = 2000L
     }
 }
+
+/**
+ * Builds a card from the session's own fields only. The type falls back to Visa when the session
+ * has no digital card type, and the timestamp is the call time.
+ */
+private fun ActiveParkingSession.toPaymentMethod() = PaymentCardMethod(
+    paymentMethodId,
+    paymentMethodLastFourDigits,
+    paymentMethodLastFourDigits,
+    null,
+    0,
+    0,
+    digitalPaymentCardType?.raw ?: PaymentCardType.Visa,
+    0,
+    false,
+    false,
+    DateTime.now(),
+    digitalPaymentCardType?.digitalType,
+)
+
+/**
+ * Vehicle built from the registration mark alone; other fields are fixed values.
+ */
+private fun ActiveParkingSession.toVehicle() = Vehicle(
+    vehicleRegistrationMark,
+    "",
+    null,
+    DateTime.now(),
+    1,
+    0,
+    false,
+    DateTime.now(),
+    false,
+)

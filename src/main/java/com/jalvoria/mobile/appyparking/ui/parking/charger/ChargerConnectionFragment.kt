@@ -68,15 +68,15 @@ class ChargerConnectionFragment : BaseParkingFragment<FragmentParkingChargerConn
         viewModel.moveToActiveScreenLive.observe(viewLifecycleOwner) { session ->
             session?.let {
                 controller.nextTo(
-                    target = ActiveParkingSessionFragment,
-                    arguments = ActiveParkingSessionFragment.buildArgument(
+                    provider = ActiveParkingSessionFragment,
+                    argument = ActiveParkingSessionFragment.buildArgument(
                         ActiveParkingSessionFragment.Argument(
-                            session = it,
-                            duration = argument.duration,
+                            activeSession = it,
+                            timeWindowDuration = argument.duration,
                             maxDuration = argument.maxDuration
                         )
                     ),
-                    resetBackStack = true
+                    isClear = true
                 )
             }
         }
@@ -128,14 +128,12 @@ class ChargerConnectionFragment : BaseParkingFragment<FragmentParkingChargerConn
             configuration = StandardDialogFragment.Configuration(
                 dialogType = DialogType.NONE,
                 title = getString(R.string.parking_session_start_error_title)!!,
-                message = getString(R.string.parking_session_start_error_description)!!,
+                body = getString(R.string.parking_session_start_error_description)!!,
                 primaryButtonText = getString(R.string.try_again)!!,
                 secondaryButtonText = getString(R.string.cancel),
-                isCancellable = false,
-                isPseudoTransparent = true,
-                resultKey = LISTEN_KEY_START_CHARGING_SESSION_ERROR
-            ),
-            allowStateLoss = true
+                isCancelable = false,
+                listenKey = LISTEN_KEY_START_CHARGING_SESSION_ERROR
+            )
         )
     }
 

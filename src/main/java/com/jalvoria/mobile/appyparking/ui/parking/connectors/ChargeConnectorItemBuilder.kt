@@ -32,7 +32,7 @@ class ChargeConnectorItemBuilder {
                         bgDrawableId = indexToDrawable(index, groupCount),
                         data = it,
                         isSelected = it.evseId == selectedConnectorId,
-                        isAvailable = it.isAvailable
+                        isAvailable = it.isAvailable()
                     )
                 )
                 index++

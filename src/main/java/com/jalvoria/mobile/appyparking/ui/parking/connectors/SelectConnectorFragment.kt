@@ -1,5 +1,6 @@
 package com.jalvoria.mobile.appyparking.ui.parking.connectors
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
@@ -120,7 +121,7 @@ class SelectConnectorFragment : BaseParkingFragment<FragmentParkingSessionConnec
                     PaymentCardMethod.CREATOR.createFromParcel(parcel),
                     buildList {
                         repeat(parcel.readInt()) {
-                            add(ChargeConnector.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<ChargeConnector>().createFromParcel(parcel))
                         }
                     },
                     parcel.readSerializable() as DateTime,
@@ -155,8 +156,8 @@ class SelectConnectorFragment : BaseParkingFragment<FragmentParkingSessionConnec
     private val adapter: ChargeConnectorListAdapter by lazy { ChargeConnectorListAdapter(this) }
 
     override fun getContentSpec() = ParkingContentSpec(
-        contentView = binding.content,
-        buttonsHeight = binding.buttonsPanel.height
+        content = binding.content,
+        bottomMargin = binding.buttonsPanel.height
     )
 
     override fun onCreateBinding(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
@@ -175,8 +176,8 @@ class SelectConnectorFragment : BaseParkingFragment<FragmentParkingSessionConnec
             val connector = viewModel.selectedConnector ?: return@setSafeClickListener
             viewModel.analyticsOnStartSessionClicked()
             controller.nextTo(
-                fragmentProvider = ChargerConnectionFragment,
-                args = ChargerConnectionFragment.buildArgument(
+                provider = ChargerConnectionFragment,
+                argument = ChargerConnectionFragment.buildArgument(
                     ChargerConnectionFragment.Argument(
                         entityId = argument.entityId,
                         authorityId = argument.authorityId,

@@ -2,7 +2,7 @@ package com.jalvoria.mobile.appyparking.ui.parking.detail
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
 import com.jalvoria.mobile.appyparking.core.session.UserSessionScopeHelper
 import org.koin.android.ext.android.getDefaultScope
 import org.koin.core.parameter.ParametersDefinition
@@ -15,8 +15,8 @@ import org.koin.core.qualifier.Qualifier
 class DetailParkingViewModelProvider(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,
-    private val state: (() -> Bundle?)?,
-    private val owner: (() -> ViewModelStoreOwner)?,
+    private val state: (() -> Bundle)?,
+    private val owner: () -> ViewModelOwner,
     private val parameters: ParametersDefinition?
 ) : () -> DetailParkingViewModel {
     override fun invoke(): DetailParkingViewModel {

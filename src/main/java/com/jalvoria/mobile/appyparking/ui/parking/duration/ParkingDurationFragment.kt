@@ -69,8 +69,8 @@ class ParkingDurationFragment : BaseParkingFragment<FragmentParkingDurationBindi
      * non-zero size.
      */
     override fun getContentSpec(): ParkingContentSpec = ParkingContentSpec(
-        contentView = binding.content,
-        footerHeight = binding.buttonsPanel.height + binding.bottomShadowView.height,
+        content = binding.content,
+        bottomMargin = binding.buttonsPanel.height + binding.bottomShadowView.height,
     )
 
     private fun setupDurationPicker() {
@@ -85,7 +85,7 @@ class ParkingDurationFragment : BaseParkingFragment<FragmentParkingDurationBindi
             false
         }
 
-        binding.durationPickerValue.setInitialValue(parentViewModel.state.selectedDuration)
+        binding.durationPickerValue.initialValue = parentViewModel.state.selectedDuration
         // Caps the picker at the session's maximum duration, keeping the one-minute spec's other
         // settings.
         binding.durationPickerValue.setTimberSpec(DurationPickerView.ONE_MINUTE_SPEC.copy(maxDuration = parentViewModel.state.maxDuration))
@@ -97,7 +97,7 @@ class ParkingDurationFragment : BaseParkingFragment<FragmentParkingDurationBindi
                 // here, because a null maximum makes every duration valid.
                 viewModel.updateDuration(duration)
             else
-                binding.durationPickerValue.setInitialValue(viewModel.durationLive.value?.maxDuration)
+                binding.durationPickerValue.initialValue = viewModel.durationLive.value?.maxDuration
         }
     }
 

@@ -21,7 +21,7 @@ class ParkingDurationViewModel(
     /**
      * A null maxDuration means no upper limit. The default is zero minutes until initState runs.
      */
-    data class State(val duration: Duration = Duration(minutes = 0), val maxDuration: Duration? = null)
+    data class State(val duration: Duration = Duration.create(minutes = 0), val maxDuration: Duration? = null)
 
     private val _stateLive = MutableLiveData(State())
     val durationLive: LiveData<State> = _stateLive.asImmutable()

@@ -149,14 +149,14 @@ class ExtendParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionE
                 return@setOnTouchListener false
             }
 
-            setInitialValue(viewModel.currentState.duration)
+            initialValue = viewModel.currentState.duration
             // An out-of-range value is not stored; the picker snaps back to the largest allowed
             // extension instead.
             durationChanges.distinctUntilChanged().observe(viewLifecycleOwner) { newDuration ->
                 if (viewModel.isValidDuration(newDuration!!)) {
                     viewModel.updateDuration(newDuration)
                 } else {
-                    setInitialValue(viewModel.currentState.maxExtensionDuration)
+                    initialValue = viewModel.currentState.maxExtensionDuration
                 }
             }
         }
@@ -223,13 +223,12 @@ class ExtendParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionE
         StandardDialogFragment.show(
             childFragmentManager,
             Configuration(
-                type = DialogType.NONE,
+                dialogType = DialogType.NONE,
                 title = getString(R.string.parking_session_error_title),
-                description = getString(R.string.parking_session_error_description),
-                primaryText = getString(R.string.try_again),
-                secondaryText = getString(R.string.cancel),
-                singleButtonOnly = true,
-                requestKey = LISTEN_KEY_FETCH_COST_ERROR
+                body = getString(R.string.parking_session_error_description),
+                primaryButtonText = getString(R.string.try_again),
+                secondaryButtonText = getString(R.string.cancel),
+                listenKey = LISTEN_KEY_FETCH_COST_ERROR
             ),
             true
         )
@@ -290,13 +289,12 @@ class ExtendParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionE
         StandardDialogFragment.show(
             childFragmentManager,
             Configuration(
-                type = DialogType.NONE,
+                dialogType = DialogType.NONE,
                 title = getString(R.string.parking_session_extension_error_title),
-                description = getString(R.string.parking_session_extension_error_message),
-                primaryText = getString(R.string.try_again),
-                secondaryText = getString(R.string.cancel),
-                singleButtonOnly = true,
-                requestKey = LISTEN_KEY_EXTEND_SESSION_ERROR
+                body = getString(R.string.parking_session_extension_error_message),
+                primaryButtonText = getString(R.string.try_again),
+                secondaryButtonText = getString(R.string.cancel),
+                listenKey = LISTEN_KEY_EXTEND_SESSION_ERROR
             ),
             true
         )

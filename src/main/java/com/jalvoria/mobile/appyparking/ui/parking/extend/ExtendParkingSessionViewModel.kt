@@ -125,7 +125,7 @@ class ExtendParkingSessionViewModel(
             }, { error ->
                 mutableExtendWithProgressLive.value = ResultWithProgress.Error(error)
             })
-        disposeOnCleared(disposable)
+        disposable.disposeOnCleared()
     }
 
     fun analyticsOnBackClicked() {
@@ -156,7 +156,7 @@ class ExtendParkingSessionViewModel(
             }, {
                 Timber.e(it, "Observe state change error")
             })
-        disposeOnCleared(disposable)
+        disposable.disposeOnCleared()
     }
 
     fun retryFetchCost() {
@@ -172,7 +172,7 @@ class ExtendParkingSessionViewModel(
                 Timber.e(it, "Refetch cost error")
                 mutableCostWithProgressLive.value = ResultWithProgress.Error(it)
             })
-        disposeOnCleared(disposable)
+        disposable.disposeOnCleared()
     }
 
     private fun observeFetchCost() {
@@ -194,7 +194,7 @@ class ExtendParkingSessionViewModel(
                 Timber.e(it, "Fetch cost error")
                 mutableCostWithProgressLive.value = ResultWithProgress.Error(it)
             })
-        disposeOnCleared(disposable)
+        disposable.disposeOnCleared()
     }
 
     private fun fetchExtensionCostSingle(extendDuration: Duration): Single<ResultWithProgress<ExtensionCost>> {

@@ -85,7 +85,7 @@ class ParkingGooglePayCardViewModel(
                 }
                 .flatMap { data ->
                     paymentUseCase.registerDigitalWalletPaymentCard(
-                        data.toDigitalWalletPaymentCardRequest()
+                        data.toDigitalWalletPaymentCardRequest()!!
                     ).toObservable()
                 }
                 .map { it.get() } // get response
@@ -119,7 +119,7 @@ class ParkingGooglePayCardViewModel(
 
                         analyticsService.addAction(
                             AnalyticsEvent.CTA(
-                                eventName = AnalyticsButtonNames.SaveDigitalPaymentMethod(
+                                button = AnalyticsButtonNames.SaveDigitalPaymentMethod(
                                     "googlePay"
                                 ),
                                 screenName = AnalyticsScreenNames.addDigitalPayment
@@ -136,7 +136,7 @@ class ParkingGooglePayCardViewModel(
                         _stateLive.value = _stateLive.value?.copy(success = false, isLoading = false)
                         analyticsService.addAction(
                             AnalyticsEvent.CTA(
-                                eventName = AnalyticsButtonNames.FailureDigitalPaymentMethod(
+                                button = AnalyticsButtonNames.FailureDigitalPaymentMethod(
                                     "googlePay",
                                     it.localizedMessage
                                 ),
@@ -147,7 +147,7 @@ class ParkingGooglePayCardViewModel(
                 )
             // Disposing with the ViewModel stops a pending registration from writing state after
             // clearing.
-            disposeOnCleared(disposable)
+            disposable.disposeOnCleared()
         }
 
         // This runs after the subscription is in place so that the authorization coming back

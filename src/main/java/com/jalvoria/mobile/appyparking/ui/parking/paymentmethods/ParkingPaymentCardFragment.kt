@@ -169,7 +169,7 @@ class ParkingPaymentCardFragment : BaseParkingFragment<FragmentParkingPaymentCar
     }
 
     private fun setupViews(binding: FragmentParkingPaymentCardBinding) {
-        viewModel.isButtonEnabled().subscribe {
+        viewModel.isButtonEnabled.subscribe {
             binding.doneButton.isEnabled = it
         }.disposeOnDestroy()
 
@@ -203,7 +203,7 @@ class ParkingPaymentCardFragment : BaseParkingFragment<FragmentParkingPaymentCar
         }
     }
 
-    private fun onHandleSetDefaultCardResult(result: ResultWithProgress<Unit>) {
+    private fun onHandleSetDefaultCardResult(result: ResultWithProgress<Unit>?) {
         with(binding) {
             progress.visibility = if (result is ResultWithProgress.Progress) View.VISIBLE else View.GONE
             // While the request runs, the label is cleared and the progress view shown. Any other
@@ -215,7 +215,7 @@ class ParkingPaymentCardFragment : BaseParkingFragment<FragmentParkingPaymentCar
                 is ResultWithProgress.Success -> {
                     // On success the selected card is returned marked as default. The toast's
                     // digits fall back to an empty string when no card is selected.
-                    val successCard = viewModel.selectedCard?.copy(isDefault = true)
+                    val successCard = viewModel.getSelectedCard()?.copy(isDefault = true)
 
                     controller.showBottomToast(
                         SlideMessageType.SUCCESS,
@@ -248,13 +248,11 @@ class ParkingPaymentCardFragment : BaseParkingFragment<FragmentParkingPaymentCar
         StandardDialogFragment.show(
             childFragmentManager,
             StandardDialogFragment.Configuration(
-                showPositiveButton = true,
-                showNegativeButton = true,
                 title = getString(R.string.parking_session_extension_select_card_as_default_title),
-                message = getString(R.string.parking_session_extension_select_card_as_default_message),
+                body = getString(R.string.parking_session_extension_select_card_as_default_message),
                 listenKey = LISTEN_KEY_REQUEST_SET_DEFAULT,
-                positiveText = getString(R.string.yes_please),
-                negativeText = getString(R.string.no_thanks),
+                primaryButtonText = getString(R.string.yes_please),
+                secondaryButtonText = getString(R.string.no_thanks),
                 dialogType = DialogType.NONE,
             )
         )
@@ -296,7 +294,7 @@ class ParkingPaymentCardFragment : BaseParkingFragment<FragmentParkingPaymentCar
     private fun onDoneAndBack(card: PaymentCardMethod? = null) {
         // A card passed in takes precedence over the view model's selection. With neither, the
         // result carries null, which extractPayment reads back as null.
-        val result = card ?: viewModel.selectedCard
+        val result = card ?: viewModel.getSelectedCard()
         // requireArguments throws if the fragment was created without arguments.
         val listenKey = requireArguments().getString(ARGS_LISTEN_KEY, "")
         setFragmentResult(listenKey, bundleOf(KEY_RESULT to result))

@@ -201,7 +201,7 @@ class ParkingPaymentCardViewModel(
                 _cardsSubject,
                 _selectedIdSubject,
                 { cards: List<PaymentCardMethod>, selectedId: String? ->
-                    val isGooglePayAvailable = googlePayUseCase.isGooglePayAvailable()
+                    val isGooglePayAvailable = googlePayUseCase.isGooglePayAvailable
                     parkingListItemBuilder.buildFromCards(
                         isGooglePayAvailable,
                         cards,

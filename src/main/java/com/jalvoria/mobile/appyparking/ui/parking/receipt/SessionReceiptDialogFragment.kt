@@ -269,7 +269,7 @@ class SessionReceiptDialogFragment : BaseDialogFragment() {
             listOf(compositeActiveParkingSession.parkingSession.authorityId),
             null,
             userId = compositeActiveParkingSession.parkingSession.userId,
-            selectedSessionId = compositeActiveParkingSession.parkingSession.parkingSessionId
+            parkingSessionId = compositeActiveParkingSession.parkingSession.parkingSessionId
         )
         disposable.disposeOnPause()
     }

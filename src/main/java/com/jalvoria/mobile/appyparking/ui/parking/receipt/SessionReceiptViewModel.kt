@@ -43,8 +43,8 @@ class SessionReceiptViewModel(
         analyticsService.addAction(
             AnalyticsEvent.ShowModal(
                 AnalyticsScreenNames.parkingSavings,
-                fromUserInteraction = false,
-                additionalParameters = parkingSessionSavingAmount?.let { mapOf("parkingSessionSavingAmount" to it) },
+                useModelName = false,
+                extras = parkingSessionSavingAmount?.let { mapOf("parkingSessionSavingAmount" to it) },
             ),
         )
     }
@@ -52,7 +52,7 @@ class SessionReceiptViewModel(
     fun analyticsOnCloseClickedFromSavings(parkingSessionSavingAmount: Double?) {
         analyticsService.addAction(
             AnalyticsEvent.CTA(
-                AnalyticsButtonNames.Close(additionalParameters = parkingSessionSavingAmount?.let { mapOf("parkingSessionSavingAmount" to it) }),
+                AnalyticsButtonNames.Close(extras = parkingSessionSavingAmount?.let { mapOf("parkingSessionSavingAmount" to it) }),
                 AnalyticsScreenNames.parkingSavings,
             ),
         )
@@ -61,7 +61,7 @@ class SessionReceiptViewModel(
     fun analyticsOnShowReceiptFromSavings(parkingSessionSavingAmount: Double?) {
         analyticsService.addAction(
             AnalyticsEvent.CTA(
-                AnalyticsButtonNames.ShowReceipt(additionalParameters = parkingSessionSavingAmount?.let { mapOf("parkingSessionSavingAmount" to it) }),
+                AnalyticsButtonNames.ShowReceipt(extras = parkingSessionSavingAmount?.let { mapOf("parkingSessionSavingAmount" to it) }),
                 AnalyticsScreenNames.parkingSavings,
             ),
         )
@@ -70,7 +70,7 @@ class SessionReceiptViewModel(
     fun analyticsOnViewPremiumPlansFromSavings(parkingSessionSavingAmount: Double?) {
         analyticsService.addAction(
             AnalyticsEvent.CTA(
-                AnalyticsButtonNames.ViewPlans(additionalParameters = parkingSessionSavingAmount?.let { mapOf("parkingSessionSavingAmount" to it) }),
+                AnalyticsButtonNames.ViewPlans(extras = parkingSessionSavingAmount?.let { mapOf("parkingSessionSavingAmount" to it) }),
                 AnalyticsScreenNames.parkingSavings,
             ),
         )
@@ -79,7 +79,7 @@ class SessionReceiptViewModel(
     fun analyticsOnCloseClicked() {
         analyticsService.addAction(
             AnalyticsEvent.CTA(
-                buttonName = AnalyticsButtonNames.Close(),
+                button = AnalyticsButtonNames.Close(),
                 screenName = AnalyticsScreenNames.parkingSessionReceipt,
             ),
         )
@@ -102,7 +102,7 @@ class SessionReceiptViewModel(
     fun analyticsOnReportSession() {
         analyticsService.addAction(
             AnalyticsEvent.CTA(
-                buttonName = AnalyticsButtonNames.ReportIssue(ratedSession),
+                button = AnalyticsButtonNames.ReportIssue(ratedSession),
                 screenName = AnalyticsScreenNames.parkingSessionReceipt,
             ),
         )
@@ -112,7 +112,7 @@ class SessionReceiptViewModel(
         analyticsService.addAction(
             AnalyticsEvent.ShowModal(
                 AnalyticsScreenNames.parkingSessionReceipt,
-                fromUserInteraction = false,
+                useModelName = false,
             ),
         )
     }
@@ -123,7 +123,7 @@ class SessionReceiptViewModel(
         ratedSession = rateSession
         analyticsService.addAction(
             AnalyticsEvent.CTA(
-                AnalyticsButtonNames.RateSession(rateParkingSessionType = rateSession),
+                AnalyticsButtonNames.RateSession(rate = rateSession),
                 AnalyticsScreenNames.parkingSessionReceipt,
             ),
         )
@@ -132,11 +132,11 @@ class SessionReceiptViewModel(
         // is registered with disposeOnCleared so it is bound to this ViewModel's lifetime.
         val disposable = parkingSessionStatusProvider.rateParkingSession(
             parkingSessionId,
-            rateParkingSessionType = rateSession,
+            rating = rateSession,
         )
             .toObservable()
             .take(1)
             .subscribe()
-        disposeOnCleared(disposable)
+        disposable.disposeOnCleared()
     }
 }

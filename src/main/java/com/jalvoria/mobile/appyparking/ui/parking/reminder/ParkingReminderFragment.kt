@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import com.jalvoria.mobile.appyparking.R
 import com.jalvoria.mobile.appyparking.core.util.Duration
 import com.jalvoria.mobile.appyparking.core.util.ResultWithProgress
@@ -122,7 +122,7 @@ class ParkingReminderFragment : BaseParkingFragment<FragmentParkingSessionRemind
             false
         }
 
-        binding.durationPickerValue.setInitialValue(vm.initialDuration())
+        binding.durationPickerValue.initialValue = vm.initialDuration()
         binding.durationPickerValue.setTimberSpec(
             DurationPickerView.DEFAULT_SPEC.copy(
                 maxDuration = vm.maxDuration()
@@ -131,7 +131,7 @@ class ParkingReminderFragment : BaseParkingFragment<FragmentParkingSessionRemind
 
         // distinctUntilChanged drops repeats of the same duration, so the view model is only
         // updated when the value actually changes.
-        Transformations.distinctUntilChanged(binding.durationPickerValue.durationChanges)
+        binding.durationPickerValue.durationChanges.distinctUntilChanged()
             .observe(viewLifecycleOwner) { duration ->
                 // user can add more than max value, in that case the picker is reset to the max value
                 if (viewModel.isValidDuration(duration)) {
@@ -139,7 +139,7 @@ class ParkingReminderFragment : BaseParkingFragment<FragmentParkingSessionRemind
                 } else {
                     // Resetting to the max emits that value again, which passes isValidDuration
                     // and reaches updateDuration.
-                    binding.durationPickerValue.setInitialValue(vm.maxDuration())
+                    binding.durationPickerValue.initialValue = vm.maxDuration()
                 }
             }
     }

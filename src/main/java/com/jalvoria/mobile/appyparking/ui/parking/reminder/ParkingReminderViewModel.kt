@@ -97,13 +97,13 @@ class ParkingReminderViewModel(
     private fun analyticsOnNextClicked() {
         // A missing duration is reported as 0 minutes rather than skipping the event.
         analyticsService.addAction(
-            description =
+            action =
             AnalyticsEvent.CTA(
                 button =
                 AnalyticsButtonNames.ReminderExpiryDuration(
                     _stateLive.value?.expiryReminderDuration?.minutes ?: 0L,
                 ),
-                screen = AnalyticsScreenNames.parkingSessionReminder,
+                screenName = AnalyticsScreenNames.parkingSessionReminder,
             ),
         )
     }
@@ -137,7 +137,7 @@ class ParkingReminderViewModel(
             Single.zip(
                 parkingSessionUseCase.changeActiveSessionReminderExpiryTime(
                     parkingSessionId = activeSessionId!!,
-                    requestedExpiryTime =
+                    expiryReminderDuration =
                     _stateLive.value?.expiryReminderDuration!!,
                 ),
                 Single.timer(MINIMUM_API_TIME_MILLIS, TimeUnit.MILLISECONDS),
@@ -166,7 +166,7 @@ class ParkingReminderViewModel(
                 },
             )
 
-        disposeOnCleared(disposable)
+        disposable.disposeOnCleared()
     }
 
     /**
@@ -177,7 +177,7 @@ class ParkingReminderViewModel(
         val disposable =
             Single.zip(
                 userProfileUseCase.changeSessionExpiryReminderDuration(
-                    expiryReminderDuration =
+                    newDurationInMinutes =
                     _stateLive.value?.expiryReminderDuration!!,
                 ),
                 Single.timer(MINIMUM_API_TIME_MILLIS, TimeUnit.MILLISECONDS),
@@ -208,15 +208,15 @@ class ParkingReminderViewModel(
                     },
                 )
 
-        disposeOnCleared(disposable)
+        disposable.disposeOnCleared()
     }
 
     fun analyticsOnCloseClicked() {
         analyticsService.addAction(
-            description =
+            action =
             AnalyticsEvent.CTA(
                 button = AnalyticsButtonNames.Close(),
-                screen = AnalyticsScreenNames.parkingSessionReminder,
+                screenName = AnalyticsScreenNames.parkingSessionReminder,
             ),
         )
     }
@@ -226,7 +226,7 @@ class ParkingReminderViewModel(
      * any value.
      */
     data class State(
-        val expiryReminderDuration: Duration = Duration(minutes = 0),
+        val expiryReminderDuration: Duration = Duration.create(minutes = 0),
         val maxDuration: Duration? = null,
     )
 }

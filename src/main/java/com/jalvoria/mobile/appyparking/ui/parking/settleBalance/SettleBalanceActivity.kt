@@ -19,7 +19,7 @@ class SettleBalanceActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivitySettleBalanceBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        UIUtils.applyDecorFitsSystemWindows(this, binding.root, binding.appBarContentLayout, binding.root)
+        with(UIUtils) { applyDecorFitsSystemWindows(binding.root, binding.appBarContentLayout, binding.root) }
 
         binding.appBarButton.setOnClickListener { onBackPressed() }
 

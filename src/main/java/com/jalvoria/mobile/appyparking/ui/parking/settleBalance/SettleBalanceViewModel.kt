@@ -55,7 +55,7 @@ class SettleBalanceViewModel(
             })
 
         // Disposed when the ViewModel is cleared, so a late reply sets no state.
-        disposeOnCleared(disposable)
+        disposable.disposeOnCleared()
     }
 
 

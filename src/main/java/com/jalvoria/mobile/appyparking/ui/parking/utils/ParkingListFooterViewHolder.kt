@@ -30,7 +30,7 @@ class ParkingListFooterViewHolder(
         // the top style.
         if (item.borderStyle == null || item.borderStyle == ParkingDetailItemView.ParkingDetailItemViewType.top) {
             val root = binding.root
-            val topMargin = dimenAsPx(root.context, R.dimen.parking_session_footer_item_top_margin)
+            val topMargin = root.context.dimenAsPx(R.dimen.parking_session_footer_item_top_margin)
             // RecyclerView child params extend MarginLayoutParams, so this cast holds inside the
             // list.
             val params = root.layoutParams as ViewGroup.MarginLayoutParams

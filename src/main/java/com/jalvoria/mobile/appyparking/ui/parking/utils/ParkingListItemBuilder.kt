@@ -49,9 +49,9 @@ class ParkingListItemBuilder {
                 add(
                     ParkingListItem.Footer(
                         id = ID_LIST_FOOTER_GPAY,
-                        textResId = R.string.add_google_pay_card,
+                        textRes = R.string.add_google_pay_card,
                         iconRes = R.drawable.ic_gpay,
-                        viewType = ParkingDetailItemViewType.top,
+                        borderStyle = ParkingDetailItemViewType.top,
                     ),
                 )
             }
@@ -59,9 +59,9 @@ class ParkingListItemBuilder {
             add(
                 ParkingListItem.Footer(
                     id = ID_LIST_FOOTER,
-                    textResId = R.string.parking_session_add_payment_card,
+                    textRes = R.string.parking_session_add_payment_card,
                     iconRes = R.drawable.ic_card_grey_with_rect_border,
-                    viewType = if (isGooglePayAvailable) {
+                    borderStyle = if (isGooglePayAvailable) {
                         ParkingDetailItemViewType.bottom
                     } else {
                         null
@@ -100,7 +100,7 @@ class ParkingListItemBuilder {
         // The vehicle list always ends with exactly one add-vehicle footer.
         return ParkingListItem.Footer(
             id = ID_LIST_FOOTER,
-            textResId = R.string.parking_session_add_vehicle,
+            textRes = R.string.parking_session_add_vehicle,
             iconRes = R.drawable.ic_car_gray_with_rect_border,
         ).let { vehicleItems + it }
     }

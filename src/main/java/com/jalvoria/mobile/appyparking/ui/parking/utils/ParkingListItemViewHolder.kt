@@ -18,14 +18,14 @@ class ParkingListItemViewHolder(
         // Holders are recycled, so a tint left over from an earlier bind is cleared first.
         binding.leadingIcon.colorFilter = null
 
-        val normalTintColor = item.iconColorId?.let { color(itemView.context, it) }
+        val normalTintColor = item.iconColorId?.let { itemView.context.color(it) }
 
-        drawable(itemView.context, item.iconRes)
+        itemView.context.drawable(item.iconRes)
             .applyColorTintOnDrawableOrNull(normalTintColor)?.let {
                 binding.leadingIcon.setImageDrawable(it)
             } ?: run {
             binding.leadingIcon.setImageDrawable(
-                drawable(itemView.context, item.iconRes),
+                itemView.context.drawable(item.iconRes),
             )
 
             normalTintColor?.let {

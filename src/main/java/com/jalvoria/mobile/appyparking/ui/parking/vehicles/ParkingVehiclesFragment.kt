@@ -109,11 +109,11 @@ class ParkingVehiclesFragment : BaseParkingFragment<FragmentParkingVehiclesBindi
     }
 
     private fun setupViews(binding: FragmentParkingVehiclesBinding) {
-        disposeOnDestroy(
+        (
             viewModel
-                .isButtonEnabled()
-                .subscribe { isEnabled -> binding.doneButton.isEnabled = isEnabled },
-        )
+                .isButtonEnabled
+                .subscribe { isEnabled -> binding.doneButton.isEnabled = isEnabled }
+        ).disposeOnDestroy()
 
         binding.doneButton.setSafeClickListener {
             // A missing listen-key argument falls back to an empty string instead of throwing.

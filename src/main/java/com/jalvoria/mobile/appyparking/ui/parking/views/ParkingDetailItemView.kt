@@ -42,7 +42,7 @@ class ParkingDetailItemView @JvmOverloads constructor(
             // Each attribute is applied only if it is present, so an absent one leaves the
             // layout's own default in place.
             if (hasValue(7)) {
-                setType(toType(getString(7)))
+                setType(getString(7)!!.toType())
             }
             if (hasValue(3)) {
                 binding.leadingIcon.setImageDrawable(
@@ -159,22 +159,29 @@ class ParkingDetailItemView @JvmOverloads constructor(
             // With notifications off, both text lines turn grey. This matches the light_grey
             // trailing icon that ExpiryReminderDurationData picks for the same case.
             if (!data.notificationsEnabled) {
-                binding.text.setTextColor(color(context, R.color.dark_grey))
+                binding.text.setTextColor(context.color(R.color.dark_grey))
                 binding.reminderText.setTextColor(
-                    color(
-                        context,
+                    context.color(
                         R.color.mid_grey,
                     ),
                 )
             } else {
-                binding.text.setTextColor(color(context, R.color.almost_black))
+                binding.text.setTextColor(context.color(R.color.almost_black))
                 binding.reminderText.setTextColor(
-                    color(
-                        context,
+                    context.color(
                         R.color.almost_black,
                     ),
                 )
             }
         }
     }
+}
+
+/**
+ * Matching is exact and case-sensitive, so any other string, including empty, yields none.
+ */
+internal fun String.toType(): ParkingDetailItemView.ParkingDetailItemViewType = when (this) {
+    "top" -> ParkingDetailItemView.ParkingDetailItemViewType.top
+    "bottom" -> ParkingDetailItemView.ParkingDetailItemViewType.bottom
+    else -> ParkingDetailItemView.ParkingDetailItemViewType.none
 }

@@ -20,7 +20,7 @@ fun mapParkingToBayPreviewIconSpec(parking: CompositeParkingEntity): BayPreviewI
     // parking.
     val freeParking =
         parking.parkingSearchResult.isFreeParking() &&
-            !isNonCashlessCarpark(parking)
+            !parking.isNonCashlessCarpark()
     return when (parking.parkingEntity.entityType) {
         MapEntityType.ON_STREET ->
             when (parkingAllowed) {
@@ -62,7 +62,7 @@ fun mapParkingToBayPreviewIconSpec(parking: CompositeParkingEntity): BayPreviewI
                         ?: BayPreviewIconSpec(
                             foregroundDrawableResId = R.drawable.ic_park_later_parking_details,
                             backgroundDrawableResId =
-                                if (parking.isNextDifferentPeriodFree()) {
+                                if (parking.isNextDifferentPeriodFree) {
                                     R.drawable.preview_parking_info_main_icon_bg_free
                                 } else {
                                     R.drawable.preview_parking_info_main_icon_bg_paid
@@ -102,7 +102,7 @@ fun mapParkingToBayPreviewIconSpec(parking: CompositeParkingEntity): BayPreviewI
                         }
                     BayPreviewIconSpec(
                         foregroundDrawableResId =
-                            if (isBarrierlessCarpark(parking)) {
+                            if (parking.isBarrierlessCarpark()) {
                                 R.drawable.ic_carpark_barrierless_details
                             } else {
                                 R.drawable.ic_carpark_details

@@ -116,7 +116,7 @@ private fun getAvailableTimelineEntriesForDate(
                     startTime = period.start,
                     endTime = period.endTime(),
                     timeZone = timeZone,
-                    parkingPayTypes = applicableParkingPayType,
+                    parkingPayType = applicableParkingPayType,
                 ),
             )
         } else {
@@ -193,7 +193,7 @@ private fun findApplicablePeriod(
                                         // over any value set earlier. Among other special groups,
                                         // the first sets free or paid, and a later free one
                                         // downgrades that to free.
-                                        isPermittedContextDisabledOnly(requirements.permits) && period.isFree() -> {
+                                        isPermittedContextDisabledOnly(requirements.permits) && period.isFree -> {
                                             applicablePayType = if (isDisabledPlaceBay) {
                                                 ParkingPayType.blueBadgeOnly
                                             } else {
@@ -202,14 +202,14 @@ private fun findApplicablePeriod(
                                         }
 
                                         applicablePayType == null -> {
-                                            applicablePayType = if (period.isFree()) {
+                                            applicablePayType = if (period.isFree) {
                                                 ParkingPayType.free
                                             } else {
                                                 ParkingPayType.paid
                                             }
                                         }
 
-                                        period.isFree() -> {
+                                        period.isFree -> {
                                             applicablePayType = ParkingPayType.free
                                         }
                                     }
@@ -271,7 +271,7 @@ private fun OpenPeriod.mapParkingPayType(requirements: Requirements, isDisabledB
         freeWithBlueBadgePredicate(requirements, isDisabledBayType) -> ParkingPayType.freeWithBlueBadge
         loadingPredicate(requirements) -> ParkingPayType.loadingOnly
         evPredicate(requirements) -> ParkingPayType.evChargingOnly
-        else -> ParkingPayType.typeFromValue(isFree())
+        else -> ParkingPayType.typeFromValue(isFree)
     }
 
 /**
@@ -324,7 +324,7 @@ private fun breakIntoTimelineEntries(
                 startTime = startTime,
                 endTime = correctEndTime,
                 timeZone = timeZone,
-                parkingPayTypes = applicablePeriod.payType,
+                parkingPayType = applicablePeriod.payType,
             )
             entries.add(timelineEntry)
             startTime = correctEndTime
@@ -372,7 +372,7 @@ private fun getUnavailableTimelineEntriesForDate(
                         startTime = startTime,
                         endTime = timelineEntry.startTime,
                         timeZone = timeZone,
-                        parkingPayTypes = parkingPayType,
+                        parkingPayType = parkingPayType,
                     ),
                 )
             }
@@ -385,7 +385,7 @@ private fun getUnavailableTimelineEntriesForDate(
                     startTime = startTime,
                     endTime = LocalTimeFormatter.MIDNIGHT,
                     timeZone = timeZone,
-                    parkingPayTypes = parkingPayType,
+                    parkingPayType = parkingPayType,
                 ),
             )
         }
@@ -397,7 +397,7 @@ private fun getUnavailableTimelineEntriesForDate(
                 startTime = LocalTime.MIDNIGHT,
                 endTime = LocalTimeFormatter.MIDNIGHT,
                 timeZone = timeZone,
-                parkingPayTypes = parkingPayType,
+                parkingPayType = parkingPayType,
             ),
         )
     }

@@ -43,7 +43,7 @@ class SettleBalanceSelectPaymentMethodFragment :
      * of the same activity.
      */
     private val settleBalanceViewModel by userSessionScopedViewModel<SettleBalanceViewModel>(
-        ownerProducer = { ViewModelOwner.from(requireActivity(), requireActivity()) }
+        owner = { ViewModelOwner.from(requireActivity(), requireActivity()) }
     )
     private val paymentMethodViewModel by userSessionScopedViewModel<SettleBalanceSelectPaymentMethodViewModel>()
 
@@ -151,12 +151,12 @@ class SettleBalanceSelectPaymentMethodFragment :
         StandardDialogFragment.show(
             fragmentManager = childFragmentManager,
             configuration = StandardDialogFragment.Configuration(
-                type = DialogType.NONE,
+                dialogType = DialogType.NONE,
                 title = getString(R.string.settle_balance_error_title),
-                description = getString(R.string.settle_balance_error_message),
-                primaryButtonLabel = getString(R.string.settle_balance_error_primary_btn_label),
-                secondaryButtonLabel = getString(R.string.settle_balance_error_secondary_btn_label),
-                requestKey = LISTEN_KEY_SETTLE_BALANCE_ERROR,
+                body = getString(R.string.settle_balance_error_message),
+                primaryButtonText = getString(R.string.settle_balance_error_primary_btn_label),
+                secondaryButtonText = getString(R.string.settle_balance_error_secondary_btn_label),
+                listenKey = LISTEN_KEY_SETTLE_BALANCE_ERROR,
             )
         )
     }

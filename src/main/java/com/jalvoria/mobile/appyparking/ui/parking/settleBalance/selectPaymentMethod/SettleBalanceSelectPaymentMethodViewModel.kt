@@ -100,9 +100,9 @@ class SettleBalanceSelectPaymentMethodViewModel(
         ) { paymentMethods, selectedPaymentMethodNullable, debtAmount ->
             val selectedPaymentMethod = selectedPaymentMethodNullable.getOrNull()
             val items = parkingListItemBuilder.buildFromCards(
-                isGooglePayAvailable = googlePayUseCase.isGooglePayAvailable(),
-                paymentMethods = paymentMethods,
-                selectedPaymentMethodId = selectedPaymentMethod?.id
+                isGooglePayAvailable = googlePayUseCase.isGooglePayAvailable,
+                cards = paymentMethods,
+                selectedCardId = selectedPaymentMethod?.id
             )
             State(
                 debtAmount = debtAmount,

@@ -1,0 +1,100 @@
+package com.jalvoria.mobile.appyparking.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.jalvoria.mobile.appyparking.R;
+
+/**
+ * Binding for R.layout.account_item_view with a LinearLayout root.
+ */
+public final class AccountItemViewBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView attention;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final TextView title;
+
+  @NonNull
+  public final ImageView trailingIcon;
+
+  private AccountItemViewBinding(@NonNull LinearLayout rootView, @NonNull ImageView attention,
+      @NonNull ImageView icon, @NonNull TextView title, @NonNull ImageView trailingIcon) {
+    this.rootView = rootView;
+    this.attention = attention;
+    this.icon = icon;
+    this.title = title;
+    this.trailingIcon = trailingIcon;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AccountItemViewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static AccountItemViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.account_item_view, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static AccountItemViewBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.attention;
+      ImageView attention = ViewBindings.findChildViewById(rootView, id);
+      if (attention == null) {
+        break missingId;
+      }
+
+      id = R.id.icon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = R.id.trailingIcon;
+      ImageView trailingIcon = ViewBindings.findChildViewById(rootView, id);
+      if (trailingIcon == null) {
+        break missingId;
+      }
+
+      return new AccountItemViewBinding((LinearLayout) rootView, attention, icon, title,
+          trailingIcon);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

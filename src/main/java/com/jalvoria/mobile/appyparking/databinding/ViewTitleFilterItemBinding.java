@@ -1,0 +1,78 @@
+package com.jalvoria.mobile.appyparking.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.jalvoria.mobile.appyparking.R;
+
+/**
+ * Binding for R.layout.view_title_filter_item with a LinearLayout root.
+ */
+public final class ViewTitleFilterItemBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView itemSubTitle;
+
+  @NonNull
+  public final TextView title;
+
+  private ViewTitleFilterItemBinding(@NonNull LinearLayout rootView, @NonNull TextView itemSubTitle,
+      @NonNull TextView title) {
+    this.rootView = rootView;
+    this.itemSubTitle = itemSubTitle;
+    this.title = title;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ViewTitleFilterItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewTitleFilterItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.view_title_filter_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewTitleFilterItemBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.itemSubTitle;
+      TextView itemSubTitle = ViewBindings.findChildViewById(rootView, id);
+      if (itemSubTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      return new ViewTitleFilterItemBinding((LinearLayout) rootView, itemSubTitle, title);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

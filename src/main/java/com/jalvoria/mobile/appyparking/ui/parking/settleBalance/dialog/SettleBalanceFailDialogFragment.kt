@@ -1,0 +1,77 @@
+package com.jalvoria.mobile.appyparking.ui.parking.settleBalance.dialog
+
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.jalvoria.mobile.appyparking.R
+import com.jalvoria.mobile.appyparking.ui.parking.settleBalance.SettleBalanceActivity
+import android.content.Intent
+import com.jalvoria.mobile.appyparking.core.ui.BaseDialogFragment
+import com.jalvoria.mobile.appyparking.core.util.UIUtils
+import com.jalvoria.mobile.appyparking.core.util.setSafeClickListener
+import com.jalvoria.mobile.appyparking.databinding.FragmentSettleBalanceFailDialogBinding
+import kotlin.math.roundToInt
+
+class SettleBalanceFailDialogFragment : BaseDialogFragment() {
+
+    private var _binding: FragmentSettleBalanceFailDialogBinding? = null
+    private val binding get() = _binding!!
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
+        isCancelable = false
+        _binding = FragmentSettleBalanceFailDialogBinding.inflate(LayoutInflater.from(context), container, false)
+        return binding.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val dialog = dialog!!
+        // With no window there is nothing to size, so the default layout stays.
+        val window = dialog.window ?: return
+        val widthPx = UIUtils.dpToPx(315f, resources).roundToInt()
+        window.setLayout(widthPx, ViewGroup.LayoutParams.WRAP_CONTENT)
+        window.setGravity(Gravity.CENTER)
+        // Clears the window's default background so only the inflated view draws.
+        window.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+    }
+    
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        setupButtons()
+    }
+
+    private fun setupButtons() {
+        binding.closeButton.setSafeClickListener {
+            dismiss()
+        }
+        binding.tryAgainBtn.setSafeClickListener {
+            // Opens the settle-balance flow and closes this dialog.
+            startActivity(Intent(requireContext(), SettleBalanceActivity::class.java))
+            dismiss()
+        }
+    }
+
+    companion object {
+        private const val TAG = "SettleBalanceFailDialogFragment"
+        private const val ARG_FAILED_PAYMENT_LAST_DIGITS = "failedPaymentLastDigits"
+
+        fun showIfNeeded(fragmentManager: FragmentManager, failedPaymentLastDigits: String): DialogFragment {
+            val existing = fragmentManager.findFragmentByTag(TAG)
+            // Reuses a dialog already added under TAG, so repeated calls don't stack copies.
+            if (existing != null) return existing as DialogFragment
+            val dialog = SettleBalanceFailDialogFragment()
+            dialog.arguments = Bundle().apply { putString(ARG_FAILED_PAYMENT_LAST_DIGITS, failedPaymentLastDigits) }
+            dialog.show(fragmentManager, TAG)
+            return dialog
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Pay's WalletConstants (play-services-wallet is not served here; see PaymentsClient.kt).
+package com.google.android.gms.wallet
+
+object WalletConstants {
+    const val ENVIRONMENT_PRODUCTION = 1
+    const val ENVIRONMENT_TEST = 3
+}

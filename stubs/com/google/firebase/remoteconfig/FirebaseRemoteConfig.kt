@@ -1,0 +1,75 @@
+// Stand-in for Firebase Remote Config (firebase-config is not served here): there is no server;
+// fetchAndActivate succeeds at once and every value comes from the defaults the app loads with
+// setDefaultsAsync(R.xml...), read from that XML resource (<defaultsMap><entry><key/><value/></entry>).
+package com.google.firebase.remoteconfig
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseStandInContext
+import org.xmlpull.v1.XmlPullParser
+
+class FirebaseRemoteConfig private constructor() {
+
+    private val defaults = linkedMapOf<String, String>()
+    private var configSettings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder().build()
+
+    val all: Map<String, FirebaseRemoteConfigValue>
+        get() = synchronized(this) { defaults.mapValues { FirebaseRemoteConfigValue(it.value) } }
+
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> {
+        configSettings = settings
+        return Tasks.forResult(null)
+    }
+
+    fun setDefaultsAsync(resourceId: Int): Task<Void> {
+        val parsed = parseDefaults(resourceId)
+        synchronized(this) {
+            defaults.clear()
+            defaults.putAll(parsed)
+        }
+        return Tasks.forResult(null)
+    }
+
+    /** Nothing new to activate: succeeds with false, as the real one does when no fetched values differ. */
+    fun fetchAndActivate(): Task<Boolean> = Tasks.forResult(false)
+
+    /** A key with no default gives an empty string, as the real one's static default does. */
+    fun getValue(key: String): FirebaseRemoteConfigValue =
+        FirebaseRemoteConfigValue(synchronized(this) { defaults[key] } ?: "")
+
+    private fun parseDefaults(resourceId: Int): Map<String, String> {
+        val result = linkedMapOf<String, String>()
+        FirebaseStandInContext.get().resources.getXml(resourceId).use { parser ->
+            var key: String? = null
+            var value: String? = null
+            var tag: String? = null
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                when (parser.eventType) {
+                    XmlPullParser.START_TAG -> {
+                        tag = parser.name
+                        if (tag == "entry") {
+                            key = null
+                            value = null
+                        }
+                    }
+                    XmlPullParser.TEXT -> when (tag) {
+                        "key" -> key = (key ?: "") + parser.text
+                        "value" -> value = (value ?: "") + parser.text
+                    }
+                    XmlPullParser.END_TAG -> {
+                        if (parser.name == "entry" && key != null) result[key.trim()] = value ?: ""
+                        tag = null
+                    }
+                }
+            }
+        }
+        return result
+    }
+
+    companion object {
+        private val sharedInstance by lazy { FirebaseRemoteConfig() }
+
+        @JvmStatic
+        fun getInstance(): FirebaseRemoteConfig = sharedInstance
+    }
+}

@@ -1,0 +1,216 @@
+// The phone: stands for the Android device that runs the app. Robolectric is the host here; this does
+// the phone's part and no more: it starts the app from its launcher intent, launches each activity the
+// app starts (delivering results back), finishes those that finish, runs the main looper as time goes
+// by, answers permission dialogs, delivers pushes and positions, and shows what is on the screen.
+package phone
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Checkable
+import android.widget.EditText
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+class Phone {
+    private class Started(val controller: ActivityController<out Activity>, val requestCode: Int?, val caller: Activity?)
+
+    private val stack = ArrayList<Started>()
+    val app get() = RuntimeEnvironment.getApplication()
+    val activity: Activity? get() = stack.lastOrNull()?.controller?.get()
+
+    /** Starts the app as the launcher would and lets it settle. */
+    fun start() {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("no launcher activity in the manifest")
+        launch(intent, null, null)
+        settle()
+    }
+
+    private fun launch(intent: Intent, requestCode: Int?, caller: Activity?) {
+        val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return
+        val cls = Class.forName(component.className).asSubclass(Activity::class.java)
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+        } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && stack.any { it.controller.get().javaClass == cls }) {
+            while (stack.last().controller.get().javaClass != cls) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+            stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+        }
+        stack.lastOrNull()?.controller?.pause()
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        stack.add(Started(controller, requestCode, caller))
+        stack.getOrNull(stack.size - 2)?.controller?.stop()
+    }
+
+    /** One step of the phone: runs what is due on the main looper, starts and finishes activities. */
+    private fun step(): Boolean {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS))
+        var changed = false
+        val top = activity
+        if (top != null) {
+            val next = shadowOf(top).nextStartedActivityForResult
+            if (next != null) {
+                launch(next.intent, next.requestCode.takeIf { it >= 0 }, top)
+                changed = true
+            }
+        }
+        val finished = stack.indexOfLast { it.controller.get().isFinishing }
+        if (finished >= 0) {
+            val done = stack.removeAt(finished)
+            val result = shadowOf(done.controller.get())
+            done.controller.pause()
+            val below = stack.getOrNull(finished - 1)
+            if (below != null && finished == stack.size) below.controller.restart().resume()
+            if (done.requestCode != null && done.caller != null && !done.caller.isDestroyed) {
+                shadowOf(done.caller).receiveResult(done.controller.intent, result.resultCode, result.resultIntent)
+            }
+            done.controller.stop().destroy()
+            changed = true
+        }
+        return changed
+    }
+
+    /** Lets the app run, in real time for its background work, until the screen stays the same. */
+    fun settle(maxMillis: Long = 15_000) {
+        val end = System.currentTimeMillis() + maxMillis
+        var last = screenLines()
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end) {
+            if (step()) quietSince = System.currentTimeMillis()
+            Thread.sleep(STEP_MS)
+            val now = screenLines()
+            if (now != last) { last = now; quietSince = System.currentTimeMillis() }
+            if (System.currentTimeMillis() - quietSince > QUIET_MS) return
+        }
+    }
+
+    /** Advances the phone's clock (and real time) by [seconds]. */
+    fun waitSeconds(seconds: Double) {
+        var left = (seconds * 1000).toLong()
+        while (left > 0) {
+            step(); Thread.sleep(STEP_MS); left -= STEP_MS
+        }
+        settle()
+    }
+
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    private fun roots(): List<View> =
+        dialogs().reversed().mapNotNull { it.window?.decorView } + listOfNotNull(activity?.window?.decorView)
+
+    private fun views(root: View): Sequence<View> = sequence {
+        if (!root.isShown) return@sequence
+        yield(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
+    }
+
+    private fun idName(v: View): String =
+        if (v.id == View.NO_ID) "" else runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("#${v.id}")
+
+    /** What the screen shows: the activity, its dialogs and each visible view that has an id or text. */
+    fun screenLines(): List<String> {
+        val top = activity ?: return listOf("(no activity)")
+        val lines = mutableListOf("activity ${top.javaClass.name}")
+        dialogs().forEach { lines += "dialog ${it.javaClass.name}" }
+        for (root in roots()) for (v in views(root)) {
+            val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+            val id = idName(v)
+            if (id.isEmpty() && text == null) continue
+            val state = buildList {
+                if (v is Checkable) add(if (v.isChecked) "checked" else "unchecked")
+                if (!v.isEnabled) add("disabled")
+            }.joinToString(",")
+            lines += listOf(id.ifEmpty { "-" }, v.javaClass.simpleName, text?.let { "\"${it.replace("\n", "\\n")}\"" }, state.ifEmpty { null })
+                .filterNotNull().joinToString(" ")
+        }
+        return lines
+    }
+
+    private fun find(target: String): View? {
+        val all = roots().flatMap { views(it).toList() }
+        if (target.startsWith("\"")) {
+            val text = target.trim('"')
+            val hit = all.lastOrNull { (it as? TextView)?.text?.toString() == text }
+                ?: all.lastOrNull { (it as? TextView)?.text?.toString()?.contains(text, ignoreCase = true) == true }
+                ?: return null
+            var v: View? = hit
+            while (v != null && !v.isClickable) v = v.parent as? View
+            return v ?: hit
+        }
+        return all.firstOrNull { idName(it) == target }
+    }
+
+    fun tap(target: String): Boolean {
+        val v = find(target) ?: return false
+        v.performClick()
+        settle()
+        return true
+    }
+
+    fun type(target: String, text: String): Boolean {
+        val v = find(target) as? EditText ?: return false
+        v.requestFocus()
+        v.setText(text)
+        settle()
+        return true
+    }
+
+    fun back() {
+        val dialog = dialogs().lastOrNull()
+        if (dialog != null) dialog.onBackPressed()
+        else (activity as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: activity?.onBackPressed()
+        settle()
+    }
+
+    /** Answers the last permission request of the current activity: [permission] or every one asked ("all"). */
+    fun grant(permission: String) {
+        val top = activity ?: return
+        val request = shadowOf(top).lastRequestedPermission
+        val asked = request?.requestedPermissions?.toList().orEmpty()
+        val granted = if (permission == "all") asked else listOf(permission.let { if ('.' in it) it else "android.permission.$it" })
+        shadowOf(app).grantPermissions(*granted.toTypedArray())
+        if (request != null) {
+            top.onRequestPermissionsResult(request.requestCode, asked.toTypedArray(),
+                asked.map { if (it in granted) 0 else -1 }.toIntArray())
+        }
+        settle()
+    }
+
+    /** Delivers a data message as the push service would. */
+    fun push(data: Map<String, String>) {
+        val bundle = Bundle().apply { data.forEach { (k, v) -> putString(k, v) } }
+        val cls = Class.forName("${app.packageName}.services.MessagingService")
+        val service = Robolectric.buildService(cls.asSubclass(android.app.Service::class.java)).create().get()
+        cls.getMethod("onMessageReceived", com.google.firebase.messaging.RemoteMessage::class.java)
+            .invoke(service, com.google.firebase.messaging.RemoteMessage(bundle))
+        settle()
+    }
+
+    /** A picture of the current window (needs Robolectric's native graphics). */
+    fun shot(file: String) {
+        val root = roots().firstOrNull() ?: return
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File(file).absoluteFile.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    companion object {
+        const val STEP_MS = 20L
+        const val QUIET_MS = 600L
+    }
+}

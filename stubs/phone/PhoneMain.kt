@@ -1,0 +1,64 @@
+// The start: the phone (see Phone.kt) running the app under Robolectric, driven by commands read from
+// standard input, one a line. It first starts the backend replacement and points the app at it.
+package phone
+
+import backend.BackendServer
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.Request
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import kotlin.system.exitProcess
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhoneSession {
+    @Test
+    fun run() {
+        val phone = Phone()
+        phone.start()
+        var shown = phone.screenLines()
+        shown.forEach(::println)
+        while (true) {
+            val line = readLine()?.trim() ?: break
+            if (line.isEmpty()) continue
+            println("> $line")
+            val words = line.split(Regex("\\s+"), limit = 3)
+            val ok = runCatching {
+                when (words[0]) {
+                    "quit" -> return
+                    "screen" -> { phone.screenLines().forEach(::println); true }
+                    "tap" -> phone.tap(line.substringAfter(' ').trim())
+                    "type" -> phone.type(words[1], words.getOrElse(2) { "" })
+                    "back" -> { phone.back(); true }
+                    "wait" -> { phone.waitSeconds(words[1].toDouble()); true }
+                    "grant" -> { phone.grant(words[1]); true }
+                    "push" -> {
+                        phone.push(line.substringAfter(' ').split(' ').filter { '=' in it }
+                            .associate { it.substringBefore('=') to it.substringAfter('=') }); true
+                    }
+                    "shot" -> { phone.shot(words[1]); println("saved ${words[1]}"); true }
+                    else -> { println("unknown command: ${words[0]}"); true }
+                }
+            }.getOrElse { println("failed: $it"); false }
+            if (!ok) println("not found: ${line.substringAfter(' ')}")
+            val now = phone.screenLines()
+            if (words[0] != "screen") {
+                if (now.first() != shown.first()) now.forEach(::println)
+                else (now - shown.toSet()).forEach { println("+ $it") }
+            }
+            shown = now
+        }
+    }
+}
+
+fun main() {
+    System.setProperty("robolectric.usePreinstrumentedJars", "false")
+    val server = BackendServer()
+    BackendServer.pointAppAt(server.start())
+    val result = JUnitCore().run(Request.method(PhoneSession::class.java, "run"))
+    result.failures.forEach { println(it.trace) }
+    server.stop()
+    exitProcess(if (result.wasSuccessful()) 0 else 1)
+}
