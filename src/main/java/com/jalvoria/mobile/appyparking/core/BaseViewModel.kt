@@ -30,6 +30,9 @@ abstract class BaseViewModel : ViewModel() {
         onClearedCompositeDisposable.add(this)
     }
 
+    @JvmName("disposeOnClearedOf")
+    fun disposeOnCleared(disposable: Disposable) = disposable.disposeOnCleared()
+
     private fun getTaggedTimber(): Timber.Tree {
         return Timber.tag(this.logTag)
     }

@@ -198,6 +198,10 @@ abstract class BaseActivity : AppCompatActivity() {
         onDestroyDisposables.add(this)
     }
 
+    protected fun disposeOnPause(disposable: Disposable) = disposable.disposeOnPause()
+
+    protected fun disposeOnDestroy(disposable: Disposable) = disposable.disposeOnDestroy()
+
     open fun focusableView(): View? {
         // Override this method to provide a focusable view
         return null

@@ -122,4 +122,8 @@ abstract class BaseFragment : Fragment() {
     protected fun Disposable.disposeOnDestroy() {
         onDestroyDisposables.add(this)
     }
+
+    protected fun disposeOnPause(disposable: Disposable) = disposable.disposeOnPause()
+
+    protected fun disposeOnDestroy(disposable: Disposable) = disposable.disposeOnDestroy()
 }

@@ -18,6 +18,7 @@ fun <T> ensureNoFailure(result: Result<T>): T {
     return result.fold(onSuccess = { identity(it) }, onFailure = { logAndThrow(it) })
 }
 
+@JvmName("ensureNoFailureOf")
 fun <T> Result<T>.ensureNoFailure(): T = ensureNoFailure(this)
 
 /**
@@ -71,6 +72,7 @@ fun <T> Response<T>.mapToKotlinResult() =
     if (this.isSuccessful && this.body() != null) Result.success(this.body()!!)
     else Result.failure(IllegalArgumentException(this.errorBody()?.string()))
 
+@JvmName("mapToKotlinResultOf")
 fun <T> mapToKotlinResult(response: Response<T>) = response.mapToKotlinResult()
 
 private fun <T> identity(value: T): T = value

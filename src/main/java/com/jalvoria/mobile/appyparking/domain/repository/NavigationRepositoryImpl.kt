@@ -88,16 +88,13 @@ class NavigationRepositoryImpl(private val mapboxAccessToken: String) : Navigati
         // Coordinates are sent as origin, then waypoints, then destination. Voice units are always
         // imperial, whatever the locale.
         val request = MapboxDirections.builder()
-            .routeOptions(
-                RouteOptions.builder()
                 .voiceUnits(DirectionsCriteria.IMPERIAL)
-                .coordinates(origin, coordinates, destination)
+                .origin(origin).waypoints(coordinates).destination(destination)
                 .steps(true)
                 .overview("full")
                 .profile(DirectionsCriteria.PROFILE_DRIVING)
                 .voiceInstructions(true)
                 .bannerInstructions(true)
-                .build())
             .accessToken(mapboxAccessToken)
             .build()
 

@@ -186,12 +186,12 @@ class PaymentUseCase(
            }
     }
 
-    fun observePaymentAbility(): Observable<Optional<PaymentAbility?>> {
+    fun observePaymentAbility(): Observable<Optional<PaymentAbility>> {
         // An empty storage value is emitted as an empty Optional, so observers also see the wallet
         // being cleared.
         return userWalletStorage.observeItem().flatMap {
             if(it.isPresent){
-                Observable.just(Optional.of<PaymentAbility?>(it.get().paymentAbilityConsideringDebt))
+                Observable.just(Optional.of(it.get().paymentAbilityConsideringDebt))
             } else{
                 Observable.just(Optional.empty())
             }

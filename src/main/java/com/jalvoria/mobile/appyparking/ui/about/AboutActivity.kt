@@ -45,12 +45,11 @@ class AboutActivity : BaseActivity() {
 			R.anim.act_transition_no_animation
 		)
 
-		UIUtils.applyDecorFitsSystemWindows(
-			this,
+		with(UIUtils) { applyDecorFitsSystemWindows(
 			binding.root,
 			binding.appBarContentLayout,
 			binding.root
-		)
+		) }
 
 		binding.appBarButton.setOnClickListener {
 			finishWithAnimation()

@@ -92,7 +92,7 @@ class AboutUtils {
 							selectedFeature?.let { feature ->
 								val point = if (feature.isZone()) {
 									val polygon = feature.geometry() as Polygon
-									polygon.outer()?.coordinates()?.let { outerPoints -> centroid(outerPoints) }
+									polygon.outer()?.coordinates()?.let { outerPoints -> outerPoints.centroid() }
 								} else {
 									feature.geometry() as Point
 								}
@@ -139,12 +139,12 @@ class AboutUtils {
 					// Dispatch is by geometry type, so any other geometry just omits the pin line.
 					val position = when (val geometry = it.geometry()) {
 						is Point -> geometry
-						is Polygon -> geometry.outer()?.coordinates()?.let { outerPoints -> centroid(outerPoints) }
+						is Polygon -> geometry.outer()?.coordinates()?.let { outerPoints -> outerPoints.centroid() }
 						else -> null
 					}
 
 					position?.let {
-						body.append("Pin Location: ${toGMapsLatLng(position)}\n")
+						body.append("Pin Location: ${position.toGMapsLatLng()}\n")
 					}
 
 					if (!it.isZone()) {

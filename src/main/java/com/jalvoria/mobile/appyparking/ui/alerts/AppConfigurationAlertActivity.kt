@@ -139,6 +139,7 @@ class AppConfigurationAlertActivity : BaseActivity() {
                 AppVersionConfigurationStatus.GOOD -> {
                     Timber.d("Should not happen")
                 }
+                null -> Unit
             }
         }
     }

@@ -106,7 +106,7 @@ class AuthenticationActivity : BaseActivity() {
         // Users with premium access continue to the main screen despite the error. Everyone else
         // gets the sign-in picker again, which repeats until sign-in succeeds or is cancelled.
         if (viewModel.hasPremiumAccess()) {
-            AuthFlowUtils.startMainActivity(this)
+            with(AuthFlowUtils) { startMainActivity() }
             finish()
         } else {
             startAuthProcess()
@@ -120,12 +120,12 @@ class AuthenticationActivity : BaseActivity() {
     }
 
     private fun onAuthSucceed(state: AuthenticationState) {
-        val isInitialStart = InitialFlowUtils.isInitialStart(this)
-        val isCreateAccountReminderScreen = AuthFlowUtils.isCreateAccountReminder(this)
+        val isInitialStart = with(InitialFlowUtils) { isInitialStart() }
+        val isCreateAccountReminderScreen = with(AuthFlowUtils) { isCreateAccountReminder() }
 
         // The existing-account callback fires only for LogIn and StartUserTrial, not for
         // verification, GDPR or trial-denied outcomes.
-        if (AuthFlowUtils.isLoginForExistingAccount(this) &&
+        if (with(AuthFlowUtils) { isLoginForExistingAccount() } &&
             (state is AuthenticationState.LogIn || state is AuthenticationState.StartUserTrial)
         ) {
             viewModel.loginSuccessfulForExistingAccount()
@@ -134,48 +134,43 @@ class AuthenticationActivity : BaseActivity() {
         when (state) {
             is AuthenticationState.LogIn -> {
                 if (state.showParkingPref) {
-                    InitialFlowUtils.showInitialFilterActivity(this)
+                    with(InitialFlowUtils) { showInitialFilterActivity() }
                     finishAffinity()
                 } else {
                     // Coming from the reminder screen clears the whole task. Otherwise only this
                     // activity closes, so earlier screens stay on the back stack.
                     if (isCreateAccountReminderScreen) {
-                        AuthFlowUtils.startMainActivityAfterAuthentication(this)
+                        with(AuthFlowUtils) { startMainActivityAfterAuthentication() }
                         finishAffinity()
                     } else {
-                        AuthFlowUtils.startMainActivityAfterAuthentication(this)
+                        with(AuthFlowUtils) { startMainActivityAfterAuthentication() }
                         finish()
                     }
                 }
             }
             AuthenticationState.EmailVerification -> {
-                AuthFlowUtils.startEmailVerificationActivity(this, true, isCreateAccountReminderScreen)
+                with(AuthFlowUtils) { startEmailVerificationActivity(true, isCreateAccountReminderScreen) }
                 finish()
             }
             AuthenticationState.GdprAcceptance -> {
-                AuthFlowUtils.startGdprActivity(
-                    this,
-                    isInitial = isInitialStart,
-                    isFromReminderScreen = isCreateAccountReminderScreen
-                )
+                with(AuthFlowUtils) { startGdprActivity(
+                    initialStart = isInitialStart,
+                    createAccountReminder = isCreateAccountReminderScreen
+                ) }
                 finish()
             }
             is AuthenticationState.StartUserTrial -> {
-                InitialFlowUtils.showTrialOptInActivity(
-                    this,
-                    isFromLogin = true,
-                    isGdprNeedsToBeAccepted = state.showGdprAcceptance
-                )
+                with(InitialFlowUtils) { showTrialOptInActivity(
+                    showGdprIfGranted = state.showGdprAcceptance
+                ) }
                 // The trial opt-in screen replaces the whole task, and it handles GDPR acceptance
                 // when the flag is set.
                 finishAffinity()
             }
             AuthenticationState.TrialNotGranted -> {
-                InitialFlowUtils.showInitialPaywallActivity(
-                    this,
-                    isFromReminderScreen = true,
-                    isTrialNotGranted = true
-                )
+                with(InitialFlowUtils) { showInitialPaywallActivity(
+                    trialNotGranted = true
+                ) }
                 finish()
             }
         }

@@ -119,7 +119,7 @@ class AuthenticationViewModel(
                         licenceRequired -> AuthenticationState.GdprAcceptance
                         screenFlowManager.showShouldTrialNotGranted() -> AuthenticationState.TrialNotGranted
                         else -> AuthenticationState.LogIn(
-                            !screenStatusProvider.isFilterScreenPassed,
+                            !screenStatusProvider.isFilterScreenPassed(),
                         )
                     }
                     _authLiveData.value = ResultWithProgress.Success(state)

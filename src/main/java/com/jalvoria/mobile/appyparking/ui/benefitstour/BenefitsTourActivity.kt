@@ -57,11 +57,11 @@ class BenefitsTourActivity : BaseActivity() {
             analyticsService.addAction(
                 AnalyticsEvent.CTA(
                     button = AnalyticsButtonNames.Skip(
-                        screen = AnalyticsScreenNames.analyticsGetInnerScreenNameFromIndex(
-                            index = binding.pager.currentItem
+                        innerScreen = AnalyticsScreenNames.analyticsGetInnerScreenNameFromIndex(
+                            currentItem = binding.pager.currentItem
                         )
                     ),
-                    screen = AnalyticsScreenNames.benefitTour
+                    screenName = AnalyticsScreenNames.benefitTour
                 )
             )
 
@@ -75,11 +75,11 @@ class BenefitsTourActivity : BaseActivity() {
             analyticsService.addAction(
                 AnalyticsEvent.CTA(
                     button = AnalyticsButtonNames.Back(
-                        screen = AnalyticsScreenNames.analyticsGetInnerScreenNameFromIndex(
-                            index = binding.pager.currentItem
+                        innerScreen = AnalyticsScreenNames.analyticsGetInnerScreenNameFromIndex(
+                            currentItem = binding.pager.currentItem
                         )
                     ),
-                    screen = AnalyticsScreenNames.benefitTour
+                    screenName = AnalyticsScreenNames.benefitTour
                 )
             )
 
@@ -99,11 +99,11 @@ class BenefitsTourActivity : BaseActivity() {
             analyticsService.addAction(
                 AnalyticsEvent.CTA(
                     button = AnalyticsButtonNames.Next(
-                        screen = AnalyticsScreenNames.analyticsGetInnerScreenNameFromIndex(
-                            index = binding.pager.currentItem
+                        innerScreen = AnalyticsScreenNames.analyticsGetInnerScreenNameFromIndex(
+                            currentItem = binding.pager.currentItem
                         )
                     ),
-                    screen = AnalyticsScreenNames.benefitTour
+                    screenName = AnalyticsScreenNames.benefitTour
                 )
             )
 
@@ -144,13 +144,12 @@ class BenefitsTourActivity : BaseActivity() {
 
     private fun finishBenefitsTour() {
         screenStatusProvider.setBenefitsTourPassed()
-        InitialFlowUtils
-            .goToInitialFlowScreen(
-                this, screenFlowManager.nextScreenForBenefit(),
-                isBackFlow = false,
-                isForceReplace = false,
-                animateTransitionToIt = true
+        with(InitialFlowUtils) {
+            goToInitialFlowScreen(
+                screenFlowManager.nextScreenForBenefit(),
+                animated = true
             )
+        }
     }
 
     override fun handleOnBackPressed(): Boolean {

@@ -56,12 +56,12 @@ class BenefitsTourPageFragment : BaseFragment() {
                     val leftPadding = spec.staticImageLeftPadding ?: 0
                     val rightPadding = spec.staticImageRightPadding ?: 0
                     animationView.setPadding(
-                        UIUtils.dpToPx(leftPadding, resources).toInt(), 0,
-                        UIUtils.dpToPx(rightPadding, resources).toInt(), 0
+                        UIUtils.dpToPx(leftPadding.toFloat(), resources).toInt(), 0,
+                        UIUtils.dpToPx(rightPadding.toFloat(), resources).toInt(), 0
                     )
                 }
 
-                val lottieAnimationRawResId = spec.lottieAnimationRawResId
+                val lottieAnimationRawResId = spec.imageResId
                 if (lottieAnimationRawResId != null) {
                     animationView.setAnimation(lottieAnimationRawResId)
                 }

@@ -8,7 +8,10 @@ import com.jalvoria.mobile.appyparking.R
  * Each page pairs a raw resource, not a drawable, with two strings; the resource-type annotations
  * let lint flag ids of the wrong kind.
  */
-enum class BenefitsTourPageSpec(@RawRes val imageResId: Int, @StringRes val text1ResId: Int, @StringRes val text2ResId: Int) {
+enum class BenefitsTourPageSpec(
+    @RawRes val imageResId: Int, @StringRes val text1ResId: Int, @StringRes val text2ResId: Int,
+    val staticImageResId: Int? = null, val staticImageLeftPadding: Int? = null, val staticImageRightPadding: Int? = null,
+) {
     PAGE1(
         R.raw.benefits_tour_animation_page1,
         R.string.benefits_tour_page1_text1,

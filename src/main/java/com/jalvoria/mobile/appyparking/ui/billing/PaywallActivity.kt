@@ -63,12 +63,10 @@ class PaywallActivity : BaseActivity(),
 
         observeViewModelState()
 
-        UIUtils.applyCircularRevealIfNeeded(
-            activity = this,
+        with(UIUtils) { applyCircularRevealIfNeeded(
             savedInstanceState = savedInstanceState,
-            holder = binding,
-            initialColorId = R.color.paywall_features_comparison_main_bg_color,
-        )
+            binding = binding,
+            finalNavColor = R.color.paywall_features_comparison_main_bg_color) }
 
         // The extra defaults to false when absent, so this override applies only to callers that
         // set it.
@@ -102,7 +100,7 @@ class PaywallActivity : BaseActivity(),
                     PaywallFeaturesComparisonDialogFragment.showIfNotShown(
                         fragmentManager = supportFragmentManager,
                         configuration = subscriptionDataLoadingErrorToDialogConfigMapper.map(
-                            subscriptionDataLoadingError = state.error
+                            error = state.error
                         ),
                     )
                 }
@@ -112,9 +110,9 @@ class PaywallActivity : BaseActivity(),
                 state is PaywallViewModel.State.PurchaseFlow.Success -> {
                     // Prices are in micros, so 4990000 in the plan currency means 4.99.
                     viewModel.analyticsSubscribed(
-                        subscriptionProductId = state.subscriptionData.productIdToBuy,
-                        priceInMicros = state.subscriptionData.skuDetailsToBuy.offer.paidPlan.priceAmountMicros,
-                        currencyCode = state.subscriptionData.skuDetailsToBuy.offer.paidPlan.priceCurrencyCode
+                        productIdToBuy = state.subscriptionData.productIdToBuy,
+                        priceAmountMicros = state.subscriptionData.skuDetailsToBuy.offer.paidPlan.priceAmountMicros,
+                        priceCurrencyCode = state.subscriptionData.skuDetailsToBuy.offer.paidPlan.priceCurrencyCode
                     )
                     enableContentVisibility(shouldContentBeVisible = false)
                     PaywallFeaturesComparisonDialogFragment.showIfNotShown(
@@ -125,7 +123,7 @@ class PaywallActivity : BaseActivity(),
                 state is PaywallViewModel.State.PurchaseFlow.Failure -> {
                     // A user cancelling the purchase is not an error: the content is shown again
                     // with no dialog.
-                    if (state.error.isUserCanceled()) {
+                    if (state.error.isUserCanceled) {
                         enableContentVisibility(shouldContentBeVisible = true)
                     } else {
                         enableContentVisibility(shouldContentBeVisible = false)
@@ -259,24 +257,18 @@ class PaywallActivity : BaseActivity(),
             if (isTrialNotGranted) {
                 screenStatusProvider.setTrialNotGrantedPassed()
             }
-            val isAuthenticated = viewModel.isAuthenticated()
+            val isAuthenticated = viewModel.isAuthenticated
             // Branch order matters: a paying user without an account goes to account creation even
             // if the trial was not granted or this is the initial start.
             if (successfulPayment && !isAuthenticated) {
-                AuthFlowUtils.startCreateAccountActivity(
-                    this,
-                    InitialFlowUtils.isInitialStart(this),
-                )
-            } else if (isTrialNotGranted && !InitialFlowUtils.isInitialStart(this)) {
-                InitialFlowUtils.goToInitialFlowScreen(
-                    this,
+                with(AuthFlowUtils) { startCreateAccountActivity(
+                    with(InitialFlowUtils) { isInitialStart() }) }
+            } else if (isTrialNotGranted && !with(InitialFlowUtils) { isInitialStart() }) {
+                with(InitialFlowUtils) { goToInitialFlowScreen(
                     screenFlowManager.nextScreenForTrialNotGranted(),
-                    shouldRestartApp = true,
-                )
-            } else if (InitialFlowUtils.isInitialStart(activity = this)) {
-                InitialFlowUtils.showInitialFilterActivity(
-                    activity = this,
-                )
+                    clearBackStack = true) }
+            } else if (with(InitialFlowUtils) { isInitialStart() }) {
+                with(InitialFlowUtils) { showInitialFilterActivity() }
             }
             // Without a successful payment no result is set, so the caller gets the default
             // result.

@@ -11,15 +11,15 @@ internal class PaywallActivityObserver<T>(private val function: (T) -> Unit) : O
     override fun equals(other: Any?): Boolean {
         // Two wrappers around the same function compare equal, so removing with a fresh wrapper
         // still finds the registered observer.
-        return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        return other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
     }
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Hashes the same delegate equals compares.
      */
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

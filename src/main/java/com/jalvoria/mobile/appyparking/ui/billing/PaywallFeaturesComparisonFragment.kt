@@ -110,7 +110,7 @@ class PaywallFeaturesComparisonFragment : BaseFragment() {
     }
 
     private fun renderMainContent(subscriptionData: SubscriptionData) {
-        adapter.setItems(createAdapterItems(subscriptionData.paywallFeaturesConfig))
+        adapter.items = (createAdapterItems(subscriptionData.paywallFeaturesConfig))
     }
 
     private fun createAdapterItems(paywallFeatureConfig: PaywallFeatureConfig): List<PaywallFeature> {

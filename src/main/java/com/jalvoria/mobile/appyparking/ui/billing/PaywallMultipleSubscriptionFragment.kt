@@ -90,16 +90,16 @@ class PaywallMultipleSubscriptionFragment private constructor() : BaseFragment()
         }
 
         confirmButton.setSafeClickListener {
-            Timber.d("confirmButton clicked [free=${multipleSubscriptionViewModel.isSelectedSkuFree}]")
-            val selectedSku = multipleSubscriptionViewModel.selectedSku
-            when (multipleSubscriptionViewModel.isSelectedSkuFree) {
+            Timber.d("confirmButton clicked [free=${multipleSubscriptionViewModel.isSelectedSkuFree()}]")
+            val selectedSku = multipleSubscriptionViewModel.getSelectedSku()
+            when (multipleSubscriptionViewModel.isSelectedSkuFree()) {
                 // The free option makes no purchase and just closes the paywall. The analytics
                 // call still runs after finishing because finish does not stop this block.
                 true -> {
                     requireActivity().finishPaywallActivity()
                     paywallViewModel.analyticsChooseSubscriptionClicked(
                         selectedSku,
-                        multipleSubscriptionViewModel.isSelectedSkuFree,
+                        multipleSubscriptionViewModel.isSelectedSkuFree(),
                     )
 
                 }
@@ -166,7 +166,7 @@ class PaywallMultipleSubscriptionFragment private constructor() : BaseFragment()
         // disposed when the fragment pauses.
         val disposable = CompositeDisposable()
         // Resolved from the Koin root scope, not from a user-session scope.
-        val configurationRepository = getKoin().scopeRegistry.rootScope.get<ConfigurationRepository>()
+        val configurationRepository = getKoin().get<ConfigurationRepository>()
 
         AboutUtils.openEmailClientForSuggestion(
             requireContext(),

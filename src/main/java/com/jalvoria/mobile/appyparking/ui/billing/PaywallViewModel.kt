@@ -134,7 +134,7 @@ class PaywallViewModel constructor(
             // purchase flow.
             delay(LAUNCH_PURCHASING_DELAY_MS)
 
-            val refreshPurchasesStateResult = billingManager.refreshPurchasesState(force = false)
+            val refreshPurchasesStateResult = billingManager.refreshPurchasesState()
             if (!refreshPurchasesStateResult.isOk) {
                 return@rxSingle State.FetchingSubscriptionDataFlow.Failure(
                     Error.Billing.of(refreshPurchasesStateResult)
@@ -239,7 +239,7 @@ class PaywallViewModel constructor(
 
             val launchPurchaseFlowResult = billingManager.launchNormalPurchaseFlow(
                 activity,
-                sku = productIdToBuy,
+                productId = productIdToBuy,
                 offerIdToken = subscriptionData.skuDetailsToBuy.offer.offerIdToken
             )
 
@@ -359,8 +359,8 @@ class PaywallViewModel constructor(
         val product = mapSkuToSubscriptionAnalyticsProperty(productIdToBuy)
         analyticsService.addAction(
             AnalyticsEvent.SubscriptionAction(
-                subscribed = true,
-                product = product,
+                isSubscribed = true,
+                plan = product,
                 priceAmountMicros = priceAmountMicros,
                 priceCurrencyCode = priceCurrencyCode
             )
@@ -368,8 +368,8 @@ class PaywallViewModel constructor(
 
         analyticsService.trackAsPurchase(
             AnalyticsEvent.SubscriptionAction(
-                subscribed = true,
-                product = product,
+                isSubscribed = true,
+                plan = product,
                 priceAmountMicros = priceAmountMicros,
                 priceCurrencyCode = priceCurrencyCode
             )
@@ -390,10 +390,10 @@ class PaywallViewModel constructor(
         if (isFreeOption) {
             analyticsService.addAction(
                 AnalyticsEvent.CTA(
-                    buttonName = AnalyticsButtonNames.FreeOption(
-                        firstTimeSubscription = !wasSubscribedToRenewableBefore()
+                    button = AnalyticsButtonNames.FreeOption(
+                        isTrial = !wasSubscribedToRenewableBefore()
                     ),
-                    screen = screen
+                    screenName = screen
                 )
             )
             return
@@ -401,7 +401,7 @@ class PaywallViewModel constructor(
         val buttonName = when (productIdToBuy) {
             "com.jalvoria.mobile.explorer.24h" -> {
                 AnalyticsButtonNames.DailyPass(
-                    subscriptionStatusProvider.getSubscriptionStatus().isPurchased,
+                    subscriptionStatusProvider.getSubscriptionStatus().isPurchased(),
                     !this.wasSubscribedToRenewableBefore()
                 )
             }
@@ -409,7 +409,7 @@ class PaywallViewModel constructor(
             else -> {
                 val product = mapSkuToSubscriptionAnalyticsProperty(productIdToBuy)
                 AnalyticsButtonNames.ConfirmSubscription(
-                    subscriptionStatusProvider.getSubscriptionStatus().isPurchased,
+                    subscriptionStatusProvider.getSubscriptionStatus().isPurchased(),
                     !this.wasSubscribedToRenewableBefore(),
                     product
                 )
@@ -431,7 +431,7 @@ class PaywallViewModel constructor(
     }
 
     private fun analyticsNoTargetSkuFound(products: List<SubscriptionProduct>) {
-        val properties: Map<String, String?> = mapOf(
+        val properties: Map<String, String> = mapOf(
             "reason" to "NoTargetSkuError",
             "productIdsFromGoogle" to products.joinToString { it.productId }
         )
@@ -458,7 +458,7 @@ class PaywallViewModel constructor(
         // concatArray runs the two sequentially, so the 24h status update starts only after the
         // billing status refresh completes. ignoreElement drops the returned 24h status.
         return Completable.concatArray(
-            billingStatusProvider.refreshStatusIfNeed(reloadPurchasesFromServer = true),
+            billingStatusProvider.refreshStatusIfNeed(isForced = true),
             subscription24hStatusProvider.updateAndGetStatus().ignoreElement()
         )
     }

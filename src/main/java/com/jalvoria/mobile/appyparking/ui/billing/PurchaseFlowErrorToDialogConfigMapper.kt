@@ -24,18 +24,18 @@ class PurchaseFlowErrorToDialogConfigMapper {
             Configuration(
                 dialogType = PurchaseFlowError.NoPlayStoreSkus,
                 titleResId = R.string.paywall_subscription_purchase_error_no_play_store_skus_title,
-                messageResId = R.string.paywall_subscription_purchase_error_no_play_store_skus_message,
-                positiveActionResText = R.string.ok,
-                sourceActOnCancelRequested = true,
+                bodyResId = R.string.paywall_subscription_purchase_error_no_play_store_skus_message,
+                primaryButtonTextResId = R.string.ok,
+                cancelable = true,
             )
         }
         Error.NoTargetSkuInPlayStoreSkus -> {
             Configuration(
                 dialogType = PurchaseFlowError.NoTargetSkuInPlayStoreSkus,
                 titleResId = R.string.paywall_subscription_purchase_error_no_target_sku_in_play_store_skus_title,
-                messageResId = R.string.paywall_subscription_purchase_error_no_target_sku_in_play_store_skus_message,
-                positiveActionResText = R.string.ok,
-                sourceActOnCancelRequested = true,
+                bodyResId = R.string.paywall_subscription_purchase_error_no_target_sku_in_play_store_skus_message,
+                primaryButtonTextResId = R.string.ok,
+                cancelable = true,
             )
         }
     }
@@ -47,18 +47,18 @@ class PurchaseFlowErrorToDialogConfigMapper {
             Configuration(
                 dialogType = PurchaseFlowError.BillingServiceUnavailable,
                 titleResId = R.string.paywall_subscription_purchase_error_unavailable_billing_service_title,
-                messageResId = R.string.paywall_subscription_purchase_error_unavailable_billing_service_message,
-                positiveActionResText = R.string.ok,
-                sourceActOnCancelRequested = true,
+                bodyResId = R.string.paywall_subscription_purchase_error_unavailable_billing_service_message,
+                primaryButtonTextResId = R.string.ok,
+                cancelable = true,
             )
         }
         BillingResponseCode.FEATURE_NOT_SUPPORTED -> {
             Configuration(
                 dialogType = PurchaseFlowError.SubscriptionsUnavailable,
                 titleResId = R.string.paywall_subscription_purchase_error_unavailable_subscriptions_title,
-                messageResId = R.string.paywall_subscription_purchase_error_unavailable_subscriptions_message,
-                positiveActionResText = R.string.ok,
-                sourceActOnCancelRequested = true,
+                bodyResId = R.string.paywall_subscription_purchase_error_unavailable_subscriptions_message,
+                primaryButtonTextResId = R.string.ok,
+                cancelable = true,
             )
         }
         // Only these connection-level failures are treated as transient. They alone get Retry plus
@@ -69,10 +69,10 @@ class PurchaseFlowErrorToDialogConfigMapper {
             Configuration(
                 dialogType = PurchaseFlowError.Recoverable,
                 titleResId = R.string.paywall_subscription_purchase_error_recoverable_title,
-                messageResId = R.string.paywall_subscription_purchase_error_recoverable_message,
-                positiveActionResText = R.string.retry,
-                negativeActionResText = R.string.close,
-                sourceActOnCancelRequested = true,
+                bodyResId = R.string.paywall_subscription_purchase_error_recoverable_message,
+                primaryButtonTextResId = R.string.retry,
+                secondaryButtonTextResId = R.string.close,
+                cancelable = true,
             )
         }
         // OK reaching this mapper is handled like the real errors. The code travels inside the
@@ -85,9 +85,9 @@ class PurchaseFlowErrorToDialogConfigMapper {
             Configuration(
                 dialogType = PurchaseFlowError.Unexpected(responseCode),
                 titleResId = R.string.paywall_subscription_purchase_error_unexpected_title,
-                messageResId = R.string.paywall_subscription_purchase_error_unexpected_message,
-                positiveActionResText = R.string.ok,
-                sourceActOnCancelRequested = true,
+                bodyResId = R.string.paywall_subscription_purchase_error_unexpected_message,
+                primaryButtonTextResId = R.string.ok,
+                cancelable = true,
             )
         }
         // Already owning the item is shown as a successful purchase, not as an error.

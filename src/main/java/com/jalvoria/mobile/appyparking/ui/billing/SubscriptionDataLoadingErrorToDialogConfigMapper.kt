@@ -57,8 +57,7 @@ class SubscriptionDataLoadingErrorToDialogConfigMapper {
                 R.string.paywall_subscription_data_loading_error_recoverable_title,
                 R.string.paywall_subscription_data_loading_error_recoverable_message,
                 R.string.retry,
-                R.string.close,
-                isPositiveActionSupported = true
+                R.string.close
             )
             // Codes with no message of their own, including OK, share the generic dialog, and the
             // response code is kept in the dialog type.

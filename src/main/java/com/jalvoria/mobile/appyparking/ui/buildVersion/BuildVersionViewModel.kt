@@ -150,7 +150,7 @@ class BuildVersionViewModel(
     }
 
     private fun loadExpiredTime() {
-        _sub24hDuration.value = currentTimeProvider.maxDuration
+        _sub24hDuration.value = currentTimeProvider.getMaxDuration()
     }
 
     fun set24hDuration(duration: Duration) {
@@ -165,7 +165,7 @@ class BuildVersionViewModel(
     }
 
     fun setFakeDateTime(dateTime: DateTime) {
-        fakeDateTimeProvider.fakeDateTime = dateTime
+        fakeDateTimeProvider.setFakeDateTime(dateTime)
         _fakeDateTime.value = dateTime
     }
 

@@ -35,7 +35,7 @@ class DurationPickerDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.durationPickerValue.setInitialValue(
+        binding.durationPickerValue.initialValue = (
             arguments?.let { arguments ->
                 // The typed getter only exists from API 33 on
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -67,7 +67,7 @@ class FilterActivity : BaseActivity(), ConfirmationDialogFragment.Callback {
         binding = ActivityFilterBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        if (InitialFlowUtils.isInitialStart(this)) {
+        if (with(InitialFlowUtils) { isInitialStart() }) {
             binding.navigationButton.visibility = View.GONE
             // apply padding to title because we don't have navigation button now
             binding.navigationTitle.setPadding(
@@ -175,16 +175,14 @@ class FilterActivity : BaseActivity(), ConfirmationDialogFragment.Callback {
             isErrorBannerVisible = isVisible
         }
 
-        UIUtils.applyCircularRevealIfNeeded(
-            this,
+        with(UIUtils) { applyCircularRevealIfNeeded(
             savedInstanceState,
             binding,
             R.color.main_menu_background,
-            endAction = null,
-        )
+            doOnEnd = null) }
 
         // Only in the initial flow is the parking preference screen set as the next screen.
-        if (InitialFlowUtils.isInitialStart(this)) {
+        if (with(InitialFlowUtils) { isInitialStart() }) {
             screenFlowManager.setPreferNextScreen(InitialFlowScreen.ParkingPreference)
         }
     }

@@ -145,7 +145,7 @@ class MapFiltersViewModel(
     fun analyticsResetFiltersClicked() {
         analyticsService.addAction(
             event = AnalyticsEvent.CTA(
-                buttonName = AnalyticsButtonNames.Reset,
+                button = AnalyticsButtonNames.Reset,
                 screenName = AnalyticsScreenNames.mapFilters,
             )
         )
@@ -154,7 +154,7 @@ class MapFiltersViewModel(
     fun analyticsCancelClicked() {
         analyticsService.addAction(
             event = AnalyticsEvent.CTA(
-                buttonName = AnalyticsButtonNames.Cancel,
+                button = AnalyticsButtonNames.Cancel,
                 screenName = AnalyticsScreenNames.mapFilters,
             )
         )
@@ -163,7 +163,7 @@ class MapFiltersViewModel(
     fun analyticsApplyClicked() {
         analyticsService.addAction(
             event = AnalyticsEvent.CTA(
-                buttonName = AnalyticsButtonNames.SaveMapFilters(selectedFilterData = state.value),
+                button = AnalyticsButtonNames.SaveMapFilters(selectedFilterData = state.value),
                 screenName = AnalyticsScreenNames.mapFilters,
             )
         )

@@ -71,7 +71,7 @@ class TimeWindowViewModel(
         analyticsService.addAction(
             event = AnalyticsEvent.CTA(
                 button = AnalyticsButtonNames.Cancel,
-                screen = AnalyticsScreenNames.timeWindow,
+                screenName = AnalyticsScreenNames.timeWindow,
             )
         )
     }
@@ -91,7 +91,7 @@ class TimeWindowViewModel(
         analyticsService.addAction(
             event = AnalyticsEvent.CTA(
                 button = AnalyticsButtonNames.ApplyTimeWindow(time),
-                screen = AnalyticsScreenNames.timeWindow,
+                screenName = AnalyticsScreenNames.timeWindow,
             )
         )
     }
@@ -146,7 +146,7 @@ class TimeWindowViewModel(
         analyticsService.addAction(
             event = AnalyticsEvent.CTA(
                 button = AnalyticsButtonNames.CloseTimeWindow(dismiss),
-                screen = AnalyticsScreenNames.timeWindow,
+                screenName = AnalyticsScreenNames.timeWindow,
             )
         )
     }

@@ -23,10 +23,10 @@ class ScreenFlowManager(
         screenStatusProvider.preferNextScreenOnLaunch = screen
     }
 
-    fun nextScreenForSplash(
+    internal fun nextScreenForSplash(
         authResult: Result<RenewedAuthData>?,
         profileResult: Result<CompositeUserProfile>?
-    ): InitialFlowScreen? {
+    ): InitialFlowScreen {
         val preferNextScreen = screenStatusProvider.preferNextScreenOnLaunch
 
         Timber.d("preferNextScreen $preferNextScreen")
@@ -49,14 +49,14 @@ class ScreenFlowManager(
 
             shouldShowTrialOffer(preferNextScreen) -> {
                 InitialFlowScreen.TrialOptInOffer(
-                    isExistingUser = screenStatusProvider.isExistingUser()
+                    isExistingAccount = screenStatusProvider.isExistingUser()
                 )
             }
 
             shouldShowAuthentication(preferNextScreen) -> {
                 // Only null or an Authentication preference reaches this branch. A stored
                 // Authentication keeps its own arguments, and null falls back to forwarding home.
-                preferNextScreen ?: InitialFlowScreen.Authentication(forwardToHome = true)
+                preferNextScreen ?: InitialFlowScreen.Authentication()
             }
 
             shouldShowTrialNotGrantedForSplashScreen(preferNextScreen) -> {
@@ -82,7 +82,7 @@ class ScreenFlowManager(
             // This catches unauthenticated users whose stored preference is not null or
             // Authentication.
             !isAuthenticatedUser() -> {
-                InitialFlowScreen.Authentication(forwardToHome = true)
+                InitialFlowScreen.Authentication()
             }
 
             else -> {

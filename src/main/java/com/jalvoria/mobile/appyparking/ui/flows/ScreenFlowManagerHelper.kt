@@ -25,7 +25,7 @@ class ScreenFlowManagerHelper(
      * Unauthenticated users never get verification. A token from a successful renewal is
      * preferred. Otherwise the active session's stored token is read, and a null token throws.
      */
-    fun shouldStartEmailVerificationFlow(authResult: Result<RenewedAuthData>?): Boolean {
+    internal fun shouldStartEmailVerificationFlow(authResult: Result<RenewedAuthData>?): Boolean {
         if (!isAuthenticatedUser()) return false
 
         val accessToken = when {
@@ -70,7 +70,7 @@ class ScreenFlowManagerHelper(
     fun shouldStartCreateAccountReminderFlow(): Boolean {
         return !isAuthenticatedUser()
                 && isPurchased()
-                && AuthFlowUtils.shouldShowCreateAccountReminder(defaultSharedPreferences)
+                && with(AuthFlowUtils) { defaultSharedPreferences.shouldShowCreateAccountReminder() }
     }
 
     fun isPurchased(): Boolean {

@@ -33,11 +33,11 @@ class ScreenStatusProvider(
      * Filter state is stored through InitialFlowUtils, not under a key in this class.
      */
     fun isFilterScreenPassed(): Boolean {
-        return InitialFlowUtils.isFilterScreenPassed(defaultSharedPreferences)
+        return with(InitialFlowUtils) { defaultSharedPreferences.isFilterScreenPassed() }
     }
 
     fun setFilterScreenPassed(isPassed: Boolean = true) {
-        InitialFlowUtils.setFilterScreenPassed(defaultSharedPreferences, isPassed)
+        with(InitialFlowUtils) { defaultSharedPreferences.setFilterScreenPassed(isPassed) }
     }
 
     fun isTrialOfferPassed(): Boolean {

@@ -11,9 +11,9 @@ import io.reactivex.rxjava3.functions.Function4
  * BottomSheetTypeMapper reads them back as first to fourth, so the two orders must stay matched.
  */
 internal object BottomSheetStateCombiner :
-    Function4<BottomSheetContent?, State, Map<String, Boolean>, ActiveParkingSessionIconState, Quadruple<BottomSheetContent?, State, Map<String, Boolean>, ActiveParkingSessionIconState>> {
+    Function4<BottomSheetContent, State, Map<String, Boolean>, ActiveParkingSessionIconState, Quadruple<BottomSheetContent?, State, Map<String, Boolean>, ActiveParkingSessionIconState>> {
     override fun apply(
-        bottomSheetContent: BottomSheetContent?,
+        bottomSheetContent: BottomSheetContent,
         state: State,
         dataFetchingState: Map<String, Boolean>,
         activeSessionIconState: ActiveParkingSessionIconState

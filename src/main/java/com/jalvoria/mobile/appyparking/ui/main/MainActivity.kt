@@ -787,12 +787,11 @@ class MainActivity : BaseActivity(),
 
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        UIUtils.applyDecorFitsSystemWindows(
-            activity = this,
-            rootView = binding.root,
-            appBarView = binding.appBarContainer,
-            drawerLayout = binding.drawerLayout,
-        )
+        with(UIUtils) { applyDecorFitsSystemWindows(
+            root = binding.root,
+            topView = binding.appBarContainer,
+            bottomView = binding.drawerLayout,
+        ) }
         binding.appBar.outlineProvider = NoTopShadowOutlineProvider()
 
         // Keeps the screen on while this activity's window is visible.
@@ -1310,13 +1309,12 @@ class MainActivity : BaseActivity(),
         }
 
         initBrazeContentCards()
-        UIUtils.applyCircularRevealIfNeeded(
-            activity = this,
-            bundle = savedInstanceState,
+        with(UIUtils) { applyCircularRevealIfNeeded(
+            savedInstanceState = savedInstanceState,
             binding = binding,
-            color = R.color.white,
-            animationEndedCallback = { viewModel.onStartAnimationFinished() }
-        )
+            finalNavColor = R.color.white,
+            doOnEnd = { viewModel.onStartAnimationFinished() }
+        ) }
 
         setObserverForDialogAnimations()
 
@@ -3699,7 +3697,7 @@ mapboxMap: MapboxMap) {
         mainTabLayoutHelper.enableAllTabs()
     }
 
-    fun parkingSessionLogin(flow: ParkingSessionDialogFragment.Flow.NewSession) {
+    fun parkingSessionLogin(flow: ParkingSessionDialogFragment.Flow.NewSession?) {
         // The new-session flow is stored before authentication starts; clearParkingSessionCached
         // stores null to drop it.
         viewModel.saveSessionFlowData(flow)

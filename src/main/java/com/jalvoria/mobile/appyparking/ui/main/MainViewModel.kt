@@ -343,7 +343,7 @@ class MainViewModel(
      * A nullable Boolean has three states, true, false and null, so readers cannot treat it as a
      * plain flag.
      */
-    val needUpdate = MutableLiveData<Boolean?>(false)
+    val needUpdate = MutableLiveData<Boolean>(false)
     val selectedPlaceState = MutableLiveData<SelectedPlace>()
     val queueSelectedPlaceState = MutableLiveData<SelectedPlace>()
     val outdatedTimeWindowUpdated = LiveEvent<TimeWindow>()
@@ -507,8 +507,8 @@ class MainViewModel(
      * Keyed by Joda LocalDate, a date with no time or zone, so two lookups for the same calendar
      * day hit the same entry whatever the time; the whole map may be null.
      */
-    private val _bankHolidaysLive = MutableLiveData<Map<LocalDate, BankHolidayUiModel>?>()
-    val bankHolidaysLive: LiveData<Map<LocalDate, BankHolidayUiModel>?> = _bankHolidaysLive.asImmutable()
+    private val _bankHolidaysLive = MutableLiveData<Map<LocalDate, BankHolidayUiModel>>()
+    val bankHolidaysLive: LiveData<Map<LocalDate, BankHolidayUiModel>> = _bankHolidaysLive.asImmutable()
 
     /**
      * Backing field for warningModalLive; a null value is allowed alongside a WarningModalInfo.

@@ -25,12 +25,11 @@ class AppyContentCardsActivity : BaseActivity() {
 
         // Called right after setContentView so the screen enters sliding in from the right.
         overridePendingTransition(R.anim.slide_from_right, R.anim.act_transition_no_animation)
-        UIUtils.applyDecorFitsSystemWindows(
-            this@AppyContentCardsActivity,
+        with(UIUtils) { this@AppyContentCardsActivity.applyDecorFitsSystemWindows(
             binding.root,
             binding.appBarContentLayout,
             binding.root
-        )
+        ) }
         binding.appBarButton.setOnClickListener { finishWithAnimation() }
 
         customizeContentCards()
@@ -50,8 +49,8 @@ class AppyContentCardsActivity : BaseActivity() {
         }
         // Set on the shared manager instance, not on this fragment, and replaced each time this
         // activity is created.
-        BrazeContentCardsManager.getInstance()
-            .setContentCardsActionListener(AppyCardActionListener(this, analyticsService))
+        BrazeContentCardsManager.instance
+            .contentCardsActionListener = AppyCardActionListener(this, analyticsService)
 
         supportFragmentManager.beginTransaction().apply {
             // replace, not add, so a fragment restored after recreation is swapped out instead of

@@ -7,22 +7,21 @@ import kotlin.jvm.internal.FunctionAdapter
 private class NavigationObserverAdapter<T>(
     private val function: (T) -> Unit
 ) : Observer<T>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality and hash follow the wrapped function, so two adapters built around the same
      * function compare equal as observers.
      */
     override fun equals(other: Any?): Boolean {
-        val thisFunction = functionDelegate
+        val thisFunction = getFunctionDelegate()
         return if (other is Observer<*> && other is FunctionAdapter)
-            thisFunction == other.functionDelegate
+            thisFunction == other.getFunctionDelegate()
         else
             false
     }
 
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 
     override fun onChanged(t: T) {
         function(t)

@@ -361,7 +361,7 @@ class PlaceSearchViewModel(
         analyticsService.addAction(
             AnalyticsEvent.CTA(
                 button = AnalyticsButtonNames.Show,
-                screen = AnalyticsScreenNames.search,
+                screenName = AnalyticsScreenNames.search,
             ),
         )
     }
@@ -372,7 +372,7 @@ class PlaceSearchViewModel(
                 analyticsService.addAction(
                     AnalyticsEvent.CTA(
                         button = AnalyticsButtonNames.SelectNearby,
-                        screen = AnalyticsScreenNames.search,
+                        screenName = AnalyticsScreenNames.search,
                     ),
                 )
 
@@ -380,7 +380,7 @@ class PlaceSearchViewModel(
                 analyticsService.addAction(
                     AnalyticsEvent.CTA(
                         button = AnalyticsButtonNames.SelectRecent,
-                        screen = AnalyticsScreenNames.search,
+                        screenName = AnalyticsScreenNames.search,
                     ),
                 )
 

@@ -9,7 +9,7 @@ import com.jalvoria.mobile.appyparking.domain.model.user.CompositeUserProfile
  * Configuration is required, while the auth, profile and trial results are nullable, and each
  * Result may carry a failure.
  */
-data class SplashObservablesState(
+internal data class SplashObservablesState(
     val configuration: GlobalConfiguration,
     val authResult: Result<RenewedAuthData>?,
     val profileResult: Result<CompositeUserProfile>?,

@@ -94,10 +94,11 @@ class SplashScreenActivity : AppCompatActivity() {
 
     private fun setupObservers() {
         // The flow state is only passed on once the splash animation has finished
-        CombinedLiveData(viewModel.flowStateLiveData, animationFinishedSubject) { flowState: FlowState, animationFinished: Boolean? ->
+        CombinedLiveData(viewModel.flowStateLiveData, animationFinishedSubject) { flowState: FlowState?, animationFinished: Boolean? ->
             if (animationFinished == true) flowState else null
         }.observe(this) { flowState ->
             when (flowState) {
+                null -> Unit
                 is FlowState.ConfigurationAlertFlow -> showAppConfigurationAlert()
                 is FlowState.NextScreen -> {
                     var nextScreen = flowState.initialFlowScreen
@@ -108,8 +109,7 @@ class SplashScreenActivity : AppCompatActivity() {
                     }
                     with(InitialFlowUtils) {
                         this@SplashScreenActivity.goToInitialFlowScreen(
-                            nextScreen,
-                            showToastBannerAppConfigUpdated = true
+                            nextScreen
                         )
                     }
                 }

@@ -17,6 +17,7 @@ import com.jalvoria.mobile.appyparking.core.parkingsession.ParkingSessionStatusP
 import com.jalvoria.mobile.appyparking.core.util.asImmutable
 import com.jalvoria.mobile.appyparking.core.workers.WorkerLauncher
 import com.jalvoria.mobile.appyparking.domain.model.GlobalConfiguration
+import com.jalvoria.mobile.appyparking.domain.model.RenewedAuthData
 import com.jalvoria.mobile.appyparking.domain.model.parkingSession.ChargingSessionNotificationData
 import com.jalvoria.mobile.appyparking.domain.model.parkingSession.ParkingSessionNotificationData
 import com.jalvoria.mobile.appyparking.domain.model.trial.UserTrial
@@ -128,7 +129,7 @@ class SplashScreenViewModel(
         ) { array ->
             SplashObservablesState(
                 configuration = array[OBSERVABLE_CONFIGURATION_INDEX] as GlobalConfiguration,
-                authResult = array.getOrNull(OBSERVABLE_RENEW_AUTH_INDEX) as? Result<UserCredentials>,
+                authResult = array.getOrNull(OBSERVABLE_RENEW_AUTH_INDEX) as? Result<RenewedAuthData>,
                 profileResult = array.getOrNull(OBSERVABLE_USER_PROFILE_INDEX) as? Result<CompositeUserProfile>,
                 userTrial = array.getOrNull(OBSERVABLE_USER_TRIAL_INDEX) as? Result<UserTrial>,
             )
@@ -201,7 +202,7 @@ class SplashScreenViewModel(
      * With no user id, a successful null result stands in, so zip still receives a value for this
      * slot.
      */
-    private fun fetchAndSaveUserTrialIfNeeded(): Single<Result<UserTrial?>> {
+    private fun fetchAndSaveUserTrialIfNeeded(): Single<out Result<UserTrial?>> {
         return authenticationUseCase.getAppyUserId()
             ?.let { userId ->
                 userTrialUseCase.fetchAndSaveUserTrial(userId)
@@ -215,9 +216,9 @@ class SplashScreenViewModel(
         userTrial?.let {
             analyticsService.addAction(
                 AnalyticsEvent.UpdateUserTrialProperties(
-                    isActive = userTrial.isActive,
-                    startDate = userTrial.startDate,
-                    endDate = userTrial.endDate
+                    userTrialActive = userTrial.isActive,
+                    userTrialStartDate = userTrial.startDate,
+                    userTrialEndDate = userTrial.endDate
                 )
             )
         }

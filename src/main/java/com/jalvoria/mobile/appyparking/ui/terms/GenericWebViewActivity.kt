@@ -25,7 +25,7 @@ class GenericWebViewActivity : AppCompatActivity() {
 
         binding = ActivityTermsOfUseBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        UIUtils.applyDecorFitsSystemWindows(this, binding.root, binding.appBarContentLayout, binding.root)
+        with(UIUtils) { applyDecorFitsSystemWindows(binding.root, binding.appBarContentLayout, binding.root) }
 
         binding.appBarButton.setOnClickListener { finish() }
 

@@ -29,7 +29,7 @@ class TrialOptInActivity : BaseActivity() {
 
         binding = ActivityTrialOfferBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        UIUtils.applyDecorFitsSystemWindows(this, binding.root, binding.appBarContentLayout, binding.root)
+        with(UIUtils) { applyDecorFitsSystemWindows(binding.root, binding.appBarContentLayout, binding.root) }
 
         // The reveal runs only on first creation, not when the activity is recreated from saved
         // state.
@@ -53,36 +53,32 @@ class TrialOptInActivity : BaseActivity() {
                 showLoadingFragment()
             } else if (state == TrialOptInState.Success) {
                 // The boolean result goes to the view model so it can produce the Finished state.
-                val isGdprScreenGranted = InitialFlowUtils.showGdprScreenIfGranted(this)
+                val isGdprScreenGranted = with(InitialFlowUtils) { showGdprScreenIfGranted() }
                 viewModel.onUserGotTrial(isGdprScreenGranted)
             } else if (state is TrialOptInState.Finished) {
                 // For a login to an existing account, the fourth flag passed below is false.
-                val needToSkipNextScreen = AuthFlowUtils.isLoginForExistingAccount(this)
+                val needToSkipNextScreen = with(AuthFlowUtils) { isLoginForExistingAccount() }
                 val initialFlowScreen = state.initialFlowScreen
                 // The chosen screen is stored as preferred before navigating, so the flow manager
                 // knows it.
                 screenFlowManager.setPreferNextScreen(initialFlowScreen)
-                InitialFlowUtils.goToInitialFlowScreen(
-                    this,
+                with(InitialFlowUtils) { goToInitialFlowScreen(
                     initialFlowScreen,
                     false,
                     !needToSkipNextScreen,
-                    true,
-                )
+                    true) }
                 // Finishes so this screen does not stay behind the next one.
                 finish()
             } else if (state == TrialOptInState.Failure) {
-                val needToSkipNextScreen = AuthFlowUtils.isLoginForExistingAccount(this)
+                val needToSkipNextScreen = with(AuthFlowUtils) { isLoginForExistingAccount() }
                 // On failure the state carries no screen, so the flow manager picks the fallback.
                 val initialFlowScreen = screenFlowManager.nextScreenForTrialNotGranted()
                 screenFlowManager.setPreferNextScreen(initialFlowScreen)
-                InitialFlowUtils.goToInitialFlowScreen(
-                    this,
+                with(InitialFlowUtils) { goToInitialFlowScreen(
                     initialFlowScreen,
                     false,
                     !needToSkipNextScreen,
-                    true,
-                )
+                    true) }
                 finish()
             }
         }

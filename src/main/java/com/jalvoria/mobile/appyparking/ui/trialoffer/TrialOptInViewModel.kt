@@ -58,8 +58,8 @@ class TrialOptInViewModel(
         nextScreen(
             TrialOptInState.Finished(
                 screenFlowManager.nextScreenForTrialRoute(
-                    isTrialOffered = true,
-                    showGdprScreen = showGdprScreenIfGranted
+                    isTrialGranted = true,
+                    shouldAcceptGdpr = showGdprScreenIfGranted
                 )
             )
         )
@@ -114,9 +114,9 @@ class TrialOptInViewModel(
         val userTrial = userTrialUseCase.getUserTrial()
         // With no stored trial the event reports an inactive trial with no dates.
         val trialEvent = AnalyticsEvent.StartUserTrial(
-            isTrialActive = userTrial?.isActive ?: false,
-            trialStartDate = userTrial?.startDate,
-            trialExpirationDate = userTrial?.endDate
+            userTrialActive = userTrial?.isActive ?: false,
+            userTrialStartDate = userTrial?.startDate,
+            userTrialEndDate = userTrial?.endDate
         )
         analyticsService.addAction(trialEvent)
     }

@@ -31,7 +31,7 @@ class WelcomeActivity : AppCompatActivity() {
         val binding = ActivityWelcomeBinding.inflate(layoutInflater)
         this.binding = binding
         setContentView(binding.root)
-        UIUtils.applyDecorFitsSystemWindows(this, binding.root, rootViewResInsetsTop = binding.root)
+        with(UIUtils) { applyDecorFitsSystemWindows(binding.root, topView = binding.root) }
 
         // The reveal runs only on first creation, not after recreation, and only when the launcher
         // asked for it.
@@ -43,21 +43,17 @@ class WelcomeActivity : AppCompatActivity() {
         // whether a new account was chosen.
         binding.alreadyHaveAccountBtn.setSafeClickListener {
             viewModel.analyticAlreadyHaveAccountClicked()
-            InitialFlowUtils.goToInitialFlowScreen(
-                activity = this,
-                screen = screenFlowManager.nextScreenForWelcome(isSelectedNewAccount = false),
-                animateTransition = true,
-                skipCancelQuestion = true
-            )
+            with(InitialFlowUtils) { goToInitialFlowScreen(
+                screen = screenFlowManager.nextScreenForWelcome(isNew = false),
+                animated = true
+            ) }
         }
         binding.newAccountBtn.setSafeClickListener {
             viewModel.analyticNewAccountClicked()
-            InitialFlowUtils.goToInitialFlowScreen(
-                activity = this,
-                screen = screenFlowManager.nextScreenForWelcome(isSelectedNewAccount = true),
-                animateTransition = true,
-                skipCancelQuestion = true
-            )
+            with(InitialFlowUtils) { goToInitialFlowScreen(
+                screen = screenFlowManager.nextScreenForWelcome(isNew = true),
+                animated = true
+            ) }
         }
     }
 }

@@ -16,7 +16,7 @@ class WelcomeViewModel(
     fun analyticAlreadyHaveAccountClicked() {
         analyticsService.addAction(
             AnalyticsEvent.CTA(
-                name = AnalyticsButtonNames.AlreadyHaveAccount,
+                button = AnalyticsButtonNames.AlreadyHaveAccount,
                 screenName = AnalyticsScreenNames.welcome
             )
         )
@@ -25,7 +25,7 @@ class WelcomeViewModel(
     fun analyticNewAccountClicked() {
         analyticsService.addAction(
             AnalyticsEvent.CTA(
-                name = AnalyticsButtonNames.NewAccount,
+                button = AnalyticsButtonNames.NewAccount,
                 screenName = AnalyticsScreenNames.welcome
             )
         )

@@ -1,5 +1,6 @@
 package com.jalvoria.mobile.appyparking.core.util.map
 
+import com.jalvoria.mobile.appyparking.domain.model.availability.PinAvailabilityData
 import com.mapbox.geojson.Feature
 
 /*
@@ -65,3 +66,6 @@ fun setEntityId(feature: Feature, entityId: String) {
 fun setZone(feature: Feature, zone: Boolean) {
     feature.isZone = zone
 }
+
+/** The JSON form of [data], called on the companion as FeatureUtils does. */
+fun PinAvailabilityData.Companion.toJsonObject(data: PinAvailabilityData) = data.toJsonObject()

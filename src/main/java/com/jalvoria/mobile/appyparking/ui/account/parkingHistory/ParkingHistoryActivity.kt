@@ -22,12 +22,11 @@ class ParkingHistoryActivity : BaseActivity() {
         binding = ActivityParkingHistoryBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        UIUtils.applyDecorFitsSystemWindows(
-            this@ParkingHistoryActivity,
+        with(UIUtils) { this@ParkingHistoryActivity.applyDecorFitsSystemWindows(
             binding.root,
             binding.appBarContentLayout,
             binding.root
-        )
+        ) }
 
         viewModel.onInitState(savedInstanceState == null)
         binding.appBarButton.setOnClickListener {

@@ -99,8 +99,7 @@ class ParkingHistoryViewModel(
     fun onBalanceSettled() {
         // Throws if no session has reached the LiveData, so call only after a selection.
         val value = _selectedSessionLiveData.value!!
-        val newValue = value.copy(sessionOrderStatus = ParkingSessionUtils.changeToProgress(
-            value.sessionOrderStatus))
+        val newValue = value.copy(sessionOrderStatus = with(ParkingSessionUtils) { value.sessionOrderStatus.changeToProgress() })
         // Only the LiveData copy changes; viewModelState, and so any saved state, keeps the
         // earlier order status.
         _selectedSessionLiveData.value = newValue

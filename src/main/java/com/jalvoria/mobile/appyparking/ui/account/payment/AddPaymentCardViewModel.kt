@@ -11,7 +11,7 @@ class AddPaymentCardViewModel(
     /**
      * Evaluated once when the view model is constructed, before check has run on this instance.
      */
-    val isGooglePayAvailable: Boolean = googlePayUseCase.isGooglePayAvailable()
+    val isGooglePayAvailable: Boolean = googlePayUseCase.isGooglePayAvailable
 
     fun check(context: Context) {
         googlePayUseCase.checkGooglePayAvailable(context)

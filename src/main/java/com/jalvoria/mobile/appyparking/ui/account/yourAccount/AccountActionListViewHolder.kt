@@ -9,7 +9,7 @@ import com.jalvoria.mobile.appyparking.core.util.dimenAsPx
 internal fun ViewGroup.applyDecoration(decoration: AccountItemDecoration) {
 	// A zero value clears the bottom margin, so a recycled view does not keep an earlier margin.
 	val bottomMargin = when {
-		decoration.bottomMargin > 0 -> dimenAsPx(context, decoration.bottomMargin)
+		decoration.bottomMargin > 0 -> context.dimenAsPx(decoration.bottomMargin)
 		else -> 0
 	}
 	(this.layoutParams as ViewGroup.MarginLayoutParams).apply {

@@ -40,10 +40,10 @@ class AccountDefaultCardViewHolder(
 			text = resources.getString(R.string.you_can_change_the_default_card_in_my_account)
 			val highlightText = resources.getString(R.string.my_account_highlight)
 			setClickableSpan(
-				span = highlightText,
+				subStringWithLink = highlightText,
 				color = ContextCompat.getColor(context, R.color.dark_blue),
-				useReplacementSpans = false,
-				onClick = {
+				underline = false,
+				callback = {
 					onClickListener.onItemClicked(item)
 				}
 			)

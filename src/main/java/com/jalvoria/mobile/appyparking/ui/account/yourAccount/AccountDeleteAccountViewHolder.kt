@@ -18,10 +18,10 @@ class AccountDeleteAccountViewHolder(
 		val link = itemView.context.getString(R.string.your_account_delete_account_highlight_text)
 		binding.title.text = itemView.context.getString(R.string.your_account_delete_account_text)
 		binding.title.setClickableSpan(
-			span = link,
+			subStringWithLink = link,
 			color = itemView.context.getColor(R.color.dark_blue),
-			useReplacementSpans = true,
-			onClick = { onClickListener.onItemClicked(AccountActionItem.DeleteAccount) }
+			underline = true,
+			callback = { onClickListener.onItemClicked(AccountActionItem.DeleteAccount) }
 		)
 	}
 }

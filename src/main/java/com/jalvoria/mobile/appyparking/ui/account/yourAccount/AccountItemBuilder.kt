@@ -32,7 +32,7 @@ class AccountItemBuilder(private val context: Context) {
         userName: String?,
         vehicles: List<Vehicle>,
         payments: List<PaymentCardMethod>,
-        paymentAbility: PaymentAbility
+        paymentAbility: PaymentAbility?
     ): List<AccountActionItem> {
 
         val list = mutableListOf<AccountActionItem>()
@@ -122,14 +122,14 @@ class AccountItemBuilder(private val context: Context) {
 
                     // A null description leaves a trailing space after the formatted registration
                     // mark.
-                    val vehicleText = "${formatAsVRM(vehicle.vehicleRegistrationMark)} ${vehicle.description ?: ""}"
+                    val vehicleText = "${vehicle.vehicleRegistrationMark.formatAsVRM()} ${vehicle.description ?: ""}"
                     // The registration mark doubles as the row id.
                     AccountActionItem.SectionItem(
                         text = vehicleText,
                         action = ViewVehicle,
                         iconResId = VehicleType.typeDrawable(vehicle.vehicleType),
-                        id = vehicle.vehicleRegistrationMark,
-                        obj = vehicle,
+                        key = vehicle.vehicleRegistrationMark,
+                        data = vehicle,
                         decoration = decoration,
                         isDefault = vehicle.isDefault,
                         iconColorId = R.color.dark_blue
@@ -178,8 +178,8 @@ class AccountItemBuilder(private val context: Context) {
                         text = vehicleText,
                         action = ViewCard,
                         iconResId = payment.cardOrDigitalCard.toDrawableId(),
-                        id = payment.id,
-                        obj = payment,
+                        key = payment.id,
+                        data = payment,
                         decoration = decoration,
                         isDefault = payment.isDefault,
                         isExpired = payment.isExpired

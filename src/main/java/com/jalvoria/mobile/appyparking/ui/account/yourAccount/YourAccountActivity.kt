@@ -42,7 +42,7 @@ class YourAccountActivity : BaseActivity(), AccountActionListAdapter.OnClickList
         }
 
         binding = ActivityYourAccountBinding.inflate(layoutInflater)
-        UIUtils.applyDecorFitsSystemWindows(this, binding.root, binding.appBarContentLayout, binding.root)
+        with(UIUtils) { applyDecorFitsSystemWindows(binding.root, binding.appBarContentLayout, binding.root) }
         setContentView(binding.root)
 
         binding.appBarButton.setOnClickListener {
@@ -56,7 +56,7 @@ class YourAccountActivity : BaseActivity(), AccountActionListAdapter.OnClickList
 
         // The spinner mirrors the view model's loading state, so it stops on its own after a
         // pull-to-refresh or any onRefresh call from the result handlers.
-        viewModel.isDataLoading().observe(this) {
+        viewModel.isDataLoading.observe(this) {
             binding.swipeRefreshLayout.isRefreshing = it
         }
     }
@@ -114,7 +114,7 @@ class YourAccountActivity : BaseActivity(), AccountActionListAdapter.OnClickList
                 // after the session call has been made.
                 viewModel.logout()
 
-                AuthFlowUtils.startMainActivityAfterAuthentication(this, 2)
+                with(AuthFlowUtils) { startMainActivityAfterAuthentication(2) }
             }
 
             AccountAction.Gdpr -> {

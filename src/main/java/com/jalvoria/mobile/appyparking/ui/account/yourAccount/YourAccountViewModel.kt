@@ -96,10 +96,10 @@ class YourAccountViewModel(
             paymentList: List<PaymentCardMethod>,
             paymentAbility: Optional<PaymentAbility> ->
             accountItemBuilder.build(
-                userEmail = email,
+                email = email,
                 userName = userName,
-                vehicle = vehicle,
-                paymentCardList = paymentList,
+                vehicles = vehicle,
+                payments = paymentList,
                 paymentAbility = paymentAbility.getOrNull()
             )
         }

@@ -43,15 +43,15 @@ class CreateAccountActivity : BaseActivity() {
             analyticsService.addAction(
                 AnalyticsEvent.CTA(
                     button = AnalyticsButtonNames.Close(),
-                    screen = AnalyticsScreenNames.authAccount,
+                    screenName = AnalyticsScreenNames.authAccount,
                 )
             )
 
             // Initial start is checked first, so it wins when both flows apply; only when neither
             // applies does the screen simply finish.
-            if (InitialFlowUtils.isInitialStart(this)) {
+            if (with(InitialFlowUtils) { isInitialStart() }) {
                 with(InitialFlowUtils) { this@CreateAccountActivity.showInitialFilterActivity() }
-            } else if (AuthFlowUtils.isCreateAccountReminder(this)) {
+            } else if (with(AuthFlowUtils) { isCreateAccountReminder() }) {
                 val intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)
             } else {
@@ -66,11 +66,11 @@ class CreateAccountActivity : BaseActivity() {
         SafeClickListener {
             Timber.d("Create account clicked")
 
-            val showCount = AuthFlowUtils.createAccountShowNumber(sharedPreferences)
+            val showCount = with(AuthFlowUtils) { sharedPreferences.createAccountShowNumber() }
             analyticsService.addAction(
                 AnalyticsEvent.CTA(
                     button = AnalyticsButtonNames.Create(showCount),
-                    screen = AnalyticsScreenNames.authAccount,
+                    screenName = AnalyticsScreenNames.authAccount,
                 )
             )
             // startAuthenticationActivity is called with AuthFlowUtils as receiver, so the
@@ -78,9 +78,9 @@ class CreateAccountActivity : BaseActivity() {
             // AuthFlowUtils inside this block.
             with(AuthFlowUtils) {
                 this@CreateAccountActivity.startAuthenticationActivity(
-                    mode = 0,
-                    isInitialStart = InitialFlowUtils.isInitialStart(this@CreateAccountActivity),
-                    isCreateAccountReminder = AuthFlowUtils.isCreateAccountReminder(this@CreateAccountActivity)
+                    initialScreen = 0,
+                    initialStart = with(InitialFlowUtils) { this@CreateAccountActivity.isInitialStart() },
+                    createAccountReminder = with(AuthFlowUtils) { this@CreateAccountActivity.isCreateAccountReminder() }
                 )
             }
         }
@@ -90,14 +90,14 @@ class CreateAccountActivity : BaseActivity() {
         binding = ActivityCreateAccountBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        UIUtils.applyDecorFitsSystemWindows(this, binding.root, binding.appBarContentLayout,
+        with(UIUtils) { applyDecorFitsSystemWindows(binding.root, binding.appBarContentLayout,
             binding.root
-        )
+        ) }
 
         // Runs on every onCreate, including recreation after a configuration change, and before
         // either button is wired, so the value read by createAccountShowNumber on a click already
         // includes this showing.
-        AuthFlowUtils.setCreateAccountShown(sharedPreferences)
+        with(AuthFlowUtils) { sharedPreferences.setCreateAccountShown() }
 
         binding.closeBtn.setOnClickListener(closeClickListener)
         binding.createAccountBtn.setOnClickListener(createAccountClickListener)
@@ -106,7 +106,7 @@ class CreateAccountActivity : BaseActivity() {
             this@CreateAccountActivity.applyCircularRevealIfNeeded(
                 savedInstanceState = savedInstanceState,
                 binding = binding,
-                systemBarColor = R.color.create_account_bg_color
+                finalNavColor = R.color.create_account_bg_color
             )
         }
     }

@@ -43,12 +43,10 @@ class DeleteAccountActivity : BaseActivity(), StandardDialogFragment.Callbacks,
         super.onCreate(savedInstanceState)
         binding = ActivityDeleteAccountBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        UIUtils.applyDecorFitsSystemWindows(
-            this,
+        with(UIUtils) { applyDecorFitsSystemWindows(
             binding.root,
             binding.appBarContentLayout,
-            binding.root,
-        )
+            binding.root) }
 
         binding.appBarButton.setOnClickListener { finish() }
 
@@ -80,7 +78,7 @@ class DeleteAccountActivity : BaseActivity(), StandardDialogFragment.Callbacks,
                     showErrorDialog()
                 }
                 is DeleteAccountState.Finished -> {
-                    AuthFlowUtils.startMainActivityAfterAuthentication(this, 2)
+                    with(AuthFlowUtils) { startMainActivityAfterAuthentication(2) }
                 }
             }
         }
@@ -140,9 +138,9 @@ class DeleteAccountActivity : BaseActivity(), StandardDialogFragment.Callbacks,
             StandardDialogFragment.Configuration(
                 dialogType = DialogType.DELETE_ACCOUNT_ERROR,
                 title = getString(R.string.delete_account_error_title),
-                description = getString(R.string.delete_account_error_description),
-                primaryText = getString(R.string.ok),
-                cancelable = false,
+                body = getString(R.string.delete_account_error_description),
+                primaryButtonText = getString(R.string.ok),
+                isCancelable = false,
             ),
         )
     }
@@ -165,7 +163,7 @@ class DeleteAccountActivity : BaseActivity(), StandardDialogFragment.Callbacks,
      */
     override fun backPressBehaviour() =
         BackPressBehaviour(
-            disableBackPress = viewModel.stateLiveData.value is DeleteAccountState.Success,
+            blockPress = viewModel.stateLiveData.value is DeleteAccountState.Success,
         )
 
     override fun onDeleteClicked() {

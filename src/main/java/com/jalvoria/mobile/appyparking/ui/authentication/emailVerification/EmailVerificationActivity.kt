@@ -15,6 +15,7 @@ import com.jalvoria.mobile.appyparking.ui.about.AboutUtils
 import com.jalvoria.mobile.appyparking.ui.flows.AuthFlowUtils
 import com.jalvoria.mobile.appyparking.ui.flows.InitialFlowUtils
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import org.koin.core.component.get
 
 class EmailVerificationActivity : BaseActivity() {
     private val viewModel: EmailVerificationViewModel by userSessionScopedViewModel()
@@ -25,24 +26,22 @@ class EmailVerificationActivity : BaseActivity() {
         overridePendingTransition(R.anim.slide_from_right, R.anim.act_transition_no_animation)
         binding = ActivityEmailVerificationBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        UIUtils.applyDecorFitsSystemWindows(
-            activity = this,
-            view = binding.root,
-            appBarContentLayout = binding.appBarContentLayout,
-            scrollView = binding.root
-        )
+        with(UIUtils) { applyDecorFitsSystemWindows(
+            root = binding.root,
+            topView = binding.appBarContentLayout,
+            bottomView = binding.root
+        ) }
         setupObservers()
 
         // Runs on every onCreate, including recreation, and only after the observers above are
         // attached.
         viewModel.onVerificationResend()
-        UIUtils.applyCircularRevealIfNeeded(
-            activity = this,
+        with(UIUtils) { applyCircularRevealIfNeeded(
             savedInstanceState = savedInstanceState,
-            bindings = binding,
-            bgColor = R.color.email_verification_bg_color,
-            onAnimationEnd = null
-        )
+            binding = binding,
+            finalNavColor = R.color.email_verification_bg_color,
+            doOnEnd = null
+        ) }
     }
 
     private fun setupObservers() {
@@ -60,17 +59,13 @@ class EmailVerificationActivity : BaseActivity() {
                 // told to go home afterwards.
                 if (viewModel.shouldShowTrialGranted()) {
                     with(InitialFlowUtils) {
-                        this@EmailVerificationActivity.showTrialOptInActivity(
-                            isFromSignUp = true,
-                            isGoToHome = true
-                        )
+                        this@EmailVerificationActivity.showTrialOptInActivity()
                     }
                 } else {
                     with(AuthFlowUtils) {
                         this@EmailVerificationActivity.startGdprActivity(
-                            InitialFlowUtils.isInitialStart(this@EmailVerificationActivity),
-                            AuthFlowUtils.isCreateAccountReminder(this@EmailVerificationActivity),
-                            goToHome = true
+                            with(InitialFlowUtils) { this@EmailVerificationActivity.isInitialStart() },
+                            with(AuthFlowUtils) { this@EmailVerificationActivity.isCreateAccountReminder() }
                         )
                     }
                 }
@@ -83,8 +78,8 @@ class EmailVerificationActivity : BaseActivity() {
                 with(AuthFlowUtils) {
                     this@EmailVerificationActivity.startAuthenticationActivity(
                         initialScreen = 0,
-                        InitialFlowUtils.isInitialStart(this@EmailVerificationActivity),
-                        AuthFlowUtils.isCreateAccountReminder(this@EmailVerificationActivity)
+                        with(InitialFlowUtils) { this@EmailVerificationActivity.isInitialStart() },
+                        with(AuthFlowUtils) { this@EmailVerificationActivity.isCreateAccountReminder() }
                     )
                 }
                 // Closed here too, so the user cannot go back to a verification screen for the old
@@ -101,14 +96,13 @@ class EmailVerificationActivity : BaseActivity() {
                 context = this,
                 compositeDisposable,
                 configurationRepository = AnalyticsButtonNames.Activated.get<ConfigurationRepository>(),
-                getEmailAddress = { item ->
+                fetchEmailTemplate = { item ->
                     item.emailSettings?.accountIssue
                         ?: AccountIssueEmail.DEFAULT_ACCOUNT_ISSUE_REQUEST
                 },
-                showErrorDetails = null,
-                parkingZoneInformation = emptyList(),
-                parkingSessionInformation = null,
-                fetchEmailTask = viewModel.fetchUserEmail()
+                selectedFeature = null,
+                visibleAuthorities = emptyList(),
+                latLng = null
             )
             // Handed to disposeOnPause so this tap's subscriptions end once the activity pauses.
             disposeOnPause(compositeDisposable)
@@ -164,6 +158,6 @@ class EmailVerificationActivity : BaseActivity() {
 
     override fun backPressBehaviour(): BackPressBehaviour {
         // Back on this screen closes the app instead of returning to the previous step.
-        return BackPressBehaviour(isCloseAppOnBackPress = true)
+        return BackPressBehaviour(blockPress = true)
     }
 }

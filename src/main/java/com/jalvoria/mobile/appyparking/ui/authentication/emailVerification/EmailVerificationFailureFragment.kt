@@ -68,10 +68,10 @@ class EmailVerificationFailureFragment : BaseFragment() {
     private fun setupAlreadyVerifiedLabel() {
         binding.alreadyVerifiedLabel.apply {
             setClickableSpan(
-                fullMessage = getString(R.string.email_verification_click_here_link),
-                colorInt = context.color(R.color.gdpr_link_text_color),
-                isUnderlined = true,
-                onClick = {
+                subStringWithLink = getString(R.string.email_verification_click_here_link),
+                color = context.color(R.color.gdpr_link_text_color),
+                underline = true,
+                callback = {
                     Timber.d("Already verified clicked")
                     viewModel.onAlreadyVerified()
                 },

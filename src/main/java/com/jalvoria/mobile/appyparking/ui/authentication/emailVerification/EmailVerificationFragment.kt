@@ -76,10 +76,10 @@ class EmailVerificationFragment : BaseFragment() {
             val signUpText = getString(R.string.email_verification_sign_up_link)
 
             setClickableSpan(
-                fullMessage = signUpText,
-                colorInt = context.color(R.color.gdpr_link_text_color),
-                isUnderlined = false,
-                onClick = {
+                subStringWithLink = signUpText,
+                color = context.color(R.color.gdpr_link_text_color),
+                underline = false,
+                callback = {
                     Timber.d("Sing up clicked")
                     viewModel.onReSignUp()
                 },
@@ -91,10 +91,10 @@ class EmailVerificationFragment : BaseFragment() {
     private fun setupAlreadyVerifiedLabel() {
         binding.alreadyVerifiedLabel.apply {
             setClickableSpan(
-                fullMessage = getString(R.string.email_verification_click_here_link),
-                colorInt = context.color(R.color.gdpr_link_text_color),
-                isUnderlined = true,
-                onClick = {
+                subStringWithLink = getString(R.string.email_verification_click_here_link),
+                color = context.color(R.color.gdpr_link_text_color),
+                underline = true,
+                callback = {
                     Timber.d("Already verified clicked")
                     viewModel.onAlreadyVerified()
                 },

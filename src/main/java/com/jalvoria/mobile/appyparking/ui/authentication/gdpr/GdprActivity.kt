@@ -52,7 +52,7 @@ class GdprActivity : BaseActivity(), StandardDialogFragment.Callbacks {
     // region Overridden base members
 
     override fun backPressBehaviour(): BackPressBehaviour {
-        return BackPressBehaviour(shouldFinishActivity = viewModel.onboardingFlow)
+        return BackPressBehaviour(blockPress = viewModel.onboardingFlow)
     }
 
     /**
@@ -85,14 +85,14 @@ class GdprActivity : BaseActivity(), StandardDialogFragment.Callbacks {
         }
         setContentView(binding.root)
         setupUiForYourAccount()
-        UIUtils.applyDecorFitsSystemWindows(this, binding.root, binding.appBarContentLayout, binding.root)
+        with(UIUtils) { applyDecorFitsSystemWindows(binding.root, binding.appBarContentLayout, binding.root) }
 
         setupGdprDescription()
         setupObservers()
         setupSwitchers()
         setupAgreeButton()
 
-        UIUtils.applyCircularRevealIfNeeded(this, savedInstanceState, binding, R.color.gdpr_bg_color)
+        with(UIUtils) { applyCircularRevealIfNeeded(savedInstanceState, binding, R.color.gdpr_bg_color) }
     }
 
     // endregion
@@ -128,12 +128,12 @@ class GdprActivity : BaseActivity(), StandardDialogFragment.Callbacks {
         with(binding.gdprDescription) {
             // The terms and privacy labels inside the description become links. Each one logs
             // analytics and opens its document in the web view screen.
-            this.setClickableSpan(getString(R.string.gdpr_description_terms_label), color(this@GdprActivity, R.color.gdpr_link_text_color), strikethrough = false) {
+            this.setClickableSpan(getString(R.string.gdpr_description_terms_label), color(this@GdprActivity, R.color.gdpr_link_text_color), underline = false) {
                 Timber.d("Terms of use clicked")
                 viewModel.analyticsTermsOfUseAction()
                 GenericWebViewActivity.openTermsOfUseScreen(this@GdprActivity)
             }
-            this.setClickableSpan(getString(R.string.gdpr_description_privacy_label), color(this@GdprActivity, R.color.gdpr_link_text_color), strikethrough = false) {
+            this.setClickableSpan(getString(R.string.gdpr_description_privacy_label), color(this@GdprActivity, R.color.gdpr_link_text_color), underline = false) {
                 Timber.d("Privacy policy clicked")
                 viewModel.analyticsPrivacyPolicyAction()
                 GenericWebViewActivity.openPrivacyPolicyScreen(this@GdprActivity)
@@ -146,7 +146,7 @@ class GdprActivity : BaseActivity(), StandardDialogFragment.Callbacks {
             with(binding) {
                 // The button label follows the availability state: one text when isAcceptAll is
                 // true, another otherwise.
-                this.agreeBtn.text = if (it.isAcceptAll()) {
+                this.agreeBtn.text = if (it.isAcceptAll) {
                     getString(R.string.gdpr_accept_all)
                 } else {
                     getString(R.string.gdpr_agree_continue)
@@ -172,14 +172,14 @@ class GdprActivity : BaseActivity(), StandardDialogFragment.Callbacks {
                         // After consent is saved during onboarding, the main screen opens only if
                         // this is not the initial start and the filter screen was already passed.
                         // Otherwise the initial filter screen opens with a forced reload.
-                        if (!InitialFlowUtils.isInitialStart(this@GdprActivity) && screenStatusProvider.isFilterScreenPassed()) {
-                            if (AuthFlowUtils.isCreateAccountReminder(this@GdprActivity)) {
-                                AuthFlowUtils.startMainActivityAfterAuthentication(this@GdprActivity)
+                        if (!with(InitialFlowUtils) { this@GdprActivity.isInitialStart() } && screenStatusProvider.isFilterScreenPassed()) {
+                            if (with(AuthFlowUtils) { this@GdprActivity.isCreateAccountReminder() }) {
+                                with(AuthFlowUtils) { this@GdprActivity.startMainActivityAfterAuthentication() }
                             } else {
-                                AuthFlowUtils.startMainActivityAfterAuthentication(this@GdprActivity)
+                                with(AuthFlowUtils) { this@GdprActivity.startMainActivityAfterAuthentication() }
                             }
                         } else {
-                            InitialFlowUtils.showInitialFilterActivity(this@GdprActivity, forceReload = true)
+                            with(InitialFlowUtils) { this@GdprActivity.showInitialFilterActivity() }
                         }
                         // finishAffinity closes this activity and the ones below it in the task,
                         // so back cannot return into the consent or auth screens.
@@ -199,11 +199,11 @@ class GdprActivity : BaseActivity(), StandardDialogFragment.Callbacks {
                     // The dialog callbacks below do nothing, so the form is simply shown again.
                     StandardDialogFragment.show(this@GdprActivity.supportFragmentManager,
                         StandardDialogFragment.Configuration(
-                            type = DialogType.GDPR_ERROR,
+                            dialogType = DialogType.GDPR_ERROR,
                             title = getString(R.string.gdpr_error_title),
-                            description = getString(R.string.gdpr_error_description),
-                            primaryButtonTitle = getString(R.string.ok),
-                            cancelable = false
+                            body = getString(R.string.gdpr_error_description),
+                            primaryButtonText = getString(R.string.ok),
+                            isCancelable = false
                         )
                     )
                 }

@@ -193,7 +193,7 @@ class GdprViewModel(
     fun analyticsTermsOfUseAction() {
         analyticsService.addAction(
             AnalyticsEvent.CTA(
-                buttonName = AnalyticsButtonNames.TermsOfUse,
+                button = AnalyticsButtonNames.TermsOfUse,
                 screenName = AnalyticsScreenNames.gdpr,
             ),
         )
@@ -202,7 +202,7 @@ class GdprViewModel(
     fun analyticsPrivacyPolicyAction() {
         analyticsService.addAction(
             AnalyticsEvent.CTA(
-                buttonName = AnalyticsButtonNames.PrivacyPolicy,
+                button = AnalyticsButtonNames.PrivacyPolicy,
                 screenName = AnalyticsScreenNames.gdpr,
             ),
         )
@@ -211,7 +211,7 @@ class GdprViewModel(
     fun analyticsAgreeAction() {
         analyticsService.addAction(
             AnalyticsEvent.CTA(
-                buttonName = AnalyticsButtonNames.Save,
+                button = AnalyticsButtonNames.Save,
                 screenName = AnalyticsScreenNames.gdpr,
             ),
         )

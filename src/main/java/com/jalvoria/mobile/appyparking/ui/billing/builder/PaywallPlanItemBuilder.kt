@@ -100,7 +100,7 @@ class PaywallPlanItemBuilder(
         selectedPlanId: String?,
         productGroup: Map<String, List<SubscriptionProduct>>
     ): List<PaywallPlanItemUi> {
-        if (subscriptions.is24hPurchased()) return emptyList()
+        if (subscriptions.is24hPurchased) return emptyList()
 
         // Only the first matching 24h product is shown, and any duplicates are ignored.
         val product = productGroup[SUBSCRIPTION_24H_KEY]

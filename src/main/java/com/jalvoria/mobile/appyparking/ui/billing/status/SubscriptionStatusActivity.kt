@@ -48,12 +48,11 @@ class SubscriptionStatusActivity : BaseActivity() {
         binding = ActivitySubscriptionStatusBinding.inflate(layoutInflater)
         val view = binding.root
         setContentView(view)
-        UIUtils.applyDecorFitsSystemWindows(
-            this,
+        with(UIUtils) { applyDecorFitsSystemWindows(
             binding.root,
             binding.appBarContentLayout,
             binding.root
-        )
+        ) }
         binding.appBarButton.setSafeClickListener {
             finish()
         }

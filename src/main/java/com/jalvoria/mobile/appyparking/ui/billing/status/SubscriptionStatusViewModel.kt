@@ -70,7 +70,7 @@ class SubscriptionStatusViewModel(
     val stateLive: LiveData<State> = _stateLive.asImmutable()
 
     init {
-        val paidFeatures = paywallFeaturesConfigStorage.config.features.filter {
+        val paidFeatures = paywallFeaturesConfigStorage.getConfig().features.filter {
             it.showOnSubscriptionStatusScreen || it.showOnComparisonAndSubscriptionScreens
         }
 

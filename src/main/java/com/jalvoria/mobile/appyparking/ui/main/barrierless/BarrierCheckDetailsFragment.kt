@@ -47,7 +47,7 @@ class BarrierCheckDetailsFragment : BaseBindingFragment<FragmentBarrierCheckDeta
 
     override fun onBindingCreated(binding: FragmentBarrierCheckDetailsScreenBinding, savedInstanceState: Bundle?) {
         activity?.apply {
-                UIUtils.applyDecorFitsSystemWindows(this, binding.root, binding.appBarContentLayout, binding.root)
+                with(UIUtils) { applyDecorFitsSystemWindows(binding.root, binding.appBarContentLayout, binding.root) }
             }
         setupList(binding)
         populateList()

@@ -33,11 +33,11 @@ class BarrierOverviewFragment : BaseBindingFragment<FragmentBarrierOverviewScree
     ) {
         // Insets are applied only while attached. A null activity skips them rather than crashing.
         activity?.apply {
-            UIUtils.applyDecorFitsSystemWindows(
-                this, binding.root,
+            with(UIUtils) { applyDecorFitsSystemWindows(
+                binding.root,
                 binding.appBarContentLayout,
                 binding.root
-            )
+            ) }
         }
 
         setupNavigation()

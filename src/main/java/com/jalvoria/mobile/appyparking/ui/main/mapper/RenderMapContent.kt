@@ -296,7 +296,7 @@ object RenderMapContent {
             // it must use the same string.
             properties.addProperty(
                 "walking-distance-meters-pixels",
-                viewModel.walkingDistanceRadiusInPixels
+                viewModel.getWalkingDistanceRadiusInPixels()
             )
             val featurePoint = Feature.fromGeometry(pointAsPoint, properties)
 

@@ -76,7 +76,7 @@ class AppyCaptionedImageContentCardView(
     }
 
     private inner class ViewHolder internal constructor(view: View) :
-        ContentCardViewHolder(view, isUnreadIndicatorEnabled()) {
+        ContentCardViewHolder(view, isUnreadIndicatorEnabled) {
         val title: TextView? =
             view.findViewById(R.id.com_braze_content_cards_captioned_image_title)
         val description: TextView? =

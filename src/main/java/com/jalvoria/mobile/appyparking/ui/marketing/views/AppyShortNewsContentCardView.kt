@@ -72,7 +72,7 @@ class AppyShortNewsContentCardView(
     }
 
     private inner class ViewHolder internal constructor(view: View) :
-        ContentCardViewHolder(view, isUnreadIndicatorEnabled()) {
+        ContentCardViewHolder(view, isUnreadIndicatorEnabled) {
         val title: TextView? =
             view.findViewById(R.id.com_braze_content_cards_short_news_card_title)
         val description: TextView? =

@@ -65,7 +65,7 @@ class AppyTextAnnouncementContentCardView(
     }
 
     private inner class ViewHolder internal constructor(view: View) :
-        ContentCardViewHolder(view, isUnreadIndicatorEnabled()) {
+        ContentCardViewHolder(view, isUnreadIndicatorEnabled) {
         val title: TextView? =
             view.findViewById(R.id.com_braze_content_cards_text_announcement_card_title)
         val description: TextView? =

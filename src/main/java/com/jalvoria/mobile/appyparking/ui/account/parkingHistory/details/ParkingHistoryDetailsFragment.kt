@@ -140,7 +140,7 @@ class ParkingHistoryDetailsFragment : BaseBindingFragment<FragmentParkingHistory
 
     private fun setupPayment(item: CompositeParkingSession) {
         binding.paymentCardValue.text =
-            PaymentCardUtils.formatLastDigits(item.parkingSession.payLast4Digits)
+            PaymentCardUtils.formatLastDigits(item.parkingSession.getPayLast4Digits())
 
         val digitalWalletType = item.parkingSession.paymentMethodDigitalWalletType
         binding.paymentCardIcon.setImageResource(
@@ -157,7 +157,7 @@ class ParkingHistoryDetailsFragment : BaseBindingFragment<FragmentParkingHistory
 
     private fun setupVehicle(item: CompositeParkingSession) {
         binding.vehicleValue.text =
-            formatAsVRM(item.parkingSession.vehicleRegistrationMark)
+            item.parkingSession.vehicleRegistrationMark.formatAsVRM()
     }
 
     private fun setupTime(item: CompositeParkingSession) {

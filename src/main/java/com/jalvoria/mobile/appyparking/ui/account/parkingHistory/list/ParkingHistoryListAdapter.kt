@@ -41,7 +41,7 @@ class ParkingHistoryListAdapter(
 
             val sessionStatus = ParkingSessionUtils.mapToSessionUiStatus(parkingSession.sessionOrderStatus)
             if (sessionStatus == SessionUiStatus.FAIL) {
-                parkingSession.sessionOrderStatus = ParkingSessionUtils.changeToProgress(parkingSession.sessionOrderStatus)
+                parkingSession.sessionOrderStatus = with(ParkingSessionUtils) { parkingSession.sessionOrderStatus.changeToProgress() }
                 notifyItemChanged(index)
             }
             index++

@@ -30,12 +30,11 @@ class AddCardFragment : BaseBindingFragment<FragmentPaymentAddCardBinding>() {
 
     override fun onBindingCreated(binding: FragmentPaymentAddCardBinding, savedInstanceState: Bundle?) {
         activity?.let {
-            UIUtils.applyDecorFitsSystemWindows(
-                it,
+            with(UIUtils) { it.applyDecorFitsSystemWindows(
                 binding.root,
                 binding.appBarContentLayout,
                 binding.root
-            )
+            ) }
         }
 
         binding.appBarButton.setSafeClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
@@ -119,7 +118,7 @@ class AddCardFragment : BaseBindingFragment<FragmentPaymentAddCardBinding>() {
                 false,
                 true,
                 0.0f,
-                null,
+                Bundle(),
                 LISTEN_KEY_LOAD_URL_ERROR,
             ),
             true,
@@ -138,7 +137,7 @@ class AddCardFragment : BaseBindingFragment<FragmentPaymentAddCardBinding>() {
                 false,
                 true,
                 0.0f,
-                null,
+                Bundle(),
                 LISTEN_KEY_ADD_CARD_ERROR,
             ),
             true,

@@ -80,7 +80,7 @@ class AddCardViewModel(
 
             // zip emits only when both the timer and the fetch have finished, so Registered comes
             // no sooner than 2000 ms. If the fetch fails, the error handler runs instead.
-            applyDefaultSchedulers(fetchAndSaveUserWallet)
+            fetchAndSaveUserWallet.applyDefaultSchedulers()
                 .subscribe(
                     {
                         _stateLive.value = State.Registered(addedPaymentMethodId)

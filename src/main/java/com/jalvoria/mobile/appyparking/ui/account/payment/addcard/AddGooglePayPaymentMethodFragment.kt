@@ -41,7 +41,7 @@ class AddGooglePayPaymentMethodFragment : BaseBindingFragment<FragmentAddGoogleP
     override fun onBindingCreated(binding: FragmentAddGooglePayMethodBinding, savedInstanceState: Bundle?) {
 
         activity?.let {
-            UIUtils.applyDecorFitsSystemWindows(it, binding.root, binding.appBarContentLayout, binding.root)
+            with(UIUtils) { it.applyDecorFitsSystemWindows(binding.root, binding.appBarContentLayout, binding.root) }
         }
 
         setupButtons()
@@ -62,6 +62,7 @@ class AddGooglePayPaymentMethodFragment : BaseBindingFragment<FragmentAddGoogleP
                 // passes no card, so it does nothing.
                 true -> onDoneAndBack(cardAdded = state.cardAdded)
                 false -> onDoneAndBack()
+                null -> Unit
             }
             // A null isLoading leaves the current loading display as it is.
             state.isLoading?.let {

@@ -51,8 +51,8 @@ class AddGooglePayPaymentMethodViewModel(
          * Subscribe only when nobody is listening, so repeated taps don't stack pipelines; take(1)
          * ends this one after a single authorization, letting the next tap subscribe again.
          */
-        if (!googlePayUseCase.paymentAuthorizationRequestObserver.hasObservers()) {
-            disposeOnCleared(googlePayUseCase.paymentAuthorizationRequestObserver
+        if (!googlePayUseCase.getPaymentAuthorizationRequestObserver().hasObservers()) {
+            disposeOnCleared(googlePayUseCase.getPaymentAuthorizationRequestObserver()
                 .take(1)
                 .doOnNext {
                     // Loading starts when the authorization result arrives, not when the button is
@@ -60,7 +60,7 @@ class AddGooglePayPaymentMethodViewModel(
                     _stateLive.value = _stateLive.value?.copy(isLoading = true)
                 }
                 .flatMap {
-                    paymentUseCase.registerDigitalWalletPaymentCard(it.toDigitalWalletPaymentCardRequest())
+                    paymentUseCase.registerDigitalWalletPaymentCard(it.toDigitalWalletPaymentCardRequest()!!)
                         .toObservable()
                 }
                 .map { it.get() }

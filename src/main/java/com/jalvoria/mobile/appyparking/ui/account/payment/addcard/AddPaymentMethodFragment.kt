@@ -26,12 +26,11 @@ class AddPaymentMethodFragment : BaseBindingFragment<FragmentAddPaymentMethodBin
     override fun onBindingCreated(binding: FragmentAddPaymentMethodBinding, savedInstanceState: Bundle?) {
         // Insets are applied only while attached; a null activity skips them.
         activity?.let { fragmentActivity ->
-            UIUtils.applyDecorFitsSystemWindows(
-                activity = fragmentActivity,
-                rootView = binding.root,
-                scrollView = binding.appBarContentLayout,
-                appBarLayout = binding.root
-            )
+            with(UIUtils) { fragmentActivity.applyDecorFitsSystemWindows(
+                root = binding.root,
+                topView = binding.appBarContentLayout,
+                bottomView = binding.root
+            ) }
         }
 
         // Routed through the dispatcher so the toolbar arrow runs the same registered back

@@ -56,12 +56,11 @@ class CustomCardNameFragment : BaseBindingFragment<FragmentPaymentCustomCardBind
 
     override fun onBindingCreated(binding: FragmentPaymentCustomCardBinding, savedInstanceState: Bundle?) {
         activity?.let { fragmentActivity ->
-            UIUtils.applyDecorFitsSystemWindows(
-                activity = fragmentActivity,
-                rootView = binding.root,
-                scrollView = binding.appBarContentLayout,
-                appBarLayout = binding.root
-            )
+            with(UIUtils) { fragmentActivity.applyDecorFitsSystemWindows(
+                root = binding.root,
+                topView = binding.appBarContentLayout,
+                bottomView = binding.root
+            ) }
         }
 
         viewModel.reFetchCardListIfNeeded(paymentMethodId)
@@ -127,10 +126,10 @@ class CustomCardNameFragment : BaseBindingFragment<FragmentPaymentCustomCardBind
                         configuration = StandardDialogFragment.Configuration(
                             dialogType = DialogType.NONE,
                             title = getString(R.string.payment_error_title),
-                            message = getString(R.string.payment_error_description),
-                            buttonText = getString(R.string.ok),
+                            body = getString(R.string.payment_error_description),
+                            primaryButtonText = getString(R.string.ok),
                             isCancelable = true,
-                            resultListenerKey = LISTEN_KEY_ERROR
+                            listenKey = LISTEN_KEY_ERROR
                         )
                     )
                 }

@@ -54,7 +54,7 @@ class PaymentCardDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityPaymentCardDetailsBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        UIUtils.applyDecorFitsSystemWindows(this, binding.root, binding.appBarContentLayout, binding.root)
+        with(UIUtils) { applyDecorFitsSystemWindows(binding.root, binding.appBarContentLayout, binding.root) }
         // Mirrors handleOnBackPressed so the toolbar button and system back both guard unsaved
         // edits.
         binding.appBarButton.setSafeClickListener {
@@ -136,14 +136,15 @@ class PaymentCardDetailActivity : BaseActivity() {
                 StandardDialogFragment.Configuration(
                     dialogType = DialogType.NONE,
                     title = getString(R.string.payment_error_title),
-                    message = getString(R.string.payment_error_description),
+                    body = getString(R.string.payment_error_description),
                     primaryButtonText = getString(R.string.ok),
-                    canBeDismissed = true,
-                    listenResultKey = LISTEN_KEY_ERROR
+                    isCancelable = true,
+                    listenKey = LISTEN_KEY_ERROR
                 )
             )
             PaymentCardDetailViewModel.State.Error.SetDefaultError -> showSetDefaultErrorMessage()
             is PaymentCardDetailViewModel.State.Loading -> Unit
+            PaymentCardDetailViewModel.State.Loaded -> Unit
             PaymentCardDetailViewModel.State.Success.Deleted -> onCardDeleted()
             PaymentCardDetailViewModel.State.Success.Updated -> onCardUpdated()
         }
@@ -219,11 +220,11 @@ class PaymentCardDetailActivity : BaseActivity() {
             StandardDialogFragment.Configuration(
                 dialogType = DialogType.NONE,
                 title = getString(R.string.payment_delete_card_title),
-                message = getString(R.string.payment_delete_card_message),
+                body = getString(R.string.payment_delete_card_message),
                 primaryButtonText = getString(R.string.delete),
                 secondaryButtonText = getString(R.string.cancel),
-                canBeDismissed = false,
-                listenResultKey = LISTEN_KEY_DELETE_CARD
+                isCancelable = false,
+                listenKey = LISTEN_KEY_DELETE_CARD
             )
         )
     }
@@ -234,11 +235,11 @@ class PaymentCardDetailActivity : BaseActivity() {
             StandardDialogFragment.Configuration(
                 dialogType = DialogType.NONE,
                 title = getString(R.string.payment_not_saved_changes_title),
-                message = getString(R.string.payment_not_saved_changes_message),
+                body = getString(R.string.payment_not_saved_changes_message),
                 primaryButtonText = getString(R.string.ok),
                 secondaryButtonText = getString(R.string.cancel),
-                canBeDismissed = false,
-                listenResultKey = LISTEN_KEY_UN_SAVED
+                isCancelable = false,
+                listenKey = LISTEN_KEY_UN_SAVED
             )
         )
     }

@@ -62,7 +62,7 @@ class PaymentCardDetailViewModel(
             paymentMethodId = paymentCardMethod.id,
             lastFourDigits = PaymentCardUtils.formatLastDigits(paymentCardMethod),
             expiryDate = PaymentCardUtils.formatExpiryDate(paymentCardMethod),
-            digitalPaymentCard = paymentCardMethod.getCardOrDigitalCard(),
+            digitalPaymentCard = paymentCardMethod.cardOrDigitalCard,
             isDefaultSwitchEnabled = !currentCardInfo.isDefault && !paymentCardMethod.isExpired,
             isExpired = paymentCardMethod.isExpired,
             isShowExpiredBanner = paymentCardMethod.isExpired && currentCardInfo.isDefault,

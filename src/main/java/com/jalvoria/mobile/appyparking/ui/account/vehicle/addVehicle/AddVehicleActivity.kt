@@ -36,12 +36,11 @@ class AddVehicleActivity : BaseActivity(), StandardDialogFragment.Callbacks {
         binding = ActivityAddVehicleBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        UIUtils.applyDecorFitsSystemWindows(
-            activity = this,
+        with(UIUtils) { applyDecorFitsSystemWindows(
             root = binding.root,
-            toolbarContainer = binding.appBarContentLayout,
-            buttonContainer = binding.root
-        )
+            topView = binding.appBarContentLayout,
+            bottomView = binding.root
+        ) }
 
         // Uses the same unsaved-data check as the back press, so both ways out ask before losing
         // input.
@@ -100,13 +99,13 @@ class AddVehicleActivity : BaseActivity(), StandardDialogFragment.Callbacks {
                     // Writing the formatted text fires both watchers again. That nested pass stops
                     // only if formatAsVRM's output, with spaces removed, equals input, because
                     // beforeTextChanged then sets oldValue to input.
-                    binding.registrationPlateInput.setTextKeepState(formatAsVRM(input))
+                    binding.registrationPlateInput.setTextKeepState(input.formatAsVRM())
                     // The view model always gets the plate without spaces, never the formatted
                     // text.
                     viewModel.onRegistrationPlateInputChanged(input)
                     // Puts the cursor at the end of the formatted text, since inserted spaces
                     // would otherwise leave it at the old position.
-                    Selection.setSelection(binding.registrationPlateInput.text as Spannable, formatAsVRM(input).length, formatAsVRM(input).length)
+                    Selection.setSelection(binding.registrationPlateInput.text as Spannable, input.formatAsVRM().length, input.formatAsVRM().length)
                 }
             }
             override fun afterTextChanged(s: Editable?) {}
@@ -154,10 +153,8 @@ class AddVehicleActivity : BaseActivity(), StandardDialogFragment.Callbacks {
                         StandardDialogFragment.Configuration(
                             dialogType = DialogType.ADD_VEHICLE_ERROR,
                             title = getString(R.string.add_vehicle_error_title),
-                            description = getString(R.string.add_vehicle_error_description),
-                            primaryButtonText = getString(R.string.ok),
-                            showIcon = true
-                        )
+                            body = getString(R.string.add_vehicle_error_description),
+                            primaryButtonText = getString(R.string.ok))
                     )
                 }
                 is ResultWithProgress.Success -> {
@@ -183,11 +180,9 @@ class AddVehicleActivity : BaseActivity(), StandardDialogFragment.Callbacks {
             StandardDialogFragment.Configuration(
                 dialogType = DialogType.ADD_VEHICLE_UNSAVED_DATA,
                 title = getString(R.string.add_vehicle_unsaved_data_title),
-                description = getString(R.string.add_vehicle_unsaved_data_description),
+                body = getString(R.string.add_vehicle_unsaved_data_description),
                 primaryButtonText = getString(R.string.ok),
-                secondaryButtonText = getString(R.string.cancel),
-                showIcon = false
-            )
+                secondaryButtonText = getString(R.string.cancel))
         )
     }
     /**

@@ -153,9 +153,9 @@ class AddVehicleViewModel(
                 analyticsService.addAction(
                     AnalyticsEvent.CTA(
                         AnalyticsButtonNames.SaveVehicle(
-                        barrierIntegrationOn = inputData.optInBarrierIntegration,
-                        numRegisteredVehicles = vehicles.size,
-                        numRegisteredBarrierVehicles = vehicles.filter { it.optedInBarrierIntegration }.size
+                        barrierIntegration = inputData.optInBarrierIntegration,
+                        totalVehicles = vehicles.size,
+                        totalVehiclesWithBarrier = vehicles.filter { it.optedInBarrierIntegration }.size
                     ),
                         AnalyticsScreenNames.addVehicle)
                 )

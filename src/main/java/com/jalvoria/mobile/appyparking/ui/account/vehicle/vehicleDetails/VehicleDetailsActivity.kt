@@ -61,12 +61,11 @@ class VehicleDetailsActivity : BaseActivity(), StandardDialogFragment.Callbacks 
         binding = ActivityVehicleDetailsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        UIUtils.applyDecorFitsSystemWindows(
-            this,
+        with(UIUtils) { applyDecorFitsSystemWindows(
             binding.root,
             binding.appBarContentLayout,
             binding.root
-        )
+        ) }
 
         // Same unsaved-data check as the back press, so both exits warn before discarding edits.
         binding.appBarButton.setOnClickListener {
@@ -203,13 +202,11 @@ class VehicleDetailsActivity : BaseActivity(), StandardDialogFragment.Callbacks 
         StandardDialogFragment.show(
             supportFragmentManager,
             StandardDialogFragment.Configuration(
-                DIALOG_TYPE = DialogType.VEHICLE_DETAILS_DELETE,
-                TITLE = title,
-                DESCRIPTION = description,
-                PRIMARY_BUTTON_TEXT = primaryButton,
-                SECONDARY_BUTTON_TEXT = secondaryButton,
-                SHOULD_HIGHLIGHT_PRIMARY_BUTTON = false
-            ))
+                dialogType = DialogType.VEHICLE_DETAILS_DELETE,
+                title = title,
+                body = description,
+                primaryButtonText = primaryButton,
+                secondaryButtonText = secondaryButton))
     }
 
     private fun showErrorMessage() {
@@ -219,17 +216,16 @@ class VehicleDetailsActivity : BaseActivity(), StandardDialogFragment.Callbacks 
         StandardDialogFragment.show(
             supportFragmentManager,
             StandardDialogFragment.Configuration(
-                DIALOG_TYPE = DialogType.VEHICLE_DETAILS_ERROR,
-                TITLE = title,
-                DESCRIPTION = description,
-                PRIMARY_BUTTON_TEXT = primaryButton,
-                SHOULD_HIGHLIGHT_PRIMARY_BUTTON = true,
+                dialogType = DialogType.VEHICLE_DETAILS_ERROR,
+                title = title,
+                body = description,
+                primaryButtonText = primaryButton,
             ))
     }
 
     private fun showUpdateDefaultErrorMessage() {
         slideMessenger.showMessage(
-            messageType = SlideMessageType.INFO,
+            type = SlideMessageType.INFO,
             messageResId = R.string.set_default_vehicle_info_message
         )
     }
@@ -243,13 +239,11 @@ class VehicleDetailsActivity : BaseActivity(), StandardDialogFragment.Callbacks 
         StandardDialogFragment.show(
             supportFragmentManager,
             StandardDialogFragment.Configuration(
-                DIALOG_TYPE = DialogType.VEHICLE_DETAILS_UNSAVED_DATA,
-                TITLE = title,
-                DESCRIPTION = description,
-                PRIMARY_BUTTON_TEXT = primaryButton,
-                SECONDARY_BUTTON_TEXT = secondaryButton,
-                SHOULD_HIGHLIGHT_PRIMARY_BUTTON = false
-            ))
+                dialogType = DialogType.VEHICLE_DETAILS_UNSAVED_DATA,
+                title = title,
+                body = description,
+                primaryButtonText = primaryButton,
+                secondaryButtonText = secondaryButton))
     }
 
     /**

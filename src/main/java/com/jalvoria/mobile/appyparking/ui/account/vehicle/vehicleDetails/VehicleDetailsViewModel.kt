@@ -242,10 +242,10 @@ class VehicleDetailsViewModel(
                 analyticsService.addAction(
                     AnalyticsEvent.CTA(
                         AnalyticsButtonNames.SaveVehicle(
-                            isOptIn = updateData.isOptIn,
-                            isDefault = updateData.isDefault,
-                            vehiclesTotal = vehicles.size,
-                            vehiclesOptedInCount = vehicles.filter { it.optedInBarrierIntegration }.size
+                            barrierIntegration = updateData.isOptIn,
+                            defaultVehicle = updateData.isDefault,
+                            totalVehicles = vehicles.size,
+                            totalVehiclesWithBarrier = vehicles.filter { it.optedInBarrierIntegration }.size
                         ),
                         AnalyticsScreenNames.vehicleDetails
                     )
