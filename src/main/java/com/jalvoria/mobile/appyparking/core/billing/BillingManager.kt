@@ -72,7 +72,7 @@ class BillingManager(
 			purchases
 					.filter { filterSkusPredicate(it) }
 					.forEach { purchase ->
-						val purchaseItems = purchaseItemsStorage.items
+						val purchaseItems = purchaseItemsStorage.getItems()
 						Timber.i(
 							"onPurchasesUpdated: current purchaseItems = %s",
 							purchaseItems.toString()
@@ -90,7 +90,7 @@ class BillingManager(
 						)
 						// Storage is written before the state flow, so a collector that reads
 						// storage sees at least this update.
-						purchaseItemsStorage.items = updatedPurchaseItems
+						purchaseItemsStorage.setItems(updatedPurchaseItems)
 						_purchaseItemsState.value = updatedPurchaseItems
 
 						handleAcknowledgement(purchase)
@@ -105,7 +105,7 @@ class BillingManager(
 	init {
 		purchasesUpdatedListenerProxy.addListener(defaultPurchasesUpdatedListener)
 
-		val items = purchaseItemsStorage.items
+		val items = purchaseItemsStorage.getItems()
 		Timber.i("init, purchaseItems: %s", items.toString())
 		_purchaseItemsState.value = items
 	}
@@ -143,7 +143,7 @@ class BillingManager(
 			// An OK result replaces the whole stored list rather than merging it, so purchases no
 			// longer returned are dropped. On a non-OK result, both storage and state stay
 			// unchanged.
-			purchaseItemsStorage.items = purchaseItems
+			purchaseItemsStorage.setItems(purchaseItems)
 			_purchaseItemsState.value = purchaseItems
 
 			// Each item is passed on, and handleAcknowledgement skips those already acknowledged
@@ -399,7 +399,7 @@ class BillingManager(
 			action: suspend () -> T,
 			onError: (BillingResult) -> T,
 	): T = billingConnectionHelper.doWithConnectionAndFeatureSupport(
-			feature = BillingClient.FeatureType.SUBSCRIPTIONS,
+			featureType = BillingClient.FeatureType.SUBSCRIPTIONS,
 			action = action,
 			onError = onError
 	)

@@ -184,7 +184,7 @@ object HideBehindPaywallUtil {
     private fun isEvBayFreemiumRestricted(parking: CompositeParkingEntity, filters: FilterParams) =
         parking.isFreemiumRestricted(true) &&
             parking.parkingEntity.prioritizedOnStreetParkingType == OnStreetParkingType.ELECTRIC_BAY &&
-            filters.operatorContext.isEvVehicleSelected()
+            isEvVehicleSelected(filters.operatorContext)
 
     /**
      * Covers blue-badge-only parking that is not itself a disabled bay, when the filter's permits
@@ -192,7 +192,7 @@ object HideBehindPaywallUtil {
      */
     private fun isDisabledBayFreemiumRestricted(parking: CompositeParkingEntity, filters: FilterParams) =
         parking.isFreemiumRestricted(true) &&
-            filters.operatorContext.permits.isPermittedContextDisabledOnly() &&
+            isPermittedContextDisabledOnly(filters.operatorContext.permits) &&
             parking.currentParkingPayType() == ParkingPayType.blueBadgeOnly &&
             parking.parkingEntity.prioritizedOnStreetParkingType != OnStreetParkingType.DISABLED_BAY
 

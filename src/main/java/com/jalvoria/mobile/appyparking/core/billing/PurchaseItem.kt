@@ -3,6 +3,6 @@ package com.jalvoria.mobile.appyparking.core.billing
 import com.android.billingclient.api.Purchase
 
 // just wrapper around Google's Purchase class
-internal data class PurchaseItem(
+data class PurchaseItem(
     val purchase: Purchase
 )

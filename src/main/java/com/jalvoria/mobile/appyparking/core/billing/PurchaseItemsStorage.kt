@@ -5,7 +5,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
-internal class PurchaseItemsStorage(
+class PurchaseItemsStorage(
     private val prefs: SharedPreferences,
     private val mapper: Mapper
 ) {

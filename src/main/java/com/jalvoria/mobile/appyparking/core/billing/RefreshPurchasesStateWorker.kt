@@ -14,7 +14,7 @@ import org.koin.core.component.inject
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
-internal class RefreshPurchasesStateWorker(
+class RefreshPurchasesStateWorker(
     appContext: Context,
     params: WorkerParameters
 ) : BaseWorker(appContext, params),

@@ -12,6 +12,9 @@ sealed class SubscriptionStatus {
             this is PremiumWithBackendTrial
     
     fun isFreePlan(): Boolean = this is FreePlan
+
+    val isFreePlan: Boolean
+        @JvmName("isFreePlanProperty") get() = isFreePlan()
     
     fun isDisabled(): Boolean = this is Disabled
     

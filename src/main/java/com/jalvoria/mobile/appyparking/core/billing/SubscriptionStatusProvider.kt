@@ -32,6 +32,6 @@ class SubscriptionStatusProvider(
         val appyUserId = helper.getAppyUserId()
         // A missing user id or a missing stored trial yields false, so the user falls through to
         // FreePlan.
-        return appyUserId?.let { userTrialStorage.getItem(it) }?.isActive() ?: false
+        return appyUserId?.let { userTrialStorage.getItem(it) }?.isActive ?: false
     }
 }

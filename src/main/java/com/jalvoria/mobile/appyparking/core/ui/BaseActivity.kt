@@ -198,8 +198,10 @@ abstract class BaseActivity : AppCompatActivity() {
         onDestroyDisposables.add(this)
     }
 
+    @JvmName("disposeOnPauseOf")
     protected fun disposeOnPause(disposable: Disposable) = disposable.disposeOnPause()
 
+    @JvmName("disposeOnDestroyOf")
     protected fun disposeOnDestroy(disposable: Disposable) = disposable.disposeOnDestroy()
 
     open fun focusableView(): View? {

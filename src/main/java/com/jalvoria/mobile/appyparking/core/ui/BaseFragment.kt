@@ -123,7 +123,9 @@ abstract class BaseFragment : Fragment() {
         onDestroyDisposables.add(this)
     }
 
+    @JvmName("disposeOnPauseOf")
     protected fun disposeOnPause(disposable: Disposable) = disposable.disposeOnPause()
 
+    @JvmName("disposeOnDestroyOf")
     protected fun disposeOnDestroy(disposable: Disposable) = disposable.disposeOnDestroy()
 }

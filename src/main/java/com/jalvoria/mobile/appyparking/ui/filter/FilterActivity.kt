@@ -71,7 +71,7 @@ class FilterActivity : BaseActivity(), ConfirmationDialogFragment.Callback {
             binding.navigationButton.visibility = View.GONE
             // apply padding to title because we don't have navigation button now
             binding.navigationTitle.setPadding(
-                dimenAsPx(this, R.dimen.filter_title_padding_left),
+                dimenAsPx(R.dimen.filter_title_padding_left),
                 0, 0, 0
             )
             viewModel.setInitialAction()
@@ -79,7 +79,7 @@ class FilterActivity : BaseActivity(), ConfirmationDialogFragment.Callback {
 
         binding.navigationButton.setOnClickListener(navigationButtonClickListener)
 
-        binding.disabledCheck.setCheckedListener {
+        binding.disabledCheck.checkedListener = {
             viewModel.setIsDisabledChecked(it)
         }
 
@@ -120,7 +120,7 @@ class FilterActivity : BaseActivity(), ConfirmationDialogFragment.Callback {
 
         with (binding.walkingTimeSeekBar) {
             initViewMaxDistanceTooltip(this@FilterActivity)
-            setChangeListener {
+            changeListener = {
                 viewModel.updateWalkingDistance(it)
             }
         }
@@ -252,7 +252,7 @@ class FilterActivity : BaseActivity(), ConfirmationDialogFragment.Callback {
     }
 
     private fun renderContent(state: FilterParamsViewState.Content) {
-        binding.disabledCheck.setChecked(state.isDisabledChecked)
+        binding.disabledCheck.isChecked = state.isDisabledChecked
         // Passing false stops the dropdown from filtering and popping up while the saved value is
         // restored.
         binding.viewFuelTypeFilter.filterFuelType.setText(state.fuelTypeName, false)

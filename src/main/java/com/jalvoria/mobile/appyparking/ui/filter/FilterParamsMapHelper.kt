@@ -49,8 +49,8 @@ object FilterParamsMapHelper {
 
     fun mapToContent(timeWindow: TimeWindow): TimeWindowViewState {
         return TimeWindowViewState.Content(
-            timeFrom = timeWindow.start,
-            timeToDuration = timeWindow.duration,
+            startValue = timeWindow.start,
+            durationValue = timeWindow.duration,
         )
     }
 

@@ -43,8 +43,8 @@ class MapFiltersViewModel(
     private val _resetTextButtonEnabledState = MutableLiveData(false)
     val resetTextButtonEnabledState: LiveData<Boolean> = _resetTextButtonEnabledState.asImmutable()
 
-    private val evChargingEnabled = initialState.isEVChargingEnabled
-    private val blueBadgeEnabled = initialState.isBlueBadgeEnabled
+    private val evChargingEnabled = initialState.isEVChargingEnabled()
+    private val blueBadgeEnabled = initialState.isBlueBadgeEnabled()
 
     /**
      * The subject stays empty until onInitState, so this block first runs then. It runs again on
@@ -56,7 +56,7 @@ class MapFiltersViewModel(
                 val flagsMap = it.convertParamsToMap()
                 val mapLayerItems = DEFAULT_MAP_LAYER_FILTERS.map { controlItem ->
                     val value = flagsMap[controlItem.paramKey] ?: false
-                    controlItem.copy(isSelected = value)
+                    controlItem.copy(isChecked = value)
                 }
                 _priceCategoryParamsState.postValue(mapLayerItems.filter { controlItem ->
                     controlItem.category == ParamCategory.PRICE
@@ -144,7 +144,7 @@ class MapFiltersViewModel(
 
     fun analyticsResetFiltersClicked() {
         analyticsService.addAction(
-            event = AnalyticsEvent.CTA(
+            action = AnalyticsEvent.CTA(
                 button = AnalyticsButtonNames.Reset,
                 screenName = AnalyticsScreenNames.mapFilters,
             )
@@ -153,7 +153,7 @@ class MapFiltersViewModel(
 
     fun analyticsCancelClicked() {
         analyticsService.addAction(
-            event = AnalyticsEvent.CTA(
+            action = AnalyticsEvent.CTA(
                 button = AnalyticsButtonNames.Cancel,
                 screenName = AnalyticsScreenNames.mapFilters,
             )
@@ -162,8 +162,8 @@ class MapFiltersViewModel(
 
     fun analyticsApplyClicked() {
         analyticsService.addAction(
-            event = AnalyticsEvent.CTA(
-                button = AnalyticsButtonNames.SaveMapFilters(selectedFilterData = state.value),
+            action = AnalyticsEvent.CTA(
+                button = AnalyticsButtonNames.SaveMapFilters(filters = state.value),
                 screenName = AnalyticsScreenNames.mapFilters,
             )
         )

@@ -23,54 +23,54 @@ class MapLayerConstants {
         val DEFAULT_MAP_LAYER_FILTERS = listOf(
             MapFilterItem(
                 paramKey = "showFreeParking",
-                labelRes = R.string.map_layers_free_to_park,
+                name = R.string.map_layers_free_to_park,
                 iconRes = R.drawable.ic_map_layers_free_bay,
                 category = ParamCategory.PRICE
             ),
             MapFilterItem(
                 paramKey = "showPaidParking",
-                labelRes = R.string.map_layers_pay_to_park,
+                name = R.string.map_layers_pay_to_park,
                 iconRes = R.drawable.ic_map_layers_paid_bay,
                 category = ParamCategory.PRICE
             ),
             MapFilterItem(
                 paramKey = "showCarparkParking",
-                labelRes = R.string.map_layers_car_parks,
+                name = R.string.map_layers_car_parks,
                 iconRes = R.drawable.ic_map_layers_car_park,
             ),
             MapFilterItem(
                 paramKey = "showEVCharging",
-                labelRes = R.string.map_layers_ev_charging,
+                name = R.string.map_layers_ev_charging,
                 iconRes = R.drawable.ic_map_layers_ev_charging,
             ),
             MapFilterItem(
                 paramKey = "showBlueBadge",
-                labelRes = R.string.map_layers_blue_badge,
+                name = R.string.map_layers_blue_badge,
                 iconRes = R.drawable.ic_map_layers_blue_badge,
             ),
             MapFilterItem(
                 paramKey = "showLoading",
-                labelRes = R.string.map_layers_loading,
+                name = R.string.map_layers_loading,
                 iconRes = R.drawable.ic_map_layers_loading_bay,
             ),
             MapFilterItem(
                 paramKey = "showLimitedDuration",
-                labelRes = R.string.map_layers_limited_duration,
+                name = R.string.map_layers_limited_duration,
                 iconRes = R.drawable.ic_map_layers_limit_duration,
             ),
             MapFilterItem(
                 paramKey = "showParkLater",
-                labelRes = R.string.map_layers_park_later,
+                name = R.string.map_layers_park_later,
                 iconRes = R.drawable.ic_map_layers_park_later,
             ),
             MapFilterItem(
                 paramKey = "showNoStopping",
-                labelRes = R.string.map_layers_no_stopping,
+                name = R.string.map_layers_no_stopping,
                 iconRes = R.drawable.ic_map_layers_no_stopping,
             ),
             MapFilterItem(
                 paramKey = "showNoParking",
-                labelRes = R.string.map_layers_no_parking,
+                name = R.string.map_layers_no_parking,
                 iconRes = R.drawable.ic_map_layers_no_parking,
             )
         )

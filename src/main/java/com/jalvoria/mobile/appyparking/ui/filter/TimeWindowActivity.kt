@@ -138,14 +138,14 @@ class TimeWindowActivity : BaseActivity(), ConfirmationDialogFragment.Callback {
 
     private fun renderContent(viewState: TimeWindowViewState.Content) {
         with(binding) {
-            dateTimePickerValue.setInitialValue(viewState.startValue)
-            durationPickerValue.setInitialValue(viewState.durationValue)
+            dateTimePickerValue.initialValue = viewState.startValue
+            durationPickerValue.initialValue = viewState.durationValue
         }
     }
 
     private fun formatStart(start: DateTime?): String {
         // Falls back to the "now" label when there is no start or it can't be formatted
-        return start?.let { DateTimeFormatter.formatTimeDayMonthSimple(this, it, useRelativeDays = true) }
+        return start?.let { DateTimeFormatter.formatTimeDayMonthSimple(this, it) }
             ?: getString(R.string.filters_arrival_now)
     }
 

@@ -69,7 +69,7 @@ class TimeWindowViewModel(
         viewState.value = TimeWindowViewState.Cancelled
 
         analyticsService.addAction(
-            event = AnalyticsEvent.CTA(
+            action = AnalyticsEvent.CTA(
                 button = AnalyticsButtonNames.Cancel,
                 screenName = AnalyticsScreenNames.timeWindow,
             )
@@ -89,7 +89,7 @@ class TimeWindowViewModel(
         viewState.value = TimeWindowViewState.ParamsApplied
 
         analyticsService.addAction(
-            event = AnalyticsEvent.CTA(
+            action = AnalyticsEvent.CTA(
                 button = AnalyticsButtonNames.ApplyTimeWindow(time),
                 screenName = AnalyticsScreenNames.timeWindow,
             )
@@ -144,7 +144,7 @@ class TimeWindowViewModel(
 
     fun closeScreen(dismiss: Boolean) {
         analyticsService.addAction(
-            event = AnalyticsEvent.CTA(
+            action = AnalyticsEvent.CTA(
                 button = AnalyticsButtonNames.CloseTimeWindow(dismiss),
                 screenName = AnalyticsScreenNames.timeWindow,
             )

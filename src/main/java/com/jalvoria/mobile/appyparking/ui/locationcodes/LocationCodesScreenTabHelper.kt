@@ -56,7 +56,7 @@ class LocationCodesScreenTabHelper(
         tabLayout.addOnTabSelectedListener(object : BaseTabLayoutOnTabSelectedListener() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 tab.customView?.findViewById<TextView>(R.id.tabLabel)?.let {
-                    animateColorChange(it, unselectedColor, selectedColor)
+                    it.animateColorChange(unselectedColor, selectedColor)
                 }
                 // Any tab other than nearbyTab is reported as RECENT, because only two tabs are
                 // ever added.
@@ -67,7 +67,7 @@ class LocationCodesScreenTabHelper(
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
                 tab.customView?.findViewById<TextView>(R.id.tabLabel)?.let {
-                    animateColorChange(it, selectedColor, unselectedColor)
+                    it.animateColorChange(selectedColor, unselectedColor)
                 }
             }
 

@@ -468,8 +468,8 @@ class NavigationActivity : BaseActivity() {
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars =
             state.isLightStatusBar
 
-        binding.textStartLocation.text = getString(state.startLocation, this)
-        binding.textDestinationLocation.text = getString(state.destinationLocation, this)
+        binding.textStartLocation.text = state.startLocation.getString(this)
+        binding.textDestinationLocation.text = state.destinationLocation.getString(this)
 
         // Unregistering first keeps the observer from being added twice if this state is rendered
         // again. The trip session runs here without a foreground service.
@@ -493,9 +493,9 @@ class NavigationActivity : BaseActivity() {
             }
         }
         TransitionSet().addListener(listener).animateSlideInOutVisibility(
-            root = binding.appbar,
-            overlay = binding.tripOverview,
-            gone = View.GONE
+            topView = binding.appbar,
+            bottomView = binding.tripOverview,
+            visibility = View.GONE
         )
 
         // Navigation always starts unmuted.
@@ -606,7 +606,7 @@ class NavigationActivity : BaseActivity() {
     }
 
     private fun setListeners() {
-        binding.tripProgressView.getExitButton().setOnClickListener { finishWithAnimation() }
+        binding.tripProgressView.exitButton.setOnClickListener { finishWithAnimation() }
         binding.soundButton.setOnClickListener {
             this@NavigationActivity.isVoiceInstructionsMuted = !isVoiceInstructionsMuted
         }

@@ -81,12 +81,12 @@ public class PlaceSearchActivity : BaseActivity() {
                     handleCurrentLocationSelected()
                 item is SearchResultItem.Place -> handlePlaceSelected(item)
                 item is SearchResultItem.LocationCode -> handlePlaceSelected(item)
-                item == SearchResultItem.Divider,
-                item is SearchResultItem.NotFound,
-                item == SearchResultItem.Warning,
-                item is SearchResultItem.NoRecentSearches,
-                item is SearchResultItem.LocationCodeNearbyNotFound,
-                item is SearchResultItem.LocationCodeInfoBanner,
+                item == SearchResultItem.Divider ||
+                item is SearchResultItem.NotFound ||
+                item == SearchResultItem.Warning ||
+                item is SearchResultItem.NoRecentSearches ||
+                item is SearchResultItem.LocationCodeNearbyNotFound ||
+                item is SearchResultItem.LocationCodeInfoBanner ||
                 item is SearchResultItem.ProgressIndicator -> Unit
                 item is SearchResultItem.Title -> Unit
             }
@@ -96,7 +96,7 @@ public class PlaceSearchActivity : BaseActivity() {
             when (state) {
                 is PlaceSearchState.SearchResult -> {
                     showContent()
-                    adapter.setItems(state.items)
+                    adapter.items = state.items
                     autoSelectPlaceIfSearchByOspId()
 
                     // The tab bar is hidden while typed-query results are shown, and goingBack
@@ -167,6 +167,7 @@ public class PlaceSearchActivity : BaseActivity() {
                         )
                     )
                 }
+                else -> Unit
             }
         }
 
@@ -250,7 +251,7 @@ public class PlaceSearchActivity : BaseActivity() {
     private fun setAdapter(value: PlaceSearchState?) {
         when (value) {
             is PlaceSearchState.SearchResult -> {
-                adapter.setItems(value.items)
+                adapter.items = value.items
                 showContent()
             }
 
@@ -285,7 +286,7 @@ public class PlaceSearchActivity : BaseActivity() {
         if (!OSP_ID_SEARCH_REGEX.matches(binding.searchInput.text.toString())) return
         val currentText = binding.searchInput.text.toString()
         val locationResult = adapter
-            .getItems()
+            .items
             .filterIsInstance<SearchResultItem.Place>()
             .firstOrNull { it.title == currentText }
         locationResult?.let { handlePlaceSelected(it) }

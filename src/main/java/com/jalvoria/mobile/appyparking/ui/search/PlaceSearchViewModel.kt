@@ -191,10 +191,10 @@ class PlaceSearchViewModel(
                                 // is appended once at the end.
                                 listOf(
                                     SearchResultItem.LocationCode(
-                                        locationCode = it.locationCode,
-                                        address = it.address,
-                                        isHistory = false,
-                                        masterEntityId = it.masterEntityId,
+                                        title = it.locationCode,
+                                        subtitle = it.address,
+                                        history = false,
+                                        entityId = it.masterEntityId,
                                         authorityId = it.authorityId,
                                         point = it.point,
                                         supportsPayments = it.supportsPayments,
@@ -236,10 +236,10 @@ class PlaceSearchViewModel(
                     when (it) {
                         is LocatioCodeHistoryItem ->
                             SearchResultItem.LocationCode(
-                                locationCode = it.locationCode,
-                                address = it.address,
-                                isHistory = true,
-                                masterEntityId = it.masterEntityId,
+                                title = it.locationCode,
+                                subtitle = it.address,
+                                history = true,
+                                entityId = it.masterEntityId,
                                 authorityId = it.authorityId,
                                 point = it.point,
                                 supportsPayments = it.supportsPayments,
@@ -248,10 +248,10 @@ class PlaceSearchViewModel(
                         is PlaceHistoryItem ->
                             SearchResultItem.Place(
                                 title = it.title,
-                                description = it.subtitle,
+                                subtitle = it.subtitle,
                                 mapbox_id = null,
                                 point = it.point,
-                                isHistory = true,
+                                history = true,
                             )
 
                         else -> throw IllegalArgumentException("Should not happen")
@@ -295,10 +295,10 @@ class PlaceSearchViewModel(
                                 .flatMap {
                                     listOf(
                                         SearchResultItem.LocationCode(
-                                            locationCode = it.locationCode,
-                                            address = it.address,
-                                            isHistory = false,
-                                            masterEntityId = it.masterEntityId,
+                                            title = it.locationCode,
+                                            subtitle = it.address,
+                                            history = false,
+                                            entityId = it.masterEntityId,
                                             authorityId = it.authorityId,
                                             point = it.point,
                                             supportsPayments = it.supportsPayments,

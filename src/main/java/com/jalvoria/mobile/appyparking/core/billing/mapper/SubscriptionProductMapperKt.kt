@@ -55,7 +55,7 @@ private fun mapToSubscriptionProduct(
 ): SubscriptionProduct {
     // Prices keep the offer's phase order, e.g. a free trial phase followed by the paid phase.
     return SubscriptionProduct(
-        id = product.productId,
+        productId = product.productId,
         description = product.description,
         SubscriptionProduct.OfferDetail(
             offer.offerToken,

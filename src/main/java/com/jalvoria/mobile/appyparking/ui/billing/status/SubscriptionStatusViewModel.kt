@@ -16,6 +16,13 @@ import com.jalvoria.mobile.appyparking.core.billing.feature.PaywallFeaturesConfi
 import com.jalvoria.mobile.appyparking.core.billing.models.SubscriptionProduct
 import com.jalvoria.mobile.appyparking.core.util.asImmutable
 import com.jalvoria.mobile.appyparking.domain.usecase.UserTrialUseCase
+import com.jalvoria.mobile.appyparking.SKU_SUBSCRIPTION_24H
+import com.jalvoria.mobile.appyparking.SKU_SUBSCRIPTION_ANNUALLY
+import com.jalvoria.mobile.appyparking.SKU_SUBSCRIPTION_MONTHLY
+import com.jalvoria.mobile.appyparking.SKU_SUBSCRIPTION_SEMIANNUALLY
+import com.jalvoria.mobile.appyparking.domain.model.trial.UserTrial
+import com.jalvoria.mobile.appyparking.ui.billing.SubscriptionPeriodToMonthMapper
+import org.joda.time.Period
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -159,3 +166,47 @@ class SubscriptionStatusViewModel(
         )
     }
 }
+
+/**
+ * A renewable purchase wins, then an active 24h pass, then the trial. Premium access granted
+ * otherwise (no purchase, no trial) shows as a renewable subscription.
+ */
+private fun mapToSubscriptionStatus(
+    billingStatusProvider: BillingStatusProvider,
+    productResult: BillingProductProvider.ProductsResult,
+    subscription24hStatus: Subscription24hStatusProvider.Status,
+    userTrial: UserTrial?,
+    leftTrialDaysCount: Int,
+    hasActiveUserPremiumAccess: Boolean
+): SubscriptionStatusViewModel.SubscriptionStatus {
+    val success = productResult as? BillingProductProvider.ProductsResult.Success
+    val products = success?.products.orEmpty()
+    return when {
+        billingStatusProvider.isRenewableSubscribed() ->
+            SubscriptionStatusViewModel.SubscriptionStatus.SubscribedRenewable
+
+        subscription24hStatus is Subscription24hStatusProvider.Status.Active ->
+            SubscriptionStatusViewModel.SubscriptionStatus.Subscribed24h(
+                leftTime = subscription24hStatus.remainTime,
+                wasSubscribedToRenewableBefore = billingStatusProvider.wasSubscribedToRenewableBefore(),
+                defaultProduct = products.firstOrNull { it.productId == success?.defaultProductId }
+            )
+
+        hasActiveUserPremiumAccess && userTrial?.isActive != true ->
+            SubscriptionStatusViewModel.SubscriptionStatus.SubscribedRenewable
+
+        else -> SubscriptionStatusViewModel.SubscriptionStatus.SubscribedTrial(
+            leftDays = leftTrialDaysCount,
+            dailyPassProduct = products.firstOrNull { it.productId == SKU_SUBSCRIPTION_24H },
+            cheapestPerMonthProduct = products
+                .filter { it.productId in RENEWABLE_SKUS }
+                .minByOrNull { product ->
+                    val paidPlan = product.offer.paidPlan
+                    val months = Period.parse(SubscriptionPeriodToMonthMapper().mapToMonths(paidPlan.billingPeriod)).months
+                    if (months > 0) paidPlan.priceAmountMicros / months else paidPlan.priceAmountMicros
+                }
+        )
+    }
+}
+
+private val RENEWABLE_SKUS = listOf(SKU_SUBSCRIPTION_MONTHLY, SKU_SUBSCRIPTION_SEMIANNUALLY, SKU_SUBSCRIPTION_ANNUALLY)

@@ -62,6 +62,12 @@ class PriceFilterItem(
 
     private val maxValueLabel: String?
 
+    private var title: String? = null
+        set(value) {
+            field = value
+            binding.title.text = value
+        }
+
     init {
         val a = context.theme.obtainStyledAttributes(
             attrs,
@@ -99,12 +105,6 @@ class PriceFilterItem(
         }
 
     }
-
-    private var title: String? = null
-        set(value) {
-            field = value
-            binding.title.text = value
-        }
 
     private fun invalidateProgressLabel() {
 

@@ -101,9 +101,9 @@ class SliderSelectableItem(context: Context, attrs: AttributeSet) : LinearLayout
             .setArrowColorMatchBalloon(true)
             .setArrowSizeResource(R.dimen.max_distance_tooltip_arrow_size)
             .setWidthRatio(1.0f)
-            .setBalloonHighlightAnimationStartDelay(0L)
+            .apply { balloonHighlightAnimationStartDelay = 0L }
             .setMarginHorizontalResource(R.dimen.max_distance_tooltip_margin_horizontal)
-            .setTextTypefaceObject(ResourcesCompat.getFont(context, R.font.tt_commons_medium))
+            .apply { textTypefaceObject = ResourcesCompat.getFont(context, R.font.tt_commons_medium) }
             .setBackgroundColor(
                 ContextCompat.getColor(
                     context,
