@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q test-compile dependency:build-classpath -Dmdep.includeScope=test \
-  -Dmdep.outputFile=target/test-classpath.txt 1>&2
+  -Dmdep.outputFile=target/test-classpath.txt 1>&2 < /dev/null
 mkdir -p target/tmp
 exec java -Xmx4g -Djava.io.tmpdir=target/tmp -Dmaven.repo.local="${MAVEN_REPO:-$HOME/.m2/repository}" \
   -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" phone.PhoneMainKt

@@ -6,11 +6,14 @@ package phone
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Checkable
@@ -35,10 +38,22 @@ class Phone {
 
     /** Starts the app as the launcher would and lets it settle. */
     fun start() {
+        installProviders()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         launch(intent, null, null)
         settle()
+    }
+
+    /** Android creates the manifest's content providers when the app's process starts (androidx.startup's
+     *  initializers, the Facebook SDK's...); Robolectric does not. */
+    private fun installProviders() {
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+        info.providers.orEmpty().forEach { p ->
+            runCatching {
+                Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider::class.java), p.authority)
+            }.onFailure { System.err.println("phone: provider ${p.name} not started: $it") }
+        }
     }
 
     private fun launch(intent: Intent, requestCode: Int?, caller: Activity?) {
@@ -93,9 +108,15 @@ class Phone {
             if (step()) quietSince = System.currentTimeMillis()
             Thread.sleep(STEP_MS)
             val now = screenLines()
-            if (now != last) { last = now; quietSince = System.currentTimeMillis() }
+            if (now != last || busy()) { last = now; quietSince = System.currentTimeMillis() }
             if (System.currentTimeMillis() - quietSince > QUIET_MS) return
         }
+    }
+
+    /** Whether the main looper has work due soon (an animation running, a delayed step of a flow). */
+    private fun busy(): Boolean {
+        val next = shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.toMillis()
+        return next != 0L && next - SystemClock.uptimeMillis() < BUSY_MS
     }
 
     /** Advances the phone's clock (and real time) by [seconds]. */
@@ -212,5 +233,6 @@ class Phone {
     companion object {
         const val STEP_MS = 20L
         const val QUIET_MS = 600L
+        const val BUSY_MS = 2_500L
     }
 }

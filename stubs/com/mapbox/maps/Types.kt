@@ -72,7 +72,10 @@ class CameraBoundsOptions private constructor(val minZoom: Double?, val maxZoom:
     }
 }
 
-data class CoordinateBounds(val southwest: Point, val northeast: Point)
+data class CoordinateBounds(val southwest: Point, val northeast: Point) {
+    fun northwest(): Point = Point.fromLngLat(southwest.longitude(), northeast.latitude())
+    fun southeast(): Point = Point.fromLngLat(northeast.longitude(), southwest.latitude())
+}
 
 data class Size(val width: Float, val height: Float)
 

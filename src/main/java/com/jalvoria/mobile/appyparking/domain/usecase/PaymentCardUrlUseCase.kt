@@ -28,7 +28,7 @@ class PaymentCardUrlUseCase(
             .build().toString()
     }
 
-    fun getUserBearerToken(): String = authenticationUseCase.getAppyUserBearerToken()
+    fun getUserBearerToken(): String? = authenticationUseCase.getAppyUserBearerToken()
 
     /**
      *  e.g. /RegistrationCompleted

@@ -34,7 +34,7 @@ class BatchedPinManager(
         val newFeatures = mutableListOf<Feature>()
         // Every current batch gets a list, so the !! lookups hold while batchByEntityId points
         // only at batches in the batches list.
-        val updateToBatchData: MutableMap<String, MutableList<Feature>> =
+        val updateToBatchData: MutableMap<Int, MutableList<Feature>> =
             LinkedHashMap(batches.count())
         batches.forEach { batch ->
             updateToBatchData[batch.id] = ArrayList(batchSize)
@@ -50,7 +50,7 @@ class BatchedPinManager(
             }
         }
 
-        val batchUpdateInfoById: MutableMap<String, BatchUpdateInfo> =
+        val batchUpdateInfoById: MutableMap<Int, BatchUpdateInfo> =
             LinkedHashMap(batches.count())
         batches.forEach { batch ->
             val updateBatchData = updateToBatchData[batch.id]!!
@@ -110,12 +110,12 @@ class BatchedPinManager(
     private fun createBatch(features: List<Feature>): PinsBatch {
         val batch = PinsBatch(
             style = style,
-            pinsBatchHelper = pinsBatchHelper,
+            helper = pinsBatchHelper,
             belowLayerId = this.belowLayerId,
             properties = this.properties,
             filter = this.filter,
             features = features,
-            batchSize = this@BatchedPinManager.batchSize,
+            capacity = this@BatchedPinManager.batchSize,
             shouldCluster = this@BatchedPinManager.shouldCluster,
             clusterRadius = this@BatchedPinManager.clusterRadius
         )

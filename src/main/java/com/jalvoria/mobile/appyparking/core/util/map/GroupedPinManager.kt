@@ -120,10 +120,10 @@ class GroupedPinManager private constructor(
     ): BatchedPinManager {
         return BatchedPinManager(
             style = style,
-            helper = pinsBatchHelper,
+            pinsBatchHelper = pinsBatchHelper,
             batchSize = batchSize,
             belowLayerId = belowLayerId,
-            styleLayerProperties = styleLayerProperties,
+            properties = styleLayerProperties,
             shouldCluster = shouldCluster,
             clusterRadius = clusterRadius,
             filter = filter

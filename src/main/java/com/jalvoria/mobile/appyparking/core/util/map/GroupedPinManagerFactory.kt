@@ -26,8 +26,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.NO_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.NO_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage("{icon-id}")
                         iconOpacity(baysOpacityByZoomLevel(true))
 
@@ -36,7 +36,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedNoParkingIconOffset(context))
                     },
 
-                    clusterLayerProperties = { clusterProperties("cluster_bay_pin_on_street_no_parking_icon_key") }
+                    clusterProperties = { clusterProperties("cluster_bay_pin_on_street_no_parking_icon_key") }
                 ),
             )
 
@@ -44,8 +44,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.NO_STOPPING,
                 pinsBatchHelper = factory.create(PinGroup.NO_STOPPING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage("{icon-id}")
                         iconOpacity(baysOpacityByZoomLevel(true))
 
@@ -54,7 +54,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedNoParkingIconOffset(context))
                     },
 
-                    clusterLayerProperties = { clusterProperties("cluster_bay_pin_on_street_no_stopping_icon_key") }
+                    clusterProperties = { clusterProperties("cluster_bay_pin_on_street_no_stopping_icon_key") }
                 ),
             )
 
@@ -62,8 +62,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.PAID_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.PAID_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(paidParkingIconByZoomLevel())
 
                         iconAllowOverlap(true)
@@ -72,7 +72,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedIconOffset(context))
                     },
 
-                    clusterLayerProperties = { clusterProperties("cluster_bay_pin_on_street_paid_parking_icon_key") }
+                    clusterProperties = { clusterProperties("cluster_bay_pin_on_street_paid_parking_icon_key") }
                 ),
             )
 
@@ -80,8 +80,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.PAID_CAR_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.PAID_CAR_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(minimizedIconByZoomLevel(17))
 
                         iconAllowOverlap(true)
@@ -90,7 +90,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedIconOffset(context))
                     },
 
-                    clusterLayerProperties = { }
+                    clusterProperties = { }
                 ),
             )
 
@@ -98,8 +98,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.FREE_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.FREE_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(freeParkingIconByZoomLevel())
 
                         iconAllowOverlap(true)
@@ -108,7 +108,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedIconOffset(context))
                     },
 
-                    clusterLayerProperties = { clusterProperties("cluster_bay_pin_on_street_free_parking_icon_key") }
+                    clusterProperties = { clusterProperties("cluster_bay_pin_on_street_free_parking_icon_key") }
                 ),
             )
 
@@ -116,8 +116,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.FREE_CAR_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.FREE_CAR_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(freeParkingIconByZoomLevel())
 
                         iconAllowOverlap(true)
@@ -126,7 +126,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedIconOffset(context))
                     },
 
-                    clusterLayerProperties = { }
+                    clusterProperties = { }
                 ),
             )
 
@@ -134,8 +134,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.DISABLED_CAR_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.DISABLED_CAR_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(freeParkingIconByZoomLevel())
 
                         iconAllowOverlap(true)
@@ -144,7 +144,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedIconOffset(context))
                     },
 
-                    clusterLayerProperties = { }
+                    clusterProperties = { }
                 ),
             )
 
@@ -152,8 +152,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.LEGACY_CAR_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.LEGACY_CAR_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(freeParkingIconByZoomLevel())
 
                         iconAllowOverlap(true)
@@ -162,7 +162,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedIconOffset(context))
                     },
 
-                    clusterLayerProperties = { }
+                    clusterProperties = { }
                 ),
             )
 
@@ -170,8 +170,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.DISABLED_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.DISABLED_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(freeParkingIconByZoomLevel())
 
                         iconAllowOverlap(true)
@@ -180,7 +180,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedIconOffset(context))
                     },
 
-                    clusterLayerProperties = { clusterProperties("cluster_bay_pin_on_street_disabled_icon_key") }
+                    clusterProperties = { clusterProperties("cluster_bay_pin_on_street_disabled_icon_key") }
                 ),
             )
 
@@ -188,8 +188,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.FREEMIUM_RESTRICTED_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.FREEMIUM_RESTRICTED_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(freeParkingIconByZoomLevel())
 
                         iconAllowOverlap(false)
@@ -198,7 +198,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedIconOffset(context))
                     },
 
-                    clusterLayerProperties = { clusterProperties("cluster_bay_pin_freemium_restricted_icon_key", false) }
+                    clusterProperties = { clusterProperties("cluster_bay_pin_freemium_restricted_icon_key", false) }
                 ),
             )
 
@@ -206,8 +206,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.LOADING_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.LOADING_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(freeParkingIconByZoomLevel())
 
                         iconAllowOverlap(true)
@@ -216,7 +216,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedIconOffset(context))
                     },
 
-                    clusterLayerProperties = { clusterProperties("cluster_bay_pin_on_street_loading_icon_key") }
+                    clusterProperties = { clusterProperties("cluster_bay_pin_on_street_loading_icon_key") }
                 ),
             )
 
@@ -224,8 +224,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.ELECTRIC_FREE_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.ELECTRIC_FREE_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(freeParkingIconByZoomLevel())
 
                         iconAllowOverlap(true)
@@ -234,7 +234,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedIconOffset(context))
                     },
 
-                    clusterLayerProperties = { clusterProperties("cluster_bay_pin_on_street_ev_icon_key") }
+                    clusterProperties = { clusterProperties("cluster_bay_pin_on_street_ev_icon_key") }
                 ),
             )
 
@@ -242,8 +242,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.ELECTRIC_PAID_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.ELECTRIC_PAID_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(freeParkingIconByZoomLevel())
 
                         iconAllowOverlap(true)
@@ -252,7 +252,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedIconOffset(context))
                     },
 
-                    clusterLayerProperties = { clusterProperties("cluster_bay_pin_on_street_ev_icon_key") }
+                    clusterProperties = { clusterProperties("cluster_bay_pin_on_street_ev_icon_key") }
                 ),
             )
 
@@ -260,8 +260,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.TRUNCATED_FREE_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.TRUNCATED_FREE_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(truncatedFreeParkingIconByZoomLevel())
 
                         iconAllowOverlap(true)
@@ -270,7 +270,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedIconOffset(context))
                     },
 
-                    clusterLayerProperties = { clusterProperties("cluster_bay_pin_on_street_free_park_truncated_icon_key") }
+                    clusterProperties = { clusterProperties("cluster_bay_pin_on_street_free_park_truncated_icon_key") }
                 ),
             )
 
@@ -278,8 +278,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.TRUNCATED_PAID_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.TRUNCATED_PAID_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(truncatedPaidParkingIconByZoomLevel())
 
                         iconAllowOverlap(true)
@@ -288,7 +288,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedIconOffset(context))
                     },
 
-                    clusterLayerProperties = { clusterProperties("cluster_bay_pin_on_street_paid_park_truncated_icon_key") }
+                    clusterProperties = { clusterProperties("cluster_bay_pin_on_street_paid_park_truncated_icon_key") }
                 ),
             )
 
@@ -296,8 +296,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.PAID_PARK_LATER_NO_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.PAID_PARK_LATER_NO_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(paidParkLaterIconByZoomLevel())
 
                         iconAllowOverlap(true)
@@ -306,7 +306,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedNoParkingIconOffset(context))
                     },
 
-                    clusterLayerProperties = { clusterProperties("cluster_bay_pin_on_street_paid_park_later_icon_key") }
+                    clusterProperties = { clusterProperties("cluster_bay_pin_on_street_paid_park_later_icon_key") }
                 ),
             )
 
@@ -314,8 +314,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.FREE_PARK_LATER_NO_PARKING,
                 pinsBatchHelper = factory.create(PinGroup.FREE_PARK_LATER_NO_PARKING),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(freeParkLaterIconByZoomLevel())
 
                         iconAllowOverlap(true)
@@ -324,7 +324,7 @@ class GroupedPinManagerFactory() {
                         iconOffset(deSelectedNoParkingIconOffset(context))
                     },
 
-                    clusterLayerProperties = { clusterProperties("cluster_bay_pin_on_street_free_park_later_icon_key") }
+                    clusterProperties = { clusterProperties("cluster_bay_pin_on_street_free_park_later_icon_key") }
                 ),
             )
 
@@ -332,8 +332,8 @@ class GroupedPinManagerFactory() {
             .withGroup(
                 group = PinGroup.ACTIVE_SESSION,
                 pinsBatchHelper = factory.create(PinGroup.ACTIVE_SESSION),
-                styleLayerProperties = StyleLayerProperties(
-                    layerProperties = {
+                properties = StyleLayerProperties(
+                    symbolLayerProperties = {
                         iconImage(paidParkingIconByZoomLevel())
 
                         iconAllowOverlap(true)
@@ -342,17 +342,17 @@ class GroupedPinManagerFactory() {
                         iconAnchor(IconAnchor.BOTTOM)
                     },
 
-                    clusterLayerProperties = { }
+                    clusterProperties = { }
                 ),
             )
 
             .withGroup(
-                group = PinGroup.SELECTED, factory.create(PinGroup.SELECTED), styleLayerProperties = StyleLayerProperties(layerProperties = {
+                group = PinGroup.SELECTED, factory.create(PinGroup.SELECTED), properties = StyleLayerProperties(symbolLayerProperties = {
                     iconImage("{icon-id}")
 
                     iconAllowOverlap(true)
                     iconAnchor(IconAnchor.BOTTOM)
-                }, clusterLayerProperties = { })
+                }, clusterProperties = { })
             )
 
             .build()

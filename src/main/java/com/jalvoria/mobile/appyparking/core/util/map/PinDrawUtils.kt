@@ -282,7 +282,7 @@ object PinDrawUtils {
             text = CostFormatter.format(
                 cost = cost,
                 currency = currency,
-                hairSpace = "\u200a",
+                separator = "\u200a",
             ),
             paint = TextPaint().apply {
                 color = ContextCompat.getColor(context, R.color.pin_text_color)

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * One GeoJSON source with a pin layer and a cluster layer, holding at most capacity features keyed
  * by entityId.
  */
-internal class PinsBatch(
+class PinsBatch(
     private val style: Style,
     private val helper: Helper,
     belowLayerId: String?,

@@ -508,11 +508,11 @@ class PinsBatchHelperFactory(private val context: Context, private val styleWeak
                 else -> feature.baseIconId
             }
 
-            val iconId = getAvailabilityIconId(baseIconId, availabilityData, feature)
+            val iconId = baseIconId.getAvailabilityIconId(availabilityData, feature)
             if (shouldAddImageToMapRes(name = iconId)) {
                 style.getStyleImage(baseIconId)?.let { image ->
                     val modifiedImage = PinDrawUtils.addAvailabilityIcon(
-                        image = image,
+                        originalPinImage = image,
                         context = context,
                         feature = feature,
                         isMinimized = isMinimized,
@@ -548,7 +548,7 @@ class PinsBatchHelperFactory(private val context: Context, private val styleWeak
             if (shouldAddImageToMapRes(name = badgedIconId)) {
                 style.getStyleImage(iconId)?.let { image ->
                     val modifiedImage = PinDrawUtils.addBadgeIcon(
-                        image = image,
+                        originalPinImage = image,
                         context = context,
                         feature = feature,
                     )
