@@ -175,15 +175,31 @@ class Phone {
         return all.firstOrNull { idName(it) == target }
     }
 
+    /** Lets the app run until [condition] holds (as a person waits for a screen), at most [maxMillis]. */
+    fun waitUntil(maxMillis: Long = 15_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + maxMillis
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) return false
+            step(); Thread.sleep(STEP_MS)
+        }
+        return true
+    }
+
+    private fun await(target: String): View? {
+        var v: View? = null
+        waitUntil { find(target).also { v = it } != null }
+        return v
+    }
+
     fun tap(target: String): Boolean {
-        val v = find(target) ?: return false
+        val v = await(target) ?: return false
         v.performClick()
         settle()
         return true
     }
 
     fun type(target: String, text: String): Boolean {
-        val v = find(target) as? EditText ?: return false
+        val v = await(target) as? EditText ?: return false
         v.requestFocus()
         v.setText(text)
         settle()
