@@ -14,6 +14,8 @@ import android.graphics.Canvas
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Checkable
@@ -193,7 +195,9 @@ class Phone {
 
     fun tap(target: String): Boolean {
         val v = await(target) ?: return false
-        v.performClick()
+        // A link inside a text (a ClickableSpan) is what a finger on that text reaches.
+        val spans = ((v as? TextView)?.text as? Spanned)?.let { it.getSpans(0, it.length, ClickableSpan::class.java) }.orEmpty()
+        if (spans.isNotEmpty() && !v.hasOnClickListeners()) spans.last().onClick(v) else v.performClick()
         settle()
         return true
     }

@@ -1,8 +1,10 @@
 package com.jalvoria.mobile.appyparking
 
 import backend.BackendServer
+import com.jalvoria.mobile.appyparking.ui.authentication.emailVerification.EmailVerificationActivity
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -18,6 +20,17 @@ abstract class AppTest {
 
     @After
     fun stopApp() = stopKoin()
+
+    /** A new user creates an account in the sign-in screen and lands on the email verification. */
+    protected fun signUp(email: String) {
+        phone.start()
+        assertTrue(phone.tap("newAccountBtn"))
+        assertTrue(phone.tap("skip"))
+        assertTrue(phone.type("text1", email))
+        assertTrue(phone.type("text2", "secret123"))
+        assertTrue(phone.tap("button2"))
+        assertTrue(phone.waitUntil { phone.activity is EmailVerificationActivity })
+    }
 
     companion object {
         lateinit var server: BackendServer

@@ -1,20 +1,26 @@
 package com.jalvoria.mobile.appyparking
 
-import com.jalvoria.mobile.appyparking.ui.authentication.emailVerification.EmailVerificationActivity
-import org.junit.Assert.assertTrue
+import com.jalvoria.mobile.appyparking.ui.filter.FilterActivity
+import com.jalvoria.mobile.appyparking.ui.main.MainActivity
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class SignUpTest : AppTest() {
     @Test
     fun newAccountAsksToVerifyTheEmail() {
-        phone.start()
-        assertTrue(phone.tap("newAccountBtn"))
-        assertTrue(phone.tap("skip"))
-        assertTrue(phone.type("text1", "ann@example.com"))
-        assertTrue(phone.type("text2", "secret123"))
-        assertTrue(phone.tap("button2"))
-        assertTrue(phone.waitUntil { phone.activity is EmailVerificationActivity })
+        signUp("ann@example.com")
         assertFalse(server.state.userByEmail("ann@example.com")!!.emailVerified)
+    }
+
+    @Test
+    fun verifiedUserSetsPreferencesAndReachesTheMap() {
+        signUp("bob@example.com")
+        server.state.userByEmail("bob@example.com")!!.emailVerified = true
+        assertTrue(phone.tap("alreadyVerifiedLabel"))
+        assertTrue(phone.tap("nextBtn"))
+        assertTrue(phone.waitUntil { phone.activity is FilterActivity })
+        assertTrue(phone.tap("applyButton"))
+        assertTrue(phone.waitUntil { phone.activity is MainActivity })
     }
 }

@@ -19,7 +19,7 @@ internal object MainViewModelDefinition : (Scope, ParametersHolder) -> MainViewM
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): MainViewModel =
         MainViewModel(
-            stateStorage = scope.get { parametersOf(MainViewModel::class.java.simpleName) },
+            stateStorage = scope.get(parameters = MainViewModelParameters),
             defaultSharedPreferences = scope.get(named("default_shared_preferences")),
             fetchMapEntitiesUseCase = scope.get(),
             fetchMapNavigationEntitiesUseCase = scope.get(),
