@@ -3,7 +3,6 @@ package com.jalvoria.mobile.appyparking.core.di
 import com.jalvoria.mobile.appyparking.ui.main.MainViewModel
 
 import org.koin.core.parameter.ParametersHolder
-import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
