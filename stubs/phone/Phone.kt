@@ -106,11 +106,14 @@ class Phone {
         val end = System.currentTimeMillis() + maxMillis
         var last = screenLines()
         var quietSince = System.currentTimeMillis()
+        var changedAt = quietSince
         while (System.currentTimeMillis() < end) {
-            if (step()) quietSince = System.currentTimeMillis()
+            if (step()) { quietSince = System.currentTimeMillis(); changedAt = quietSince }
             Thread.sleep(STEP_MS)
             val now = screenLines()
-            if (now != last || busy()) { last = now; quietSince = System.currentTimeMillis() }
+            if (now != last) { last = now; quietSince = System.currentTimeMillis(); changedAt = quietSince }
+            // An animation that runs on with the screen unchanged (a loop, a shimmer) is waited for a while only.
+            else if (busy() && System.currentTimeMillis() - changedAt < BUSY_CAP_MS) quietSince = System.currentTimeMillis()
             if (System.currentTimeMillis() - quietSince > QUIET_MS) return
         }
     }
@@ -241,6 +244,27 @@ class Phone {
         settle()
     }
 
+    /** The device's position, as its location provider reports it. */
+    fun location(lat: Double, lng: Double) {
+        val manager = app.getSystemService(android.location.LocationManager::class.java)
+        for (provider in listOf(android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER)) {
+            shadowOf(manager).setProviderEnabled(provider, true)
+            shadowOf(manager).simulateLocation(android.location.Location(provider).apply {
+                latitude = lat; longitude = lng; accuracy = 5f
+                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+        }
+        settle()
+    }
+
+    /** A tap on the map of the current screen where [lat], [lng] lies. */
+    fun mapTap(lat: Double, lng: Double): Boolean {
+        val map = roots().flatMap { views(it).toList() }.filterIsInstance<com.mapbox.maps.MapView>().firstOrNull() ?: return false
+        map.performMapClick(com.mapbox.geojson.Point.fromLngLat(lng, lat))
+        settle()
+        return true
+    }
+
     /** A picture of the current window (needs Robolectric's native graphics). */
     fun shot(file: String) {
         val root = roots().firstOrNull() ?: return
@@ -254,5 +278,6 @@ class Phone {
         const val STEP_MS = 20L
         const val QUIET_MS = 600L
         const val BUSY_MS = 2_500L
+        const val BUSY_CAP_MS = 5_000L
     }
 }

@@ -33,6 +33,8 @@ class PhoneSession {
                     "type" -> phone.type(words[1], words.getOrElse(2) { "" })
                     "back" -> { phone.back(); true }
                     "wait" -> { phone.waitSeconds(words[1].toDouble()); true }
+                    "location" -> { phone.location(words[1].toDouble(), words[2].toDouble()); true }
+                    "maptap" -> phone.mapTap(words[1].toDouble(), words[2].toDouble())
                     "grant" -> { phone.grant(words[1]); true }
                     "push" -> {
                         phone.push(line.substringAfter(' ').split(' ').filter { '=' in it }

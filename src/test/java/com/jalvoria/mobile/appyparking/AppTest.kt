@@ -2,6 +2,8 @@ package com.jalvoria.mobile.appyparking
 
 import backend.BackendServer
 import com.jalvoria.mobile.appyparking.ui.authentication.emailVerification.EmailVerificationActivity
+import com.jalvoria.mobile.appyparking.ui.filter.FilterActivity
+import com.jalvoria.mobile.appyparking.ui.main.MainActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
@@ -30,6 +32,17 @@ abstract class AppTest {
         assertTrue(phone.type("text2", "secret123"))
         assertTrue(phone.tap("button2"))
         assertTrue(phone.waitUntil { phone.activity is EmailVerificationActivity })
+    }
+
+    /** A new user verifies the email, sets the parking preferences and lands on the map. */
+    protected fun onMap(email: String) {
+        signUp(email)
+        server.state.userByEmail(email)!!.emailVerified = true
+        assertTrue(phone.tap("alreadyVerifiedLabel"))
+        assertTrue(phone.tap("nextBtn"))
+        assertTrue(phone.waitUntil { phone.activity is FilterActivity })
+        assertTrue(phone.tap("applyButton"))
+        assertTrue(phone.waitUntil { phone.activity is MainActivity })
     }
 
     companion object {
