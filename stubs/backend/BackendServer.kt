@@ -105,6 +105,9 @@ class BackendServer(seedPath: String = System.getProperty("appy.backend.seed", "
         return s.address.port
     }
 
+    /** Where the server listens, e.g. http://127.0.0.1:PORT/ (for links in its e-mails). */
+    val baseUrl get() = "http://127.0.0.1:${server?.address?.port}/"
+
     fun stop() {
         server?.stop(0)
         executor?.shutdownNow()

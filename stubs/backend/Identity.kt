@@ -45,8 +45,7 @@ fun registerIdentity(server: BackendServer) {
 
     server.plain("/identity/accounts:sendOobCode") { c ->
         val u = st.userByEmail(c.body.str("email").orEmpty()) ?: idError("EMAIL_NOT_FOUND")
-        u.verificationPending = true
-        st.mail(u.email, "verification", "Verify your e-mail for AppyParking")
+        st.sendVerification(u)
         emptyMap<String, Any>()
     }
 
@@ -55,5 +54,12 @@ fun registerIdentity(server: BackendServer) {
         u.emailVerified = true
         u.verificationPending = false
         emptyMap<String, Any>()
+    }
+
+    // The link of the verification e-mail, opened in a browser.
+    server.raw("/identity/verifyEmail") { c ->
+        val u = st.users.values.firstOrNull { !it.deleted && it.verificationCode != null && it.verificationCode == c.query["oobCode"] }
+        if (u != null) { u.emailVerified = true; u.verificationPending = false }
+        Reply(if (u != null) 200 else 400, if (u != null) "Your e-mail ${u.email} is verified." else "This link is not valid.", "text/plain; charset=utf-8")
     }
 }

@@ -31,6 +31,7 @@ class Card(
 class User(val localId: String, val appyUserId: String, val email: String, val passwordHash: String, val created: DateTime) {
     var emailVerified = false
     var verificationPending = false
+    var verificationCode: String? = null
     var deleted = false
     val consents = Consents()
     var reminderMinutes = 15
@@ -63,7 +64,7 @@ class Charging(val id: String, val entityId: String, val evseId: String, val con
     var end: DateTime? = null
 }
 
-class Mail(val to: String, val kind: String, val subject: String, val at: DateTime)
+class Mail(val to: String, val kind: String, val subject: String, val at: DateTime, val link: String? = null)
 
 /** A push message the real backend would send (FCM data, tag = the user's appyUserId); a harness may deliver it. */
 class Push(val userId: String, val data: Map<String, String>, val at: DateTime)
@@ -188,7 +189,14 @@ class State(private val server: BackendServer) {
         }
     }
 
-    fun mail(to: String, kind: String, subject: String) { outbox += Mail(to, kind, subject, now()) }
+    fun mail(to: String, kind: String, subject: String, link: String? = null) { outbox += Mail(to, kind, subject, now(), link) }
+
+    /** The verification e-mail: its link (GET /identity/verifyEmail?oobCode=) verifies the address. */
+    fun sendVerification(u: User) {
+        u.verificationPending = true
+        val code = u.verificationCode ?: UUID.randomUUID().toString().also { u.verificationCode = it }
+        mail(u.email, "verification", "Verify your e-mail for AppyParking", "${server.baseUrl}identity/verifyEmail?oobCode=$code")
+    }
 
     fun push(userId: String, type: String, vararg data: Pair<String, String>) {
         pushes += Push(userId, mapOf("messageType" to type) + data, now())

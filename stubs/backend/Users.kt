@@ -6,14 +6,14 @@ fun registerUsers(server: BackendServer) {
     val st = server.state
     val seed = server.seed
 
-    server.user("/v1/security/setupUserFromClient") { c -> mapOf("externalUserId" to c.me.localId, "userId" to c.me.appyUserId) }
+    // A new account gets its verification e-mail when it is first set up.
+    server.user("/v1/security/setupUserFromClient") { c ->
+        if (!c.me.emailVerified && c.me.verificationCode == null) st.sendVerification(c.me)
+        mapOf("externalUserId" to c.me.localId, "userId" to c.me.appyUserId) }
 
     server.user("/v1/security/resendVerificationEmail") { c ->
         val u = c.me
-        if (!u.emailVerified) {
-            u.verificationPending = true
-            st.mail(u.email, "verification", "Verify your e-mail for AppyParking")
-        }
+        if (!u.emailVerified) st.sendVerification(u)
         Unit
     }
 

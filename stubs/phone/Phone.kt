@@ -37,6 +37,8 @@ class Phone {
     private val stack = ArrayList<Started>()
     val app get() = RuntimeEnvironment.getApplication()
     val activity: Activity? get() = stack.lastOrNull()?.controller?.get()
+    /** What the app asked of other apps (intents no activity of the app answers), in order. */
+    val outside = ArrayList<Intent>()
 
     /** Starts the app as the launcher would and lets it settle. */
     fun start() {
@@ -59,8 +61,10 @@ class Phone {
     }
 
     private fun launch(intent: Intent, requestCode: Int?, caller: Activity?) {
-        val component = intent.component ?: intent.resolveActivity(app.packageManager) ?: return
-        val cls = Class.forName(component.className).asSubclass(Activity::class.java)
+        val component = intent.component ?: intent.resolveActivity(app.packageManager)
+        // Another app's screen (a chooser, the store, a mail app) is not run here; it is kept for a look.
+        val cls = component?.let { runCatching { Class.forName(it.className) }.getOrNull() }?.asSubclass(Activity::class.java)
+            ?: run { outside += intent; return }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
         } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && stack.any { it.controller.get().javaClass == cls }) {

@@ -14,12 +14,36 @@ import kotlin.system.exitProcess
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhoneSession {
+    private var mailsSeen = 0
+
+    /** The person's mailbox: e-mails the backend sent since the last command, with their links. */
+    private fun newMails() = synchronized(server.state) { server.state.outbox.drop(mailsSeen).also { mailsSeen += it.size } }
+        .forEach { println("mail to ${it.to}: ${it.subject}" + (it.link?.let { l -> " $l" } ?: "")) }
+
+    private fun newestLink() = synchronized(server.state) { server.state.outbox.lastOrNull { it.link != null }?.link }
+
+    /** A link opened in the phone's browser (without one: the link of the newest e-mail): its page's text. */
+    private fun open(url: String): Boolean {
+        val c = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+        val text = (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
+        println(text.replace(Regex("<[^>]*>"), " ").replace(Regex("\\s+"), " ").trim())
+        return c.responseCode < 400
+    }
+
+    private val server = BackendServer()
+
     @Test
     fun run() {
+        BackendServer.pointAppAt(server.start())
+        try { session() } finally { server.stop() }
+    }
+
+    private fun session() {
         val phone = Phone()
         phone.start()
         var shown = phone.screenLines()
         shown.forEach(::println)
+        newMails()
         while (true) {
             val line = readLine()?.trim() ?: break
             if (line.isEmpty()) continue
@@ -40,6 +64,7 @@ class PhoneSession {
                         phone.push(line.substringAfter(' ').split(' ').filter { '=' in it }
                             .associate { it.substringBefore('=') to it.substringAfter('=') }); true
                     }
+                    "open" -> open(words.getOrNull(1) ?: newestLink() ?: "")
                     "shot" -> { phone.shot(words[1]); println("saved ${words[1]}"); true }
                     else -> { println("unknown command: ${words[0]}"); true }
                 }
@@ -51,16 +76,14 @@ class PhoneSession {
                 else (now - shown.toSet()).forEach { println("+ $it") }
             }
             shown = now
+            newMails()
         }
     }
 }
 
 fun main() {
     System.setProperty("robolectric.usePreinstrumentedJars", "false")
-    val server = BackendServer()
-    BackendServer.pointAppAt(server.start())
     val result = JUnitCore().run(Request.method(PhoneSession::class.java, "run"))
     result.failures.forEach { println(it.trace) }
-    server.stop()
     exitProcess(if (result.wasSuccessful()) 0 else 1)
 }
