@@ -9,10 +9,10 @@ import org.joda.time.LocalDate
 fun registerExplorer(server: BackendServer) {
     val seed = server.seed
     val t = server.tariffs
-    val zone = seed.zone
+    fun zone() = seed.zone
 
     fun entity(id: String) = seed.entityById[id] ?: fail(404, "unknown entity $id")
-    fun timeOf(c: Call, vararg names: String) = parseTime(c.body.str(*names), zone)
+    fun timeOf(c: Call, vararg names: String) = parseTime(c.body.str(*names), zone())
 
     fun searchResult(e: SEntity, q: Quote, requestedStart: DateTime, from: Pair<Double, Double>?, rank: Int) = mapOf(
         "entityId" to e.id, "entityType" to e.type, "quotes" to listOf(t.quoteWire(q)),
@@ -133,7 +133,7 @@ fun registerExplorer(server: BackendServer) {
         val periods = (0 until days).flatMap { t.openPeriods(e, from.plusDays(it)) }
         val permitted = t.permittedContext(e, ctx)
         return mapOf(
-            "entityId" to e.id, "entityType" to e.type, "entityETag" to e.etag, "timeZoneId" to seed.timeZone,
+            "entityId" to e.id, "entityType" to e.type, "entityETag" to e.etag, "timeZoneId" to seed.zone.id,
             "operatingHours" to listOf(mapOf("paymentMethodsIds" to e.paymentMethods, "permittedContext" to permitted.wire(), "openPeriods" to periods)),
             "notApplicableOperatingHours" to emptyList<Any>(),
             // Special bays say whom the hours are for; ordinary ones send none (the app then reads operatingHours alone).
@@ -172,12 +172,12 @@ fun registerExplorer(server: BackendServer) {
         z.defaults.groupBy { it.type }.map { (type, rules) ->
             val times = ArrayList<Pair<DateTime, DateTime>>()
             val maxStays = HashMap<Pair<DateTime, DateTime>, Int?>()
-            var date = from.withZone(zone).toLocalDate()
-            while (!date.toDateTimeAtStartOfDay(zone).isAfter(to)) {
+            var date = from.withZone(zone()).toLocalDate()
+            while (!date.toDateTimeAtStartOfDay(zone()).isAfter(to)) {
                 val dow = if (seed.holidays[seed.authorityById[z.authorityId]?.countryId ?: "GB"]?.contains(date) == true) 7 else date.dayOfWeek
                 for (r in rules.filter { dow in it.days }) {
                     val s = maxOf(t.at(date, r.start), from)
-                    val e = minOf(if (r.end == "00:00") date.plusDays(1).toDateTimeAtStartOfDay(zone) else t.at(date, r.end), to)
+                    val e = minOf(if (r.end == "00:00") date.plusDays(1).toDateTimeAtStartOfDay(zone()) else t.at(date, r.end), to)
                     if (e.isAfter(s)) { times += s to e; maxStays[s to e] = r.maxStay }
                 }
                 date = date.plusDays(1)
@@ -221,9 +221,9 @@ fun registerExplorer(server: BackendServer) {
     // ---- availability: capacity less an occupancy curve by hour and weekday, less in-app sessions ----
 
     fun occupancy(e: SEntity, at: DateTime): Double {
-        val h = at.withZone(zone).hourOfDay
+        val h = at.withZone(zone()).hourOfDay
         val base = when (h) { in 0..6 -> 0.15; in 7..8 -> 0.45; in 9..16 -> 0.8; in 17..19 -> 0.6; else -> 0.3 }
-        val weekend = if (at.withZone(zone).dayOfWeek >= 6) -0.1 else 0.0
+        val weekend = if (at.withZone(zone()).dayOfWeek >= 6) -0.1 else 0.0
         val jitter = ((e.id.hashCode() and 0xff) / 255.0 - 0.5) * 0.2
         return (base + weekend + jitter).coerceIn(0.0, 1.0)
     }
@@ -248,7 +248,7 @@ fun registerExplorer(server: BackendServer) {
 
     server.open("/v1/availability-prediction/queries/fetchDailyAvailabilityPredictionsByEntityId") { c ->
         val e = entity(c.body.need("id", "entityId"))
-        val day = (timeOf(c, "dateTime", "date") ?: server.now()).withZone(zone).withTimeAtStartOfDay()
+        val day = (timeOf(c, "dateTime", "date") ?: server.now()).withZone(zone()).withTimeAtStartOfDay()
         mapOf(
             "globalConfidence" to confidence(e), "sourceTypes" to e.sensors,
             "hourlyPredictions" to (0..23).associate { h ->

@@ -28,7 +28,8 @@ class Seed(
     val indices: JsonArray = JsonArray(),
     val places: List<SPlace> = emptyList(),
 ) {
-    val zone: DateTimeZone get() = DateTimeZone.forID(timeZone)
+    /** The town's time zone; `-Dappy.backend.timeZone` sets another (a harness that wants the town's working hours now). */
+    val zone: DateTimeZone get() = DateTimeZone.forID(System.getProperty("appy.backend.timeZone") ?: timeZone)
     val entityById by lazy { entities.associateBy { it.id } }
     val zoneById by lazy { zones.associateBy { it.id } }
     val authorityById by lazy { authorities.associateBy { it.id } }

@@ -42,11 +42,33 @@ class Phone {
 
     /** Starts the app as the launcher would and lets it settle. */
     fun start() {
+        // The app runs in its own (default) process, as Android starts it; WorkManager runs work only there.
+        app.applicationInfo.processName = app.applicationInfo.processName ?: app.packageName
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.applicationInfo.processName)
+        online()
+        // A new process starts without the last run's WorkManager and androidx.startup record of what it
+        // initialised (the JVM keeps library statics between runs).
+        runCatching {
+            val wm = Class.forName("androidx.work.impl.WorkManagerImpl")
+            listOf("sDelegatedInstance", "sDefaultInstance").forEach { wm.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
+            Class.forName("androidx.startup.AppInitializer").getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        }
         installProviders()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         launch(intent, null, null)
         settle()
+    }
+
+    /** The phone is online: its default network (Wi-Fi) reaches the internet, validated as Android
+     *  marks it (WorkManager's network constraint waits for that). */
+    private fun online() {
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
     /** Android creates the manifest's content providers when the app's process starts (androidx.startup's
@@ -80,6 +102,8 @@ class Phone {
     /** One step of the phone: runs what is due on the main looper, starts and finishes activities. */
     private fun step(): Boolean {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS))
+        // A frame's draw pass advances the views' scroll animations (a drawer sliding open); nothing draws here.
+        roots().forEach { root -> views(root).forEach { it.computeScroll() } }
         var changed = false
         val top = activity
         if (top != null) {
@@ -103,6 +127,13 @@ class Phone {
             changed = true
         }
         return changed
+    }
+
+    /** The app's process ends: every activity still open is destroyed (their view models cleared). */
+    fun stop() {
+        while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).controller.let { c ->
+            runCatching { c.pause() }; runCatching { c.stop() }; runCatching { c.destroy() }
+        }
     }
 
     /** Lets the app run, in real time for its background work, until the screen stays the same. */
@@ -137,7 +168,14 @@ class Phone {
         settle()
     }
 
-    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    /** The dialogs on the screen: those of the activity in front (another activity's stay behind it). */
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && ownerOf(it).let { o -> o == null || o === activity } }
+
+    private fun ownerOf(dialog: Dialog): Activity? {
+        var c: android.content.Context? = dialog.ownerActivity ?: dialog.context
+        while (c is android.content.ContextWrapper && c !is Activity) c = c.baseContext
+        return c as? Activity
+    }
 
     private fun roots(): List<View> =
         dialogs().reversed().mapNotNull { it.window?.decorView } + listOfNotNull(activity?.window?.decorView)
@@ -224,6 +262,12 @@ class Phone {
         settle()
     }
 
+    /** The home button: the app's screen goes to the background (paused and stopped, kept). */
+    fun home() {
+        stack.lastOrNull()?.controller?.pause()?.stop()
+        settle()
+    }
+
     /** Answers the last permission request of the current activity: [permission] or every one asked ("all"). */
     fun grant(permission: String) {
         val top = activity ?: return
@@ -245,6 +289,12 @@ class Phone {
         val service = Robolectric.buildService(cls.asSubclass(android.app.Service::class.java)).create().get()
         cls.getMethod("onMessageReceived", com.google.firebase.messaging.RemoteMessage::class.java)
             .invoke(service, com.google.firebase.messaging.RemoteMessage(bundle))
+        settle()
+    }
+
+    /** Opens a link (a tap on it in another app): the activity whose intent filter takes it starts. */
+    fun open(uri: String) {
+        launch(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE), null, null)
         settle()
     }
 

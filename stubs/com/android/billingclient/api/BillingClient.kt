@@ -1,7 +1,8 @@
 // Stand-in for the Google Play Billing client (com.android.billingclient:billing 7.x). The real
 // client only talks to the Play Store app, which cannot run here, so this one: connects at once;
 // answers product queries for the product ids asked with the details in the product file (see
-// BillingStandIn); has the purchases and history in BillingStandIn (none unless a test adds them);
+// BillingStandIn); has the purchases and history in BillingStandIn (none unless a test adds them;
+// a prepaid plan such as the 24 hour pass stops being owned once its period has passed);
 // and answers every purchase flow unpaid (USER_CANCELED), unless a test has set
 // BillingStandIn.purchaseFlowsPaid. Query answers come back on the calling thread; purchase
 // updates are posted to the main thread, as the Play Store's answer would arrive later.
@@ -89,7 +90,7 @@ class BillingClient private constructor(
             listener.onQueryPurchasesResponse(result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected"), mutableListOf())
             return
         }
-        val owned = synchronized(BillingStandIn) { BillingStandIn.purchases.toMutableList() }
+        val owned = BillingStandIn.owned(context)
         listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), owned)
     }
 

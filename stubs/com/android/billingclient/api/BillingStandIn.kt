@@ -72,6 +72,21 @@ object BillingStandIn {
         true
     }
 
+    /** The purchases the Play Store still counts as owned: a prepaid (non-recurring) plan lapses once its period has passed. */
+    internal fun owned(context: Context, now: Long = System.currentTimeMillis()): MutableList<Purchase> = synchronized(this) {
+        val known = products(context)
+        purchases.filterNot { purchase ->
+            purchase.products.any { id ->
+                val phase = known.firstOrNull { it.productId == id }
+                    ?.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.lastOrNull()
+                phase != null && phase.recurrenceMode == 3 && now >= java.time.Instant.ofEpochMilli(purchase.purchaseTime)
+                    .atZone(java.time.ZoneOffset.UTC)
+                    .plus(java.time.Period.parse(phase.billingPeriod).multipliedBy(maxOf(1, phase.billingCycleCount)))
+                    .toInstant().toEpochMilli()
+            }
+        }.toMutableList()
+    }
+
     internal fun products(context: Context): List<ProductDetails> = synchronized(this) {
         loadedProducts ?: loadProducts(context).also { loadedProducts = it }
     }

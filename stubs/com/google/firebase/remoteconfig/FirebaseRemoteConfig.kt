@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config (firebase-config is not served here): there is no server;
-// fetchAndActivate succeeds at once and every value comes from the defaults the app loads with
-// setDefaultsAsync(R.xml...), read from that XML resource (<defaultsMap><entry><key/><value/></entry>).
+// fetchAndActivate succeeds at once and activates the values of [FirebaseRemoteConfig.remoteValues]
+// (the console's template: empty unless a test sets it); every other value comes from the defaults the
+// app loads with setDefaultsAsync(R.xml...), read from that XML resource (<defaultsMap><entry><key/><value/></entry>).
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
@@ -11,10 +12,11 @@ import org.xmlpull.v1.XmlPullParser
 class FirebaseRemoteConfig private constructor() {
 
     private val defaults = linkedMapOf<String, String>()
+    private val activated = linkedMapOf<String, String>()
     private var configSettings: FirebaseRemoteConfigSettings = FirebaseRemoteConfigSettings.Builder().build()
 
     val all: Map<String, FirebaseRemoteConfigValue>
-        get() = synchronized(this) { defaults.mapValues { FirebaseRemoteConfigValue(it.value) } }
+        get() = synchronized(this) { (defaults + activated).mapValues { FirebaseRemoteConfigValue(it.value) } }
 
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> {
         configSettings = settings
@@ -30,12 +32,18 @@ class FirebaseRemoteConfig private constructor() {
         return Tasks.forResult(null)
     }
 
-    /** Nothing new to activate: succeeds with false, as the real one does when no fetched values differ. */
-    fun fetchAndActivate(): Task<Boolean> = Tasks.forResult(false)
+    /** Activates the template's values: true when they differ from those active before, as the real one answers. */
+    fun fetchAndActivate(): Task<Boolean> = synchronized(this) {
+        val fetched = synchronized(remoteValues) { LinkedHashMap(remoteValues) }
+        val changed = fetched != activated
+        activated.clear()
+        activated.putAll(fetched)
+        Tasks.forResult(changed)
+    }
 
     /** A key with no default gives an empty string, as the real one's static default does. */
     fun getValue(key: String): FirebaseRemoteConfigValue =
-        FirebaseRemoteConfigValue(synchronized(this) { defaults[key] } ?: "")
+        FirebaseRemoteConfigValue(synchronized(this) { activated[key] ?: defaults[key] } ?: "")
 
     private fun parseDefaults(resourceId: Int): Map<String, String> {
         val result = linkedMapOf<String, String>()
@@ -68,6 +76,10 @@ class FirebaseRemoteConfig private constructor() {
 
     companion object {
         private val sharedInstance by lazy { FirebaseRemoteConfig() }
+
+        /** The values published on the Remote Config server (key -> string value); only tests set them. */
+        @JvmStatic
+        val remoteValues: MutableMap<String, String> = linkedMapOf()
 
         @JvmStatic
         fun getInstance(): FirebaseRemoteConfig = sharedInstance

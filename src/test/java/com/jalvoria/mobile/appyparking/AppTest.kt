@@ -4,15 +4,20 @@ import backend.BackendServer
 import com.jalvoria.mobile.appyparking.ui.authentication.emailVerification.EmailVerificationActivity
 import com.jalvoria.mobile.appyparking.ui.filter.FilterActivity
 import com.jalvoria.mobile.appyparking.ui.main.MainActivity
+import org.joda.time.DateTime
+import org.joda.time.DateTimeConstants
+import org.joda.time.DateTimeZone
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import phone.Phone
+import java.util.TimeZone
 
 /** The app on the phone, against the backend replacement on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,8 +25,33 @@ import phone.Phone
 abstract class AppTest {
     protected val phone = Phone()
 
+    private val zoneBefore = TimeZone.getDefault()
+
+    /** The phone and the town keep one time zone, chosen so that it is a working day's morning or afternoon
+     *  there now (not a Sunday or a bank holiday), when parking is paid: the jobs do not depend on the hour at
+     *  which the tests run. */
+    @Before
+    fun workingHours() {
+        val now = DateTime.now(DateTimeZone.UTC)
+        val hours = (listOf(10) + (9..16)).flatMap { at -> listOf(0, 24, -24).map { at - now.hourOfDay + it } }
+            .filter { it in -23..23 }.first { h ->
+                val day = now.plusHours(h).toLocalDate()
+                day.dayOfWeek != DateTimeConstants.SUNDAY && server.seed.holidays.values.none { day in it }
+            }
+        val zone = DateTimeZone.forOffsetHours(hours)
+        System.setProperty("appy.backend.timeZone", zone.id)
+        DateTimeZone.setDefault(zone)
+        TimeZone.setDefault(zone.toTimeZone())
+    }
+
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() {
+        System.clearProperty("appy.backend.timeZone")
+        TimeZone.setDefault(zoneBefore)
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(zoneBefore))
+        phone.stop()
+        stopKoin()
+    }
 
     /** A new user creates an account in the sign-in screen and lands on the email verification. */
     protected fun signUp(email: String) {

@@ -49,7 +49,8 @@ internal object DurationParser {
             hours = hoursPart.toLong(),
             minutes = splits[1].toLong(),
             seconds = secondSplits[0].toLong(),
-            nanoseconds = nanosecondsPart.toLong(),
+            // The seven fraction digits count ticks of 100 ns.
+            nanoseconds = nanosecondsPart.toLong() * 100,
         ).let {
             if (negative) {
                 it.negated()
@@ -66,13 +67,13 @@ internal object DurationParser {
 
         val period = duration.toPeriod()
 
-        val negative = period.millis < 0
+        val negative = duration.nanoseconds < 0
 
         val days = abs(period.days)
         val hours = abs(period.hours)
         val minutes = abs(period.minutes)
         val seconds = abs(period.seconds)
-        val nanoseconds = abs(period.nanoseconds)
+        val ticks = abs(period.millis * 1_000_000 + period.nanoseconds) / 100
 
         return buildString {
             if (negative) {
@@ -87,7 +88,7 @@ internal object DurationParser {
                 .append(':')
                 .append(seconds.appendCharactersIfNeeded(length = 2, character = '0'))
                 .append('.')
-                .append(nanoseconds.appendCharactersIfNeeded(length = 7, character = '0'))
+                .append(ticks.appendCharactersIfNeeded(length = 7, character = '0'))
         }
     }
 }

@@ -28,7 +28,7 @@ class DeepLinkDispatcherActivity : BaseActivity() {
         // Logged before validation, so rejected links are recorded too; a missing URI is sent as
         // the text "null".
         analyticsService.addAction(
-            AnalyticsEvent.ReceiveDeeplink(intent.data.toString())
+            AnalyticsEvent.ReceiveDeeplink("${intent.data}")
         )
 
         // Both scheme and host must equal the resource values; a missing intent URI never matches,

@@ -1875,17 +1875,11 @@ class MainActivity : BaseActivity(),
                         )
                     }
 
-                    // The search screen opens whether the authorities lookup succeeds or fails. A
-                    // failure is only logged.
+                    // The search screen opens (for a result) whether the authorities lookup succeeds
+                    // or fails; on success it carries the authorities.
                     viewModel.getVisibleAuthoritiesFromCache()
                         .applyDefaultSchedulers()
-                        .subscribe(
-                            { startActivity(intent) },
-                            { error ->
-                                Timber.e(error)
-                                startActivity(intent)
-                            },
-                        )
+                        .subscribe(AuthoritiesLaunchConsumer(intent, this), SearchPlaceFallbackConsumer(this, intent))
                         .disposeOnDestroy()
                 }
 
@@ -1961,6 +1955,10 @@ class MainActivity : BaseActivity(),
                         Timber.d("$mapContent")
                     }
             }
+        }
+
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) { collectNavigationEvents() }
         }
 
         // Only the Expired status shows the dialog. Every other status is ignored.
@@ -3294,11 +3292,11 @@ class MainActivity : BaseActivity(),
     internal fun moveToCurrentLocationWhenReady(
 mapboxMap: MapboxMap) {
         var updatedLocation = true
-        // The flag is cleared after the first handled value, so the next value reaching takeUntil
-        // ends the subscription. This keeps the one-time camera jump and map enabling from
-        // repeating on every location update.
+        // The flag is cleared after the first handled value, so the next value reaching takeWhile
+        // ends the subscription unhandled. This keeps the one-time camera jump and map enabling
+        // from repeating on later location updates.
         val d = viewModel.lastKnownLocationSubject
-            .takeUntil(Predicate { !updatedLocation })
+            .takeWhile { updatedLocation }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { optional ->
                 val location = optional.get()

@@ -1,6 +1,6 @@
 package com.jalvoria.mobile.appyparking.ui.main
 
-private suspend fun MainActivity.collectNavigationEvents() {
+internal suspend fun MainActivity.collectNavigationEvents() {
     // Suspends until the flow completes or the calling coroutine is cancelled.
     viewModel.navigationEventsFlow.collect(NavigationEntityCollector(this))
 }

@@ -8,8 +8,9 @@ import timber.log.Timber
 import vit.khudenko.android.fsm.StateMachine
 
 /**
- * The guided search of the map screen: search a destination (or park near me, or pay with a
- * location code), wait for the parking entities there, then show the "tap bays for detail" banner.
+ * The guided search of the map screen: search a destination (then choose the time window), or park
+ * near me, or pay with a location code; wait for the parking entities there, then show the "tap
+ * bays for detail" banner.
  *
  * MainActivity reports what the user did through the handle* and start* calls of [Info]; each of
  * them is an event of a state machine. An event that has no transition from the current state is
@@ -47,6 +48,7 @@ object SearchFlow {
         START_PAY_WITH_LOCATION_CODE,
         SEARCH_DESTINATION_CLICKED,
         GOT_DESTINATION_ADDRESS,
+        GOT_TIME_WINDOW_DATA,
         SEARCH_NEAR_MY_LOCATION,
         SEARCH_NEAR_MY_LOCATION_NO_LOCATION,
         LOCATION_CODE_SELECTED,
@@ -71,7 +73,8 @@ object SearchFlow {
                 *startTransitions(Event.START_PARKING_NEAR_ME, State.RESOLVING_LOCATION_ACCESS_INITIAL),
                 *startTransitions(Event.START_PAY_WITH_LOCATION_CODE, State.OPEN_SEARCH_SELECTION_SCREEN),
 
-                Event.GOT_DESTINATION_ADDRESS to listOf(State.SHOWING_DESTINATION_SEARCH, State.LOADING_PARKING_ENTITIES),
+                Event.GOT_DESTINATION_ADDRESS to listOf(State.SHOWING_DESTINATION_SEARCH, State.SHOWING_TIME_WINDOW_SCREEN),
+                Event.GOT_TIME_WINDOW_DATA to listOf(State.SHOWING_TIME_WINDOW_SCREEN, State.LOADING_PARKING_ENTITIES),
                 Event.SEARCH_NEAR_MY_LOCATION to listOf(State.SHOWING_DESTINATION_SEARCH, State.LOADING_PARKING_ENTITIES_NEAR_ME),
                 Event.SEARCH_NEAR_MY_LOCATION_NO_LOCATION to listOf(State.SHOWING_DESTINATION_SEARCH, State.DONE),
                 Event.LOCATION_CODE_SELECTED to listOf(State.SHOWING_DESTINATION_SEARCH, State.OPEN_PAYMENT_FLOW),
@@ -308,11 +311,17 @@ object SearchFlow {
 
         fun handleTimeWindowViewClicked() = Unit
 
-        fun handleGotTimeWindowData() = Unit
+        fun handleGotTimeWindowData() {
+            consume(Event.GOT_TIME_WINDOW_DATA)
+        }
 
-        fun handleCancelFromDateTimeScreen() = Unit
+        fun handleCancelFromDateTimeScreen() {
+            consume(Event.CANCEL)
+        }
 
-        fun handleBackFromDateTimeScreen() = Unit
+        fun handleBackFromDateTimeScreen() {
+            consume(Event.CANCEL)
+        }
 
         fun handleReturnedBackFromNavigationScreen() = Unit
 

@@ -320,7 +320,8 @@ class ActiveParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionA
                                 fragmentManager = childFragmentManager,
                                 compositeActiveParkingSession = session,
                                 listenKey = LISTEN_KEY_SESSION_RECEIPT,
-                                lastActiveParkingSessionStorage = viewModel.lastActiveParkingSessionStorage
+                                lastActiveParkingSessionStorage = viewModel.lastActiveParkingSessionStorage,
+                                overrideShow = true
                             )
                         }
 

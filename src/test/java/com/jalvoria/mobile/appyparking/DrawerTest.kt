@@ -1,0 +1,100 @@
+package com.jalvoria.mobile.appyparking
+
+import android.content.ClipboardManager
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.ComponentName
+import android.net.Uri
+import android.webkit.WebView
+import com.braze.ui.contentcards.ContentCardsFragment
+import com.jalvoria.mobile.appyparking.ui.about.AboutActivity
+import com.jalvoria.mobile.appyparking.ui.helpCenter.HelpCenterDrawerActivity
+import com.jalvoria.mobile.appyparking.ui.main.MainActivity
+import com.jalvoria.mobile.appyparking.ui.marketing.AppyContentCardsActivity
+import com.jalvoria.mobile.appyparking.ui.terms.GenericWebViewActivity
+import androidx.appcompat.app.AppCompatActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** The map's side drawer: news, share, rate, about, help center. */
+class DrawerTest : AppTest() {
+
+    private fun openDrawerItem(email: String, title: String) {
+        onMap(email)
+        assertTrue(phone.tap("navigationButton"))
+        assertTrue(phone.tap("\"$title\""))
+    }
+
+    /** Another app on the phone that answers [action] (with [scheme], if given). */
+    private fun install(pkg: String, action: String, scheme: String? = null, type: String? = null) {
+        val component = ComponentName(pkg, "$pkg.Main")
+        val pm = shadowOf(phone.app.packageManager)
+        pm.addActivityIfNotPresent(component)
+        pm.addIntentFilterForActivity(component, IntentFilter(action).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            scheme?.let { addDataScheme(it) }
+            type?.let { addDataType(it) }
+        })
+    }
+
+    /** A40 */
+    @Test
+    fun newsShowsTheContentCards() {
+        openDrawerItem("nia@example.com", "News")
+        assertTrue(phone.waitUntil { phone.activity is AppyContentCardsActivity })
+        val feed = (phone.activity as AppCompatActivity).supportFragmentManager
+            .findFragmentById(R.id.activity_content_cards_fragment_container)
+        assertTrue(feed is ContentCardsFragment && feed.isResumed)
+    }
+
+    /** A41 */
+    @Test
+    fun shareSheetCopiesTheInvitation() {
+        install("com.whatsapp", Intent.ACTION_SEND, type = "text/plain")
+        openDrawerItem("sam@example.com", "Share the app")
+        assertTrue(phone.screenLines().any { it.contains("\"WhatsApp\"") || it.contains("com.whatsapp") })
+        assertTrue(phone.tap("\"Copy to clipboard\""))
+        val clip = phone.app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.endsWith("https://play.google.com/store/apps/details?id=com.jalvoria.mobile.explorer"))
+    }
+
+    /** A42 */
+    @Test
+    fun rateOpensTheStorePage() {
+        install("com.android.vending", Intent.ACTION_VIEW, scheme = "https")
+        openDrawerItem("ray@example.com", "Rate the app")
+        val store = phone.outside.last()
+        assertEquals("com.android.vending", store.`package`)
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.jalvoria.mobile.explorer"), store.data)
+    }
+
+    /** A43 */
+    @Test
+    fun aboutOpensTheTermsAndPrivacyPages() {
+        openDrawerItem("abe@example.com", "About")
+        assertTrue(phone.waitUntil { phone.activity is AboutActivity })
+        for ((button, url) in listOf("termsButton" to "https://www.jalvoria.com/terms", "privacyButton" to "https://www.jalvoria.com/privacy")) {
+            assertTrue(phone.tap(button))
+            assertTrue(phone.waitUntil { phone.activity is GenericWebViewActivity })
+            val web = phone.activity!!.findViewById<WebView>(R.id.privacyWebView)
+            assertEquals(url, shadowOf(web).lastLoadedUrl)
+            assertTrue(phone.tap("appBarButton"))
+            assertTrue(phone.waitUntil { phone.activity is AboutActivity })
+        }
+    }
+
+    /** A44 */
+    @Test
+    fun helpCenterContactsSupportByEmail() {
+        install("com.example.mail", Intent.ACTION_SENDTO, scheme = "mailto")
+        openDrawerItem("hal@example.com", "Help center")
+        assertTrue(phone.waitUntil { phone.activity is HelpCenterDrawerActivity })
+        assertTrue(phone.tap("contactSupportButton"))
+        assertTrue(phone.waitUntil { phone.activity is MainActivity && phone.outside.any { it.action == Intent.ACTION_CHOOSER } })
+        val mail = phone.outside.last { it.action == Intent.ACTION_CHOOSER }.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+    }
+}

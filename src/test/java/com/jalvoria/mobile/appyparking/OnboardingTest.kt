@@ -1,0 +1,106 @@
+package com.jalvoria.mobile.appyparking
+
+import com.android.billingclient.api.BillingStandIn
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.jalvoria.mobile.appyparking.ui.alerts.AppConfigurationAlertActivity
+import com.jalvoria.mobile.appyparking.ui.authentication.createAccount.CreateAccountActivity
+import com.jalvoria.mobile.appyparking.ui.authentication.gdpr.GdprActivity
+import com.jalvoria.mobile.appyparking.ui.billing.status.SubscriptionStatusActivity
+import com.jalvoria.mobile.appyparking.ui.filter.FilterActivity
+import com.jalvoria.mobile.appyparking.ui.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class OnboardingTest : AppTest() {
+    private fun mails(email: String) = server.state.outbox.count { it.to == email && it.kind == "verification" }
+    private fun shows(text: String) = phone.screenLines().any { text in it }
+
+    @After
+    fun clearStandIns() {
+        FirebaseRemoteConfig.remoteValues.clear()
+        BillingStandIn.reset()
+    }
+
+    /** A6: an unverified address fails the check; the mail is sent again; "sign up again" signs out. */
+    @Test
+    fun unverifiedUserGetsTheMailAgainOrSignsUpAgain() {
+        signUp("ann@example.com")
+        val sent = mails("ann@example.com")
+        assertTrue(sent >= 1)
+        assertTrue(phone.tap("alreadyVerifiedLabel"))
+        assertTrue(phone.tap("resendBtn"))
+        assertEquals(sent + 1, mails("ann@example.com"))
+        assertFalse(server.state.userByEmail("ann@example.com")!!.emailVerified)
+        assertTrue(phone.tap("\"Sign up with another email\""))
+        assertTrue(phone.waitUntil { phone.activity?.javaClass?.simpleName == "KickoffActivity" })
+        assertNull(FirebaseAuth.getInstance().currentUser)
+    }
+
+    /** A6 -> A8 -> A1 -> A7: a verified new user gets the trial once, sets preferences, and on the next launch accepts the terms. */
+    @Test
+    fun verifiedUserGetsTheTrialThenAcceptsTheTermsOnNextLaunch() {
+        onMap("bob@example.com")
+        val bob = server.state.userByEmail("bob@example.com")!!
+        val trial = bob.trial
+        assertNotNull(trial)
+        phone.start()
+        assertTrue(phone.waitUntil { phone.activity is GdprActivity })
+        assertTrue(phone.tap("agreeBtn"))
+        assertTrue(phone.waitUntil { phone.activity is MainActivity })
+        assertTrue(bob.consents.termsOfUse && bob.consents.privacyPolicy)
+        assertSame(trial, bob.trial)
+    }
+
+    /** A2 + A4 + A48: an existing user signs in from the welcome screen, then follows a link into the app. */
+    @Test
+    fun existingUserSignsInAndFollowsALink() {
+        server.state.createUser("cat@example.com", "secret123").apply {
+            emailVerified = true
+            consents.termsOfUse = true; consents.privacyPolicy = true
+            trial = backend.Trial(server.now().minusDays(1), server.now().plusDays(20))
+        }
+        phone.start()
+        assertTrue(phone.tap("alreadyHaveAccountBtn"))
+        assertTrue(phone.type("text1", "cat@example.com"))
+        assertTrue(phone.type("text2", "secret123"))
+        assertTrue(phone.tap("button1"))
+        assertTrue(phone.waitUntil { phone.activity is FilterActivity })
+        assertEquals("cat@example.com", FirebaseAuth.getInstance().currentUser?.email)
+        assertTrue(phone.tap("applyButton"))
+        assertTrue(phone.waitUntil { phone.activity is MainActivity })
+        phone.open("appyparking://open/subscription")
+        assertTrue(phone.waitUntil { phone.activity is SubscriptionStatusActivity })
+    }
+
+    /** A5: a guest who bought a plan is reminded, on the next launch, to create an account. */
+    @Test
+    fun payingGuestIsRemindedToCreateAnAccount() {
+        BillingStandIn.addPurchase(phone.app.packageName, "monthly.notrial")
+        phone.start()
+        assertTrue(phone.tap("alreadyHaveAccountBtn"))
+        assertTrue(phone.waitUntil { phone.activity is FilterActivity })
+        assertTrue(phone.tap("applyButton"))
+        assertTrue(phone.waitUntil { phone.activity is MainActivity })
+        phone.start()
+        assertTrue(phone.waitUntil { phone.activity is CreateAccountActivity })
+        assertTrue(phone.tap("createAccountBtn"))
+        assertTrue(phone.waitUntil { phone.activity?.javaClass?.simpleName == "KickoffActivity" })
+    }
+
+    /** A33: remote config asks for a newer version: the app stops at the upgrade alert. */
+    @Test
+    fun outdatedAppAsksForUpgrade() {
+        FirebaseRemoteConfig.remoteValues["v2_GlobalConfiguration"] =
+            """{"appVersion":{"minVersion":"5.0.0","suspended":false,"screen":{"title":"Time to update","message":"This version is no longer supported.","buttonText":"Update"}}}"""
+        phone.start()
+        assertTrue(phone.waitUntil { phone.activity is AppConfigurationAlertActivity })
+        assertTrue(shows("Time to update"))
+    }
+}
