@@ -24,11 +24,12 @@ import com.jalvoria.mobile.appyparking.ui.account.parkingHistory.list.ParkingSes
 import com.jalvoria.mobile.appyparking.ui.account.parkingHistory.list.SessionUiStatus
 import android.os.Bundle
 import org.joda.time.DateTime
-import org.joda.time.DateTimeZone
+import com.facebook.FacebookSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -38,6 +39,10 @@ import org.robolectric.Shadows.shadowOf
 /** The rules parking sessions rest on: cost and stay limits, order status, debt, notification display. */
 class ParkingRulesTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The Facebook SDK's content provider initialises it when the process starts; Robolectric starts none. */
+    @Before
+    fun startFacebookSdk() = FacebookSdk.sdkInitialize(app)
 
     private fun message(vararg data: Pair<String, String>) =
         RemoteMessage(Bundle().apply { data.forEach { (k, v) -> putString(k, v) } })
@@ -50,7 +55,7 @@ class ParkingRulesTest : AppTest() {
         val koin = GlobalContext.get()
         val scope = koin.getScope(koin.get<UserSessionManager>().getActiveUserSessionId().get())
         val useCase = scope.get<ParkingSessionUseCase>()
-        val wednesday = DateTime(2027, 1, 13, 10, 0, DateTimeZone.forID("Europe/London"))
+        val wednesday = DateTime(2027, 1, 13, 10, 0, server.seed.zone)
         // Within the paid hours the 2 h maximum stay is the limit.
         assertEquals(120L, useCase.fetchMaxDuration(PROMENADE, wednesday).blockingGet().getOrThrow()!!.minutes)
         // An hour before the paid hours end, the stay may run on to 2 h into the next paid period (10:00).
