@@ -122,6 +122,7 @@ class AccountRulesTest {
         assertEquals(SessionUiStatus.REFUND, ui(OrderStatus.PARTIAL_REFUNDED))
         assertEquals(SessionUiStatus.REFUND, ui(OrderStatus.REFUNDED))
         assertEquals(SessionUiStatus.PROGRESS, ui(OrderStatus.PENDING_PAYMENT))
+        assertEquals(SessionUiStatus.PROGRESS, ui(OrderStatus.fromId(9)))
         assertEquals(SessionUiStatus.SUCCESS, ParkingSessionUtils.mapToSessionUiStatus(ParkingSessionUtils.getDefaultOrderStatus("s")))
     }
 

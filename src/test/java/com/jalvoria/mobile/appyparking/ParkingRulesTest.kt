@@ -12,16 +12,12 @@ import com.jalvoria.mobile.appyparking.core.session.UserSessionManager
 import com.jalvoria.mobile.appyparking.core.settleBalance.SettleBalanceMessageHandler
 import com.jalvoria.mobile.appyparking.core.util.Duration
 import com.jalvoria.mobile.appyparking.domain.model.parkingSession.FetchCostRequest
-import com.jalvoria.mobile.appyparking.domain.model.payment.OrderStatus
 import com.jalvoria.mobile.appyparking.domain.model.payment.PaymentAbility
-import com.jalvoria.mobile.appyparking.domain.model.payment.SessionOrderStatus
 import com.jalvoria.mobile.appyparking.domain.model.payment.UserWallet
 import com.jalvoria.mobile.appyparking.domain.model.payment.UserWalletResponse
 import com.jalvoria.mobile.appyparking.domain.model.payment.toUserWallet
 import com.jalvoria.mobile.appyparking.domain.usecase.ParkingSessionUseCase
 import com.jalvoria.mobile.appyparking.notifications.parking.ParkingNotificationMessagingHelper
-import com.jalvoria.mobile.appyparking.ui.account.parkingHistory.list.ParkingSessionUtils
-import com.jalvoria.mobile.appyparking.ui.account.parkingHistory.list.SessionUiStatus
 import android.os.Bundle
 import org.joda.time.DateTime
 import com.facebook.FacebookSdk
@@ -64,20 +60,6 @@ class ParkingRulesTest : AppTest() {
             .blockingGet().getOrThrow()
         assertEquals(3.20, cost.totalCost, 0.001)
         assertEquals(0.20, cost.convenienceCost, 0.001)
-    }
-
-    @Test
-    fun sessionStatusComesFromItsOrder() {
-        fun ui(status: OrderStatus, failed: Boolean = false) =
-            ParkingSessionUtils.mapToSessionUiStatus(SessionOrderStatus("ps-1", status, failed))
-        assertEquals(SessionUiStatus.SUCCESS, ui(OrderStatus.PAID))
-        // A failed last payment attempt wins over the order's status.
-        assertEquals(SessionUiStatus.FAIL, ui(OrderStatus.PAID, failed = true))
-        assertEquals(SessionUiStatus.FAIL, ui(OrderStatus.CANCELLED))
-        assertEquals(SessionUiStatus.REFUND, ui(OrderStatus.PARTIAL_REFUNDED))
-        assertEquals(SessionUiStatus.REFUND, ui(OrderStatus.REFUNDED))
-        assertEquals(SessionUiStatus.PROGRESS, ui(OrderStatus.PENDING_PAYMENT))
-        assertEquals(SessionUiStatus.PROGRESS, ui(OrderStatus.fromId(9)))
     }
 
     @Test
