@@ -24,6 +24,8 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
 
 /** An answer that is not a success: [status] is the HTTP status (never 500-505 for business errors). */
 class ApiError(val status: Int, message: String) : Exception(message)
@@ -65,6 +67,7 @@ class BackendServer(seedPath: String = System.getProperty("appy.backend.seed", "
 
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
+    private var clock: ScheduledExecutorService? = null
     private val apiRoutes = HashMap<String, Pair<Auth, (Call) -> Any?>>()
     private val rawRoutes = ArrayList<Pair<String, (Call) -> Reply>>()
     private val log = System.getProperty("appy.backend.log") == "true"
@@ -102,6 +105,11 @@ class BackendServer(seedPath: String = System.getProperty("appy.backend.seed", "
         s.start()
         server = s
         executor = ex
+        // As the real backend does, a session's reminder push, its end and the end's push come when their time comes, asked or not.
+        clock = Executors.newSingleThreadScheduledExecutor { r -> Thread(r, "backend-clock").apply { isDaemon = true } }.apply {
+            scheduleWithFixedDelay({ runCatching { synchronized(state) { state.sessions.values.forEach(state::refresh) } } }, 1, 1, TimeUnit.SECONDS)
+        }
+        running = this
         return s.address.port
     }
 
@@ -113,6 +121,9 @@ class BackendServer(seedPath: String = System.getProperty("appy.backend.seed", "
         executor?.shutdownNow()
         server = null
         executor = null
+        clock?.shutdownNow()
+        clock = null
+        if (running === this) running = null
     }
 
     private fun handle(exchange: HttpExchange) {
@@ -155,6 +166,11 @@ class BackendServer(seedPath: String = System.getProperty("appy.backend.seed", "
     }
 
     companion object {
+        /** The server started last and still running (whose pushes the phone's push service delivers). */
+        @Volatile
+        var running: BackendServer? = null
+            private set
+
         /** Points the app's settings (Java system properties) at a server on 127.0.0.1:[port]. */
         @JvmStatic
         fun pointAppAt(port: Int) {

@@ -17,7 +17,6 @@ class Seed(
     val convenienceFee: Double = 0.0,
     val convenienceVatRate: Double = 0.2,
     val trialDays: Int = 30,
-    val premiumEmailDomains: List<String> = emptyList(),
     val authorities: List<SAuthority> = emptyList(),
     val tariffs: Map<String, STariff> = emptyMap(),
     val entities: List<SEntity> = emptyList(),

@@ -36,6 +36,7 @@ class User(val localId: String, val appyUserId: String, val email: String, val p
     val consents = Consents()
     var reminderMinutes = 15
     var trial: Trial? = null
+    val permissions = LinkedHashSet<String>()
     var debt = 0.0
     val vehicles = LinkedHashMap<String, Vehicle>()
     val cards = LinkedHashMap<String, Card>()
@@ -68,6 +69,18 @@ class Mail(val to: String, val kind: String, val subject: String, val at: DateTi
 
 /** A push message the real backend would send (FCM data, tag = the user's appyUserId); a harness may deliver it. */
 class Push(val userId: String, val data: Map<String, String>, val at: DateTime)
+
+/** Each push type's notification title and text. */
+val PUSH_TEXTS = mapOf(
+    "ParkingSessionStarted" to ("Parking session started" to "Your parking session has started."),
+    "ParkingSessionExpiring" to ("Parking session ending soon" to "Your parking session is about to end. Extend it in the app."),
+    "ParkingSessionEnded" to ("Parking session ended" to "Your parking session has ended."),
+    "PaymentFailed" to ("Payment failed" to "We could not take the payment for your parking. Settle your balance in the app."),
+    "DebtCollectionFailed" to ("Payment failed" to "Your outstanding balance could not be collected."),
+    "DebtCollectionSucceeded" to ("Balance settled" to "Your outstanding balance has been paid."),
+    "EvChargingSessionChargeStarted" to ("Charging started" to "Your vehicle has started charging."),
+    "EvChargingSessionChargeEnded" to ("Charging ended" to "Your vehicle has stopped charging."),
+)
 
 class State(private val server: BackendServer) {
     val users = LinkedHashMap<String, User>()          // by localId (Firebase uid)
@@ -138,8 +151,6 @@ class State(private val server: BackendServer) {
         return u
     }
 
-    fun isPremium(u: User) = u.emailVerified && server.seed.premiumEmailDomains.any { u.email.endsWith("@$it", ignoreCase = true) }
-
     // ---- sessions ----
 
     /** Ends sessions whose time has run out (lazily, on each read): end = scheduled end, then payment. */
@@ -198,8 +209,10 @@ class State(private val server: BackendServer) {
         mail(u.email, "verification", "Verify your e-mail for AppyParking", "${server.baseUrl}identity/verifyEmail?oobCode=$code")
     }
 
+    /** A push with the title and text the app shows in its notification (`messageTitle`, `message`). */
     fun push(userId: String, type: String, vararg data: Pair<String, String>) {
-        pushes += Push(userId, mapOf("messageType" to type) + data, now())
+        val (title, text) = PUSH_TEXTS[type] ?: (type to "")
+        pushes += Push(userId, mapOf("messageType" to type, "messageTitle" to title, "message" to text) + data, now())
     }
 
     fun pushPayment(u: User, type: String, card: Card) = push(

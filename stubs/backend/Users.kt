@@ -17,11 +17,11 @@ fun registerUsers(server: BackendServer) {
         Unit
     }
 
-    // An unverified user has no permissions; premium ("appv2:features:all") comes with the seed's business domains.
+    // An unverified user has no permissions; a verified one has those its state holds (none can be bought here).
     server.user("/v1/token/fetchIdentityPermissions") { c ->
         val u = c.me
         val prefix = c.body.str("prefix").orEmpty()
-        val all = listOfNotNull(if (st.isPremium(u)) "appv2:features:all" else null)
+        val all = if (u.emailVerified) u.permissions.toList() else emptyList()
         all.filter { it.startsWith(prefix) }
     }
 

@@ -22,8 +22,14 @@ class PhoneSession {
 
     private fun newestLink() = synchronized(server.state) { server.state.outbox.lastOrNull { it.link != null }?.link }
 
-    /** A link opened in the phone's browser (without one: the link of the newest e-mail): its page's text. */
-    private fun open(url: String): Boolean {
+    /** A link opened on the phone (without one: the link of the newest e-mail): in the app when one of its intent
+     *  filters takes it, as Android does, else in the browser, which shows the page's text. */
+    private fun open(phone: Phone, url: String): Boolean {
+        val view = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))
+            .addCategory(android.content.Intent.CATEGORY_BROWSABLE)
+        if (phone.app.packageManager.queryIntentActivities(view, 0).any { it.activityInfo.packageName == phone.app.packageName }) {
+            phone.open(url); return true
+        }
         val c = java.net.URL(url).openConnection() as java.net.HttpURLConnection
         val text = (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
         println(text.replace(Regex("<[^>]*>"), " ").replace(Regex("\\s+"), " ").trim())
@@ -44,6 +50,8 @@ class PhoneSession {
         var shown = phone.screenLines()
         shown.forEach(::println)
         newMails()
+        phone.cloud.newPushLines().forEach(::println)
+        phone.world.news().forEach(::println)
         while (true) {
             val line = readLine()?.trim() ?: break
             if (line.isEmpty()) continue
@@ -53,7 +61,8 @@ class PhoneSession {
                 when (words[0]) {
                     "quit" -> return
                     "screen" -> { phone.screenLines().forEach(::println); true }
-                    "tap" -> phone.tap(line.substringAfter(' ').trim())
+                    "tap" -> if (line == "tap notification") phone.tapNotification() else phone.tap(line.substringAfter(' ').trim())
+                    "transition" -> phone.transition(words[1], words[2])
                     "type" -> phone.type(words[1], words.getOrElse(2) { "" })
                     "back" -> { phone.back(); true }
                     "wait" -> { phone.waitSeconds(words[1].toDouble()); true }
@@ -64,12 +73,14 @@ class PhoneSession {
                         phone.push(line.substringAfter(' ').split(' ').filter { '=' in it }
                             .associate { it.substringBefore('=') to it.substringAfter('=') }); true
                     }
-                    "open" -> open(words.getOrNull(1) ?: newestLink() ?: "")
+                    "open" -> open(phone, words.getOrNull(1) ?: newestLink() ?: "")
+                    "scroll" -> phone.scroll(words[1], words[2].toInt())
+                    "relaunch" -> { phone.stop(); phone.start(); true }
                     "shot" -> { phone.shot(words[1]); println("saved ${words[1]}"); true }
                     else -> { println("unknown command: ${words[0]}"); true }
                 }
             }.getOrElse { println("failed: $it"); false }
-            if (!ok) println("not found: ${line.substringAfter(' ')}")
+            if (!ok) println("not found (or disabled, or behind a dialog): ${line.substringAfter(' ')}")
             val now = phone.screenLines()
             if (words[0] != "screen") {
                 if (now.first() != shown.first()) now.forEach(::println)
@@ -77,6 +88,8 @@ class PhoneSession {
             }
             shown = now
             newMails()
+            phone.cloud.newPushLines().forEach(::println)
+            phone.world.news().forEach(::println)
         }
     }
 }

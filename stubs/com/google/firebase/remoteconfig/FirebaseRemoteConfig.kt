@@ -1,13 +1,16 @@
 // Stand-in for Firebase Remote Config (firebase-config is not served here): there is no server;
-// fetchAndActivate succeeds at once and activates the values of [FirebaseRemoteConfig.remoteValues]
-// (the console's template: empty unless a test sets it); every other value comes from the defaults the
+// fetchAndActivate succeeds at once and activates the console's published template: the JSON file
+// -Dappy.remoteconfig=FILE names (key -> value; a value that is no string is kept as its JSON text),
+// then [FirebaseRemoteConfig.remoteValues] (set by tests); every other value comes from the defaults the
 // app loads with setDefaultsAsync(R.xml...), read from that XML resource (<defaultsMap><entry><key/><value/></entry>).
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseStandInContext
+import com.google.gson.JsonParser
 import org.xmlpull.v1.XmlPullParser
+import java.io.File
 
 class FirebaseRemoteConfig private constructor() {
 
@@ -34,7 +37,9 @@ class FirebaseRemoteConfig private constructor() {
 
     /** Activates the template's values: true when they differ from those active before, as the real one answers. */
     fun fetchAndActivate(): Task<Boolean> = synchronized(this) {
-        val fetched = synchronized(remoteValues) { LinkedHashMap(remoteValues) }
+        val published = System.getProperty("appy.remoteconfig")?.let { JsonParser.parseString(File(it).readText()).asJsonObject }
+            ?.entrySet()?.associate { (k, v) -> k to if (v.isJsonPrimitive) v.asString else v.toString() }.orEmpty()
+        val fetched = published + synchronized(remoteValues) { LinkedHashMap(remoteValues) }
         val changed = fetched != activated
         activated.clear()
         activated.putAll(fetched)
@@ -77,7 +82,7 @@ class FirebaseRemoteConfig private constructor() {
     companion object {
         private val sharedInstance by lazy { FirebaseRemoteConfig() }
 
-        /** The values published on the Remote Config server (key -> string value); only tests set them. */
+        /** Values published on the Remote Config server (key -> string value) over those of -Dappy.remoteconfig; only tests set them. */
         @JvmStatic
         val remoteValues: MutableMap<String, String> = linkedMapOf()
 

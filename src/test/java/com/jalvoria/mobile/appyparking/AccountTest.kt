@@ -1,22 +1,15 @@
 package com.jalvoria.mobile.appyparking
 
-import android.net.Uri
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
 import com.jalvoria.mobile.appyparking.ui.account.payment.AddPaymentCardActivity
 import com.jalvoria.mobile.appyparking.ui.account.yourAccount.YourAccountActivity
 import com.jalvoria.mobile.appyparking.ui.main.barrierless.BarrierOverviewScreenActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
-import java.net.URLEncoder
 
 /** The account jobs: the account hub and log out, vehicles, payment cards, Google Pay, history, deletion. */
-@Config(qualifiers = "h1200dp") // a tall phone: the account list has no room to scroll here
 class AccountTest : AppTest() {
 
     private fun shows(text: String) = phone.screenLines().any { it.contains("\"$text") }
@@ -57,7 +50,7 @@ class AccountTest : AppTest() {
         val user = server.state.userByEmail(email)!!
         addVehicle("AB12CDE", "Red car", optIn = true)
         addVehicle("XY99ZZZ", setDefault = true)
-        expect("vehicle rows") { shows("AB12 CDE Red car") && shows("XY99 ZZZ") }
+        expect("vehicle rows") { shows("AB12 CDE Red car") && shows("XY99 ZZZ") && shows("Default") }
         val first = user.vehicles["AB12CDE"]!!
         assertEquals(listOf("Red car", true, false), listOf(first.description, first.optedInBarrierIntegration, first.isDefault))
         assertTrue(user.vehicles["XY99ZZZ"]!!.isDefault)
@@ -89,47 +82,16 @@ class AccountTest : AppTest() {
         tap("\"Payment methods\"")
         expect("add card screen") { phone.activity is AddPaymentCardActivity }
         if (phone.screenLines().any { it.startsWith("btn_add_payment_method_card ") }) tap("btn_add_payment_method_card")
-        var web: WebView? = null
-        expect("card page loading") { phone.activity!!.findViewById<WebView>(R.id.webview)?.takeIf { shadowOf(it).lastLoadedUrl != null }.also { web = it } != null }
+        expect("card page on screen") { shows("Card number") }
         if (refusedFirst != null) {
-            fillInCardPage(web!!, refusedFirst)
+            fillInCardPage(refusedFirst)
             expect("card refused") { shows("Card not added") }
             tap("\"Try again\"")
         }
-        fillInCardPage(web!!, number)
+        fillInCardPage(number)
         assertTrue(phone.type("cardNameInput", name))
         tap("saveButton")
         expect("back on the account after adding a card") { phone.activity is YourAccountActivity }
-    }
-
-    /** What the card page does in a browser: it is loaded with the app's headers, its form is posted
-     *  and the server's redirect reaches the app's WebViewClient. */
-    private fun fillInCardPage(web: WebView, number: String) {
-        val loaded = shadowOf(web)
-        val page = URL(loaded.lastLoadedUrl)
-        val get = page.openConnection() as HttpURLConnection
-        loaded.lastAdditionalHttpHeaders.forEach { (k, v) -> get.setRequestProperty(k, v) }
-        val html = get.inputStream.bufferedReader().readText()
-        web.webViewClient.onPageStarted(web, page.toString(), null)
-        val formKey = Regex("name=\"formKey\" value=\"([^\"]+)\"").find(html)!!.groupValues[1]
-        val post = URL(page, "/card/register").openConnection() as HttpURLConnection
-        post.instanceFollowRedirects = false
-        post.requestMethod = "POST"
-        post.doOutput = true
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        val form = mapOf("formKey" to formKey, "holder" to "Ann Test", "number" to number, "month" to "12", "year" to "2030", "cvc" to "123")
-        post.outputStream.use { out -> out.write(form.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }.toByteArray()) }
-        assertEquals(303, post.responseCode)
-        val redirect = Uri.parse(URL(page, post.getHeaderField("Location")).toString())
-        web.webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-            override fun getUrl() = redirect
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
-        phone.settle()
     }
 
     /** A27, A28 */
@@ -217,7 +179,7 @@ class AccountTest : AppTest() {
         assertTrue(server.state.users.values.single { it.email == email }.deleted)
         assertEquals(null, com.google.firebase.auth.FirebaseAuth.getInstance().currentUser)
         tap("returnBtn")
-        expect("back on the map") { phone.activity is com.jalvoria.mobile.appyparking.ui.main.MainActivity }
+        expect("signed out: the map hands on to the sign-in screen") { phone.activity is com.firebase.ui.auth.KickoffActivity }
     }
 
     /** A34 */
@@ -233,11 +195,8 @@ class AccountTest : AppTest() {
         (phone.activity as YourAccountActivity).onRefresh()
         expect("synced rows") { shows("SY01 NCD Van") && shows("**** 4444 Spare") }
         tap("\"Log out\"")
-        expect("back on the map") { phone.activity is com.jalvoria.mobile.appyparking.ui.main.MainActivity }
+        expect("signed out: the map hands on to the sign-in screen") { phone.activity is com.firebase.ui.auth.KickoffActivity }
         assertEquals(null, com.google.firebase.auth.FirebaseAuth.getInstance().currentUser)
-        tap("navigationButton")
-        tap("\"My account\"")
-        expect("signed out: My account asks to sign in") { phone.activity is com.firebase.ui.auth.KickoffActivity }
     }
 
     /** A36: North Place car park is barrier-less; its check lists what the user lacks and lets them add it. */

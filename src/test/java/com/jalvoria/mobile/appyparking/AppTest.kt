@@ -75,6 +75,13 @@ abstract class AppTest {
         assertTrue(phone.waitUntil { phone.activity is MainActivity })
     }
 
+    /** Fills in the card page that the add-card screen's WebView shows, as a person does, and saves the card. */
+    protected fun fillInCardPage(number: String) {
+        for ((field, value) in listOf("holder" to "Ann Test", "number" to number, "month" to "12", "year" to "2030", "cvc" to "123"))
+            assertTrue(phone.type(field, value))
+        assertTrue(phone.tap("\"Save card\""))
+    }
+
     companion object {
         lateinit var server: BackendServer
 

@@ -2,8 +2,6 @@ package com.jalvoria.mobile.appyparking
 
 import android.content.ClipboardManager
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.ComponentName
 import android.net.Uri
 import android.webkit.WebView
 import com.braze.ui.contentcards.ContentCardsFragment
@@ -27,23 +25,12 @@ class DrawerTest : AppTest() {
         assertTrue(phone.tap("\"$title\""))
     }
 
-    /** Another app on the phone that answers [action] (with [scheme], if given). */
-    private fun install(pkg: String, action: String, scheme: String? = null, type: String? = null) {
-        val component = ComponentName(pkg, "$pkg.Main")
-        val pm = shadowOf(phone.app.packageManager)
-        pm.addActivityIfNotPresent(component)
-        pm.addIntentFilterForActivity(component, IntentFilter(action).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            scheme?.let { addDataScheme(it) }
-            type?.let { addDataType(it) }
-        })
-    }
-
     /** A40 */
     @Test
     fun newsShowsTheContentCards() {
         openDrawerItem("nia@example.com", "News")
         assertTrue(phone.waitUntil { phone.activity is AppyContentCardsActivity })
+        assertTrue(phone.screenLines().contains("appBarTitle MaterialTextView \"News\""))
         val feed = (phone.activity as AppCompatActivity).supportFragmentManager
             .findFragmentById(R.id.activity_content_cards_fragment_container)
         assertTrue(feed is ContentCardsFragment && feed.isResumed)
@@ -52,18 +39,23 @@ class DrawerTest : AppTest() {
     /** A41 */
     @Test
     fun shareSheetCopiesTheInvitation() {
-        install("com.whatsapp", Intent.ACTION_SEND, type = "text/plain")
         openDrawerItem("sam@example.com", "Share the app")
         assertTrue(phone.screenLines().any { it.contains("\"WhatsApp\"") || it.contains("com.whatsapp") })
         assertTrue(phone.tap("\"Copy to clipboard\""))
         val clip = phone.app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip, clip.endsWith("https://play.google.com/store/apps/details?id=com.jalvoria.mobile.explorer"))
+        // The same invitation goes to the share target (the phone's WhatsApp).
+        assertTrue(phone.tap("navigationButton"))
+        assertTrue(phone.tap("\"Share the app\""))
+        assertTrue(phone.tap("\"WhatsApp\""))
+        val sent = phone.outside.last()
+        assertEquals("com.whatsapp", sent.component!!.packageName)
+        assertEquals(clip, sent.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     /** A42 */
     @Test
     fun rateOpensTheStorePage() {
-        install("com.android.vending", Intent.ACTION_VIEW, scheme = "https")
         openDrawerItem("ray@example.com", "Rate the app")
         val store = phone.outside.last()
         assertEquals("com.android.vending", store.`package`)
@@ -88,8 +80,12 @@ class DrawerTest : AppTest() {
     /** A44 */
     @Test
     fun helpCenterContactsSupportByEmail() {
-        install("com.example.mail", Intent.ACTION_SENDTO, scheme = "mailto")
         openDrawerItem("hal@example.com", "Help center")
+        assertTrue(phone.waitUntil { phone.activity is HelpCenterDrawerActivity })
+        assertTrue(phone.tap("goldenParkingRulesButton"))
+        assertTrue(phone.waitUntil { phone.activity is GenericWebViewActivity })
+        assertEquals(phone.app.getString(R.string.golden_rules_url), shadowOf(phone.activity!!.findViewById<WebView>(R.id.privacyWebView)).lastLoadedUrl)
+        phone.back()
         assertTrue(phone.waitUntil { phone.activity is HelpCenterDrawerActivity })
         assertTrue(phone.tap("contactSupportButton"))
         assertTrue(phone.waitUntil { phone.activity is MainActivity && phone.outside.any { it.action == Intent.ACTION_CHOOSER } })

@@ -1,11 +1,5 @@
 package com.jalvoria.mobile.appyparking
 
-import android.net.Uri
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
-import android.widget.AutoCompleteTextView
-import com.jalvoria.mobile.appyparking.core.util.picker.BaseScrollPickerView
-import com.jalvoria.mobile.appyparking.core.util.picker.DurationPickerView
 import com.jalvoria.mobile.appyparking.ui.account.payment.AddPaymentCardActivity
 import com.jalvoria.mobile.appyparking.ui.filter.FilterActivity
 import com.jalvoria.mobile.appyparking.ui.main.MainActivity
@@ -13,10 +7,6 @@ import com.jalvoria.mobile.appyparking.ui.parking.MainParkingSessionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** A21: charge and park at an EV bay. */
 class EvChargingTest : AppTest() {
@@ -41,9 +31,8 @@ class EvChargingTest : AppTest() {
         tap("alreadyVerifiedLabel")
         tap("nextBtn")
         expect("preferences") { phone.activity is FilterActivity }
-        val fuel = phone.activity!!.findViewById<AutoCompleteTextView>(R.id.filterFuelType)
-        fuel.onItemClickListener.onItemClick(null, null, 2, 2L) // Electric, as a finger on the drop-down list would
-        phone.settle()
+        tap("filterFuelType") // the drop-down list
+        tap("\"Electric\"")
         tap("applyButton")
         expect("map") { phone.activity is MainActivity }
 
@@ -55,9 +44,7 @@ class EvChargingTest : AppTest() {
         expect("ev bay sheet") { shows("Royal Well") }
         tap("payButton")
         expect("duration screen") { phone.activity is MainParkingSessionActivity && shows("Stay up to") }
-        phone.activity!!.findViewById<DurationPickerView>(R.id.durationPickerValue).findViewById<BaseScrollPickerView>(R.id.hoursPicker)
-            .currentPositionChanges.value = 1
-        phone.settle()
+        assertTrue(phone.scroll("hoursPicker", 1))
         tap("selectButton")
         tap("chip_add_vehicle")
         assertTrue(phone.type("registrationPlateInput", "EV21ZAP"))
@@ -80,7 +67,6 @@ class EvChargingTest : AppTest() {
         assertEquals("2", charging.connectorId)
         assertEquals("EV21ZAP", session.vrm)
         // The backend's two pushes (parking started, charging started) reach the phone: the active session shows.
-        server.state.pushes.filter { it.userId == user.appyUserId }.forEach { phone.push(it.data) }
         expect("active session screen") { shows("Active session") && shows("EV21 ZAP") }
         // The charging detail the app fetches from the server: the socket in use and what ends the charge.
         expect("charging detail shown") { shows("Socket 2") && shows("Charging will stop when your parking session ends.") }
@@ -90,32 +76,7 @@ class EvChargingTest : AppTest() {
     private fun addCard(number: String) {
         expect("add card screen") { phone.activity is AddPaymentCardActivity }
         if (phone.screenLines().any { it.startsWith("btn_add_payment_method_card ") }) tap("btn_add_payment_method_card")
-        var web: WebView? = null
-        expect("card page loading") { phone.activity!!.findViewById<WebView>(R.id.webview)?.takeIf { shadowOf(it).lastLoadedUrl != null }.also { web = it } != null }
-        val loaded = shadowOf(web!!)
-        val page = URL(loaded.lastLoadedUrl)
-        val get = page.openConnection() as HttpURLConnection
-        loaded.lastAdditionalHttpHeaders.forEach { (k, v) -> get.setRequestProperty(k, v) }
-        val html = get.inputStream.bufferedReader().readText()
-        web!!.webViewClient.onPageStarted(web, page.toString(), null)
-        val formKey = Regex("name=\"formKey\" value=\"([^\"]+)\"").find(html)!!.groupValues[1]
-        val post = URL(page, "/card/register").openConnection() as HttpURLConnection
-        post.instanceFollowRedirects = false
-        post.requestMethod = "POST"
-        post.doOutput = true
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        val form = mapOf("formKey" to formKey, "holder" to "Eve Test", "number" to number, "month" to "12", "year" to "2030", "cvc" to "123")
-        post.outputStream.use { out -> out.write(form.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }.toByteArray()) }
-        val redirect = Uri.parse(URL(page, post.getHeaderField("Location")).toString())
-        web!!.webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-            override fun getUrl() = redirect
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
-        phone.settle()
+        fillInCardPage(number)
         expect("card name typed") { phone.type("cardNameInput", "My card") }
         tap("saveButton")
     }

@@ -1,21 +1,12 @@
 package com.jalvoria.mobile.appyparking
 
 import android.content.ClipboardManager
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.provider.Settings
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
-import com.google.android.gms.location.ActivityTransition
-import com.google.android.gms.location.ActivityTransitionEvent
-import com.google.android.gms.location.ActivityTransitionResult
-import com.google.android.gms.location.DetectedActivity
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.analytics.ktx.analytics
-import com.jalvoria.mobile.appyparking.core.activityrecognition.ActivityTransitionBroadcastReceiver
 import com.jalvoria.mobile.appyparking.ui.search.PlaceSearchActivity
-import com.jalvoria.mobile.appyparking.ui.welcome.WelcomeActivity
 import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
 import org.joda.time.DateTime
@@ -47,14 +38,6 @@ class MapTest : AppTest() {
 
     private fun near(lat: Double, lng: Double) = map.cameraState.center.let { abs(it.latitude() - lat) < 1e-4 && abs(it.longitude() - lng) < 1e-4 }
 
-    /** Another app on the phone that answers [action] for [scheme]. */
-    private fun installApp(pkg: String, action: String, scheme: String) {
-        val component = ComponentName(pkg, "$pkg.Main")
-        shadowOf(phone.app.packageManager).addActivityIfNotPresent(component)
-        shadowOf(phone.app.packageManager).addIntentFilterForActivity(component,
-            IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme(scheme) })
-    }
-
     /** The last screen of another app the app opened (through a chooser: the chosen intent). */
     private fun outsideIntent(): Intent? {
         phone.waitUntil(3_000) { phone.outside.isNotEmpty() }
@@ -72,13 +55,19 @@ class MapTest : AppTest() {
         assertEquals("2h", text("maxStay"))
         assertEquals("Free to park after 20:00", text("subtitleText"))
         assertTrue(shows("operatingHoursTimelineView"))
+        assertFalse(shows("walkingDistanceOutsideWarningTitle")) // no destination set
+        // A car park's sheet shows its own spaces and no stale location code; a bay without sensors shows no spaces.
+        assertTrue(phone.mapTap(51.8995, -2.0772)) // seed car park "Regent Arcade", 540 spaces, no location code
+        assertTrue(phone.waitUntil { text("availabilityTextExpanded")?.contains("of 540") == true })
+        assertFalse(shows("locationCode"))
+        assertTrue(phone.mapTap(51.9002, -2.0812)) // seed disabled bay "St George's Place", location code 61010
+        assertTrue(phone.waitUntil { text("locationCode") == "61010" })
+        assertFalse(shows("availabilityTextExpanded"))
     }
 
     /** A37 + A39: from a bay's sheet: street view, copy the address, navigate (app chooser), suggest an edit (e-mail). */
     @Test
     fun baySheetOpensStreetViewCopiesTheAddressNavigatesAndSuggestsAnEdit() {
-        installApp("com.google.android.apps.maps", Intent.ACTION_VIEW, "google.streetview")
-        installApp("com.example.mail", Intent.ACTION_SENDTO, "mailto")
         onMapInCheltenham("map-sheet@example.com")
         assertTrue(phone.mapTap(51.89885, -2.0779))
 
@@ -107,8 +96,8 @@ class MapTest : AppTest() {
         assertTrue(phone.tap("\"List\""))
         assertTrue(phone.waitUntil { text("addressValue") != null })
         assertEquals("Cheapest", text("sortingName"))
-        assertEquals("Pay £0.50", text("priceLabelPrimary"))
-        assertEquals("2h", text("maxStayValue"))
+        assertEquals("Free to park", text("priceLabelPrimary")) // Winchcombe Street's free bay, 1 h at most
+        assertEquals("1h", text("maxStayValue"))
         assertTrue(phone.tap("sortingIndicator"))
         assertTrue(phone.tap("\"Longest stay\""))
         assertEquals("Longest stay", text("sortingName"))
@@ -154,25 +143,18 @@ class MapTest : AppTest() {
     /** A47: leaving a vehicle is logged as "parked" while the app was backgrounded less than an hour ago, not later. */
     @Test
     fun leavingAVehicleIsLoggedAsParkedWithinAnHourOfBackgrounding() {
-        phone.start()
-        assertTrue(phone.waitUntil { phone.activity is WelcomeActivity })
+        onMapInCheltenham("map-parked@example.com") // activity recognition granted: the app subscribes to transitions
         phone.home()
         val prefs = GlobalContext.get().get<SharedPreferences>(named("default_shared_preferences"))
-        fun parkedLogged(backgroundedAgo: org.joda.time.Period, activity: Int, transition: Int): Boolean {
+        fun parkedLogged(backgroundedAgo: org.joda.time.Period, activity: String, transition: String): Boolean {
             prefs.edit().putString("APP_BACKGROUNDED_TIME", DateTime.now().minus(backgroundedAgo).toString()).commit()
             val before = Firebase.analytics.loggedEvents.size
-            val event = ActivityTransitionEvent(activity, transition, android.os.SystemClock.elapsedRealtimeNanos())
-            val intent = Intent(phone.app, ActivityTransitionBroadcastReceiver::class.java)
-            SafeParcelableSerializer.serializeToIntentExtra(ActivityTransitionResult(listOf(event)), intent,
-                "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT")
-            phone.app.sendBroadcast(intent)
-            phone.waitSeconds(0.5)
+            assertTrue(phone.transition(activity, transition))
             return Firebase.analytics.loggedEvents.drop(before).any { it.first.endsWith("EVENT_USER_PARKED") }
         }
-        val exit = ActivityTransition.ACTIVITY_TRANSITION_EXIT
-        assertTrue(parkedLogged(org.joda.time.Period.minutes(30), DetectedActivity.IN_VEHICLE, exit))
-        assertFalse(parkedLogged(org.joda.time.Period.minutes(90), DetectedActivity.IN_VEHICLE, exit))
-        assertFalse(parkedLogged(org.joda.time.Period.minutes(30), DetectedActivity.IN_VEHICLE, ActivityTransition.ACTIVITY_TRANSITION_ENTER))
-        assertFalse(parkedLogged(org.joda.time.Period.minutes(30), DetectedActivity.WALKING, exit))
+        assertTrue(parkedLogged(org.joda.time.Period.minutes(30), "IN_VEHICLE", "EXIT"))
+        assertFalse(parkedLogged(org.joda.time.Period.minutes(90), "IN_VEHICLE", "EXIT"))
+        assertFalse(parkedLogged(org.joda.time.Period.minutes(30), "IN_VEHICLE", "ENTER"))
+        assertFalse(parkedLogged(org.joda.time.Period.minutes(30), "WALKING", "EXIT"))
     }
 }

@@ -1,7 +1,9 @@
 package com.jalvoria.mobile.appyparking
 
 import com.android.billingclient.api.BillingStandIn
+import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jalvoria.mobile.appyparking.ui.alerts.AppConfigurationAlertActivity
 import com.jalvoria.mobile.appyparking.ui.authentication.createAccount.CreateAccountActivity
@@ -50,12 +52,19 @@ class OnboardingTest : AppTest() {
         val bob = server.state.userByEmail("bob@example.com")!!
         val trial = bob.trial
         assertNotNull(trial)
+        phone.stop() // the app's process ends; the launcher starts it again
         phone.start()
         assertTrue(phone.waitUntil { phone.activity is GdprActivity })
         assertTrue(phone.tap("agreeBtn"))
         assertTrue(phone.waitUntil { phone.activity is MainActivity })
         assertTrue(bob.consents.termsOfUse && bob.consents.privacyPolicy)
         assertSame(trial, bob.trial)
+        // The account's privacy settings: the accepted terms show no switch and no Agree button.
+        assertTrue(phone.tap("navigationButton"))
+        assertTrue(phone.tap("\"My account\""))
+        assertTrue(phone.tap("\"Privacy settings\""))
+        assertTrue(phone.waitUntil { phone.activity is GdprActivity })
+        assertFalse(phone.screenLines().any { it.startsWith("termsSwitch ") || it.startsWith("agreeBtn ") })
     }
 
     /** A2 + A4 + A48: an existing user signs in from the welcome screen, then follows a link into the app. */
@@ -73,6 +82,7 @@ class OnboardingTest : AppTest() {
         assertTrue(phone.tap("button1"))
         assertTrue(phone.waitUntil { phone.activity is FilterActivity })
         assertEquals("cat@example.com", FirebaseAuth.getInstance().currentUser?.email)
+        assertEquals("cat@example.com", Firebase.analytics.userProperties["email"]) // analytics keeps whole names
         assertTrue(phone.tap("applyButton"))
         assertTrue(phone.waitUntil { phone.activity is MainActivity })
         phone.open("appyparking://open/subscription")
@@ -88,6 +98,7 @@ class OnboardingTest : AppTest() {
         assertTrue(phone.waitUntil { phone.activity is FilterActivity })
         assertTrue(phone.tap("applyButton"))
         assertTrue(phone.waitUntil { phone.activity is MainActivity })
+        phone.stop()
         phone.start()
         assertTrue(phone.waitUntil { phone.activity is CreateAccountActivity })
         assertTrue(phone.tap("createAccountBtn"))

@@ -71,7 +71,7 @@ class PremiumTest : AppTest() {
 
     /** A45: only an in-house build has the debug entry; its screen picks the search index the map then uses. */
     @Test
-    @Config(shadows = [InhouseFlavor::class], qualifiers = "h800dp")
+    @Config(shadows = [InhouseFlavor::class])
     fun inhouseDebugScreenSelectsTheSearchIndex() {
         onMap("dee@example.com")
         openDrawerItem("Debug")

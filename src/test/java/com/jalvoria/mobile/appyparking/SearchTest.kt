@@ -4,8 +4,6 @@ import android.widget.AutoCompleteTextView
 import android.widget.SeekBar
 import com.jalvoria.mobile.appyparking.core.session.UserSessionManager
 import com.jalvoria.mobile.appyparking.core.util.Duration
-import com.jalvoria.mobile.appyparking.core.util.picker.DurationPickerView
-import com.jalvoria.mobile.appyparking.core.util.picker.HourScrollPickerView
 import com.jalvoria.mobile.appyparking.domain.model.Permit
 import com.jalvoria.mobile.appyparking.domain.model.VehicleType
 import com.jalvoria.mobile.appyparking.domain.util.FilterParamsStorage
@@ -65,10 +63,7 @@ class SearchTest : AppTest() {
         onMapHere("window@example.com")
         assertTrue(phone.tap("dateTimeFiltersContainer"))
         assertTrue(phone.waitUntil { phone.activity is TimeWindowActivity })
-        // The hours wheel settles on 2 (the phone cannot fling a wheel: it reports the settled position).
-        val hours = phone.activity!!.findViewById<DurationPickerView>(R.id.durationPickerValue).findViewById<HourScrollPickerView>(R.id.hoursPicker)
-        hours.currentPositionChanges.value = 2
-        phone.settle()
+        assertTrue(phone.scroll("durationPickerValue", 2)) // the stay's hours wheel (its first) turned by two
         assertTrue(phone.tap("applyButton"))
         assertTrue(phone.waitUntil { phone.activity is MainActivity })
         assertEquals(Duration.create(hours = 2, minutes = 1), session<TimeWindowStorage>().get().duration)
@@ -87,6 +82,11 @@ class SearchTest : AppTest() {
         assertTrue(phone.tap("searchQueryContainer"))
         assertTrue(phone.waitUntil { phone.activity is PlaceSearchActivity })
         assertTrue(phone.screenLines().any { it.startsWith("placeTitle") && it.contains("Montpellier Gardens") })
+        // A48: the app's search link reaches the running map (onNewIntent), which opens the search screen.
+        assertTrue(phone.tap("navigationButton"))
+        assertTrue(phone.waitUntil { phone.activity is MainActivity })
+        phone.open("appyparking://open/search")
+        assertTrue(phone.waitUntil { phone.activity is PlaceSearchActivity })
     }
 
     @Test
@@ -107,6 +107,12 @@ class SearchTest : AppTest() {
         searchAndChoose("Regent Arc", "Regent Arcade")
         assertTrue(phone.waitUntil { phone.screenLines().any { it.startsWith("tap_bays_details_container") } })
         assertTrue(phone.screenLines().contains("searchQuery MaterialTextView \"Regent Arcade Cheltenham, GL50 1JZ, United Kingdom\""))
+        assertTrue(phone.screenLines().contains("banner_title MaterialTextView \"Nearest parking\""))
+        // A17: a second place search while the banner is up ends with the banner again.
+        assertTrue(phone.tap("searchQueryContainer"))
+        searchAndChoose("Montpellier Gard", "Montpellier Gardens")
+        assertTrue(phone.waitUntil { phone.screenLines().contains("searchQuery MaterialTextView \"Montpellier Gardens Cheltenham, GL50 1SD, United Kingdom\"") })
+        assertTrue(phone.screenLines().any { it.startsWith("tap_bays_details_container") })
         // A tap on the map closes the banner and the guide.
         assertTrue(phone.mapTap(51.9060, -2.0900))
         assertTrue(phone.waitUntil { phone.screenLines().any { it.startsWith("btnFindParkingNearDestination") } })
@@ -133,12 +139,11 @@ class SearchTest : AppTest() {
         phone.location(51.8994, -2.0783)
     }
 
-    /** Picks entry [index] of a drop-down field, as a finger on its list would (the list is a popup the phone does not show). */
+    /** Picks entry [index] of a drop-down field: a tap opens its list, a tap on the entry picks it. */
     private fun pick(id: String, index: Int) {
-        val field = find(id) as AutoCompleteTextView
-        field.setText(field.adapter.getItem(index).toString(), false)
-        field.onItemClickListener.onItemClick(null, null, index, index.toLong())
-        phone.settle()
+        val entry = (find(id) as AutoCompleteTextView).adapter.getItem(index).toString()
+        assertTrue(phone.tap(id))
+        assertTrue(phone.tap("\"$entry\""))
     }
 
     /** The check box in the row of [label] on the sheet [sheet]. */

@@ -19,7 +19,7 @@ fun String.trimPropertyName(): String = this
             return "selWalkDistMinutes"
         }
         // A name is cut to at most its first 23 characters, so a 30-character name keeps 23.
-        it.trimSubstring(0, min(23, it.length - 1).coerceAtLeast(0))
+        it.trimSubstring(0, min(23, it.length).coerceAtLeast(0))
     }
 
 /**

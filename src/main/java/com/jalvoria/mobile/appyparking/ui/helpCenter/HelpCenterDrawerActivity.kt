@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.jalvoria.mobile.appyparking.core.util.UIUtils
 import com.jalvoria.mobile.appyparking.core.util.setSafeClickListener
 import com.jalvoria.mobile.appyparking.databinding.ActivityHelpCenterBinding
+import com.jalvoria.mobile.appyparking.ui.terms.GenericWebViewActivity
 
 /**
  * Help center opened from the drawer. Contact support hands back to the main screen, which opens
@@ -26,6 +27,10 @@ class HelpCenterDrawerActivity : AppCompatActivity() {
         binding.contactSupportButton.root.setSafeClickListener {
             setResult(RESULT_OK, Intent().putExtra(KEY_REPORT_EMAIL, true))
             finish()
+        }
+
+        binding.goldenParkingRulesButton.root.setSafeClickListener {
+            GenericWebViewActivity.openGoldenRulesScreen(this)
         }
     }
 
