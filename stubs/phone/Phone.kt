@@ -72,6 +72,9 @@ class Phone {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         launch(intent, null, null)
+        // The launcher's screen (a splash) hands on once the app has loaded what it needs: a person waits for that.
+        val first = activity
+        waitUntil { activity !== first }
         settle()
     }
 

@@ -101,7 +101,7 @@ class MapTest : AppTest() {
         assertTrue(phone.tap("sortingIndicator"))
         assertTrue(phone.tap("\"Longest stay\""))
         assertEquals("Longest stay", text("sortingName"))
-        assertEquals("4h", text("maxStayValue"))
+        assertEquals("7d", text("maxStayValue")) // a long-stay car park
     }
 
     /** A16 + A38: the choice drawer opens the location-code search, and "kerb pilot" starts follow-me: the camera follows the phone. */
