@@ -138,9 +138,9 @@ class Phone {
     private fun step(): Boolean {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS))
         cloud.step()
-        // A frame's draw pass advances the views' scroll animations (a drawer sliding open); nothing draws here.
-        roots().forEach { root -> views(root).forEach { it.computeScroll() } }
-        roots().forEach { root -> views(root).filterIsInstance<WebView>().forEach(pages::load) }
+        // A frame's draw pass advances the views' scroll animations (a drawer sliding open; nothing draws here)
+        // and the WebViews' engine loads what they were asked to.
+        roots().forEach { root -> views(root).forEach { it.computeScroll(); if (it is WebView) pages.load(it) } }
         var changed = false
         val top = activity
         if (top != null) {

@@ -20,6 +20,13 @@ class PhoneSession {
     private fun newMails() = synchronized(server.state) { server.state.outbox.drop(mailsSeen).also { mailsSeen += it.size } }
         .forEach { println("mail to ${it.to}: ${it.subject}" + (it.link?.let { l -> " $l" } ?: "")) }
 
+    /** What reached the person since the last command: e-mails, pushes, and what the world around the app shows. */
+    private fun news(phone: Phone) {
+        newMails()
+        phone.cloud.newPushLines().forEach(::println)
+        phone.world.news().forEach(::println)
+    }
+
     private fun newestLink() = synchronized(server.state) { server.state.outbox.lastOrNull { it.link != null }?.link }
 
     /** A link opened on the phone (without one: the link of the newest e-mail): in the app when one of its intent
@@ -49,9 +56,7 @@ class PhoneSession {
         phone.start()
         var shown = phone.screenLines()
         shown.forEach(::println)
-        newMails()
-        phone.cloud.newPushLines().forEach(::println)
-        phone.world.news().forEach(::println)
+        news(phone)
         while (true) {
             val line = readLine()?.trim() ?: break
             if (line.isEmpty()) continue
@@ -87,9 +92,7 @@ class PhoneSession {
                 else (now - shown.toSet()).forEach { println("+ $it") }
             }
             shown = now
-            newMails()
-            phone.cloud.newPushLines().forEach(::println)
-            phone.world.news().forEach(::println)
+            news(phone)
         }
     }
 }
