@@ -115,7 +115,10 @@ fun registerSessions(server: BackendServer) {
     server.user("/parking/v1/sessions/endParkingSessionNow") { c ->
         val s = mySession(c, "parkingSessionId", "id", "sessionId")
         if (s.status != 200) fail(409, "the parking session has already ended")
-        st.finish(s, server.now())
+        // Parking is sold by the started minute: the session ends with its last started minute, at least one (the receipt
+        // rounds up to it, the history counts whole minutes from start to end).
+        val minutes = ((server.now().millis - s.start.millis + 59_999) / 60_000).toInt().coerceAtLeast(1)
+        st.finish(s, minOf(s.start.plusMinutes(minutes), s.scheduledEnd))
         Unit
     }
 

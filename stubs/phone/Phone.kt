@@ -25,15 +25,20 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inspector.WindowInspector
 import android.webkit.WebView
+import android.widget.AbsSeekBar
 import android.widget.Checkable
 import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
+import com.google.android.material.slider.Slider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
@@ -43,6 +48,8 @@ class Phone {
     private class Started(val controller: ActivityController<out Activity>, val requestCode: Int?, val caller: Activity?)
 
     private val stack = ArrayList<Started>()
+    /** The app's task is behind the launcher (after the Home button). */
+    private var background = false
     val app get() = RuntimeEnvironment.getApplication()
     val activity: Activity? get() = stack.lastOrNull()?.controller?.get()
     /** What the app asked of other apps (intents no activity of the app answers), in order. */
@@ -69,6 +76,17 @@ class Phone {
         }
         installProviders()
         world.install()
+        launcher()
+    }
+
+    /** The launcher's icon: the app's task, if it runs, comes to the front; else the launcher activity starts. */
+    fun launcher() {
+        if (stack.isNotEmpty()) {
+            if (background) stack.last().controller.restart().resume().windowFocusChanged(true)
+            background = false
+            settle()
+            return
+        }
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         launch(intent, null, null)
@@ -115,8 +133,9 @@ class Phone {
             val wasTop = running == stack.size - 1
             while (stack.size - 1 > running) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
             val c = stack[running].controller
-            if (wasTop) c.pause() else c.restart()
+            if (wasTop && !background) c.pause() else c.restart()
             c.newIntent(intent).resume().windowFocusChanged(true)
+            background = false
             tasks()
             return
         }
@@ -126,10 +145,24 @@ class Phone {
             while (stack.last().controller.get().javaClass != cls) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
             stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
         }
-        stack.lastOrNull()?.controller?.windowFocusChanged(false)?.pause()
+        val wasBackground = background
+        if (!background) stack.lastOrNull()?.controller?.windowFocusChanged(false)?.pause()
+        background = false
         tasks()
-        // The window in front has the input focus (an AutoCompleteTextView shows its list only then).
-        val controller = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true)
+        // The window in front has the input focus (an AutoCompleteTextView shows its list only then). An activity
+        // started from another in the task is not its root.
+        val controller = Robolectric.buildActivity(cls, intent)
+        shadowOf(controller.get()).setIsTaskRoot(stack.all { it.controller.get().isFinishing })
+        // One that finishes in onCreate is destroyed at once, neither started nor resumed, as on a device (not
+        // Robolectric's setup()); the one below comes back.
+        if (controller.create().get().isFinishing) {
+            controller.destroy()
+            if (requestCode != null && caller != null) shadowOf(caller).receiveResult(intent, shadowOf(controller.get()).resultCode, shadowOf(controller.get()).resultIntent)
+            stack.lastOrNull()?.controller?.let { if (wasBackground) it.restart(); it.resume().windowFocusChanged(true) }
+                ?: shadowOf(controller.get()).nextStartedActivityForResult?.let { launch(it.intent, null, null) }
+            return
+        }
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true).windowFocusChanged(true)
         stack.add(Started(controller, requestCode, caller))
         stack.getOrNull(stack.size - 2)?.controller?.stop()
     }
@@ -150,13 +183,18 @@ class Phone {
                 changed = true
             }
         }
-        val finished = stack.indexOfLast { it.controller.get().isFinishing }
+        var finished = stack.indexOfLast { it.controller.get().isFinishing }
         if (finished >= 0) {
+            // finishAffinity(): those below it in the task finish with it (Robolectric finishes the one only).
+            if ((shadowOf(stack[finished].controller.get()) as? TaskShadow)?.affinityFinished == true) {
+                repeat(finished) { stack.removeAt(0).controller.pause().stop().destroy() }
+                finished = 0
+            }
             val done = stack.removeAt(finished)
             val result = shadowOf(done.controller.get())
             done.controller.pause()
             val below = stack.getOrNull(finished - 1)
-            if (below != null && finished == stack.size) below.controller.restart().resume().windowFocusChanged(true)
+            if (below != null && finished == stack.size && !background) below.controller.restart().resume().windowFocusChanged(true)
             if (done.requestCode != null && done.caller != null && !done.caller.isDestroyed) {
                 shadowOf(done.caller).receiveResult(done.controller.intent, result.resultCode, result.resultIntent)
             }
@@ -177,8 +215,10 @@ class Phone {
         tasks()
     }
 
-    /** The app's task as ActivityManager reports it (its first and top activities), as on a device. */
+    /** The app's task as ActivityManager reports it (its first and top activities), as on a device; its root is
+     *  its lowest activity that is not finishing. */
     private fun tasks() {
+        stack.forEachIndexed { i, s -> shadowOf(s.controller.get()).setIsTaskRoot(stack.take(i).all { it.controller.get().isFinishing }) }
         val task = stack.firstOrNull()?.let { base ->
             android.app.ActivityManager.RunningTaskInfo().apply {
                 baseActivity = base.controller.get().componentName
@@ -233,7 +273,7 @@ class Phone {
     /** The windows on the screen, front first: the pop-ups (drop-down lists, slide-in messages) and dialogs of
      *  the activity in front, then its own. */
     private fun roots(): List<View> {
-        val top = activity ?: return emptyList()
+        val top = activity?.takeUnless { background } ?: return emptyList()
         val shown = dialogs().mapNotNull { it.window?.decorView }
         val windows = WindowInspector.getGlobalWindowViews().filter { it in shown || it.isShown && popup(it) && ownerOf(it.context) === top }
         return (windows.reversed() + shown.reversed() + top.window.decorView).distinct()
@@ -264,6 +304,7 @@ class Phone {
     /** What the screen shows: the activity, its dialogs and each visible view that has an id or text. */
     fun screenLines(): List<String> {
         val top = activity ?: return listOf("(no activity)")
+        if (background) return listOf("(home screen: the app is in the background)")
         val lines = mutableListOf("activity ${top.javaClass.name}")
         dialogs().forEach { lines += "dialog ${it.javaClass.name}" }
         roots().filter(::popup).forEach { p ->
@@ -284,20 +325,22 @@ class Phone {
         return lines
     }
 
-    /** The view a finger reaches (what lies behind a dialog or a drop-down list is not reached). */
-    private fun find(target: String): View? {
+    /** The view showing [text]: one with that exact text before a longer one that contains it. */
+    private fun showing(all: List<View>, text: String): View? = all.lastOrNull { (it as? TextView)?.text?.toString() == text }
+        ?: all.lastOrNull { (it as? TextView)?.text?.toString()?.contains(text, ignoreCase = true) == true }
+
+    /** The view a finger reaches (what lies behind a dialog or a drop-down list is not reached); of several with
+     *  the id [target], the [nth] as the screen lists them. */
+    private fun find(target: String, nth: Int = 1): View? {
         val all = reachableRoots().flatMap { views(it).toList() }
         all.filterIsInstance<WebView>().firstOrNull { pages.has(it, target) }?.let { return it }
         if (target.startsWith("\"")) {
-            val text = target.trim('"')
-            val hit = all.lastOrNull { (it as? TextView)?.text?.toString() == text }
-                ?: all.lastOrNull { (it as? TextView)?.text?.toString()?.contains(text, ignoreCase = true) == true }
-                ?: return null
+            val hit = showing(all, target.trim('"')) ?: return null
             var v: View? = hit
             while (v != null && !v.isClickable) v = v.parent as? View
             return v ?: hit
         }
-        return all.firstOrNull { idName(it) == target }
+        return all.filter { idName(it) == target }.getOrNull(nth - 1)
     }
 
     /** Lets the app run until [condition] holds (as a person waits for a screen), at most [maxMillis]. */
@@ -310,53 +353,59 @@ class Phone {
         return true
     }
 
-    private fun await(target: String): View? {
+    private fun await(target: String, nth: Int = 1): View? {
         var v: View? = null
-        waitUntil { find(target).also { v = it } != null }
+        waitUntil { find(target, nth).also { v = it } != null }
         return v
     }
 
-    fun tap(target: String): Boolean {
-        val v = await(target) ?: return false
+    fun tap(target: String, nth: Int = 1): Boolean {
+        val v = await(target, nth) ?: return false
         if (v is WebView && v.isEnabled) { pages.tap(v, target); settle(); return true }
         // A link inside a text (a ClickableSpan) is what a finger on that text reaches.
         val spans = ((v as? TextView)?.text as? Spanned)?.let { it.getSpans(0, it.length, ClickableSpan::class.java) }.orEmpty()
         if (!v.isEnabled) return false // a disabled view does nothing under a finger
         // The finger presses the text it reads (a row of a list), else the view's centre.
-        val on = if (target.startsWith("\"")) views(v).lastOrNull { (it as? TextView)?.text?.toString()?.contains(target.trim('"'), true) == true } ?: v else v
-        if (spans.isNotEmpty() && !v.hasOnClickListeners()) spans.last().onClick(v) else if (!touch(v, on, emptyList())) v.performClick()
+        val on = if (target.startsWith("\"")) showing(views(v).toList(), target.trim('"')) ?: v else v
+        // A finger reaches only what is drawn: a view with a size, on the screen.
+        if (listOf(v, on).any { !it.getGlobalVisibleRect(android.graphics.Rect()) }) return false
+        // A touch that the view doesn't take (a row's picture) goes on to the clickable view around it.
+        val at = if (target.startsWith("\"") || v.isClickable) v else generateSequence(v.parent as? View) { it.parent as? View }.firstOrNull { it.isClickable } ?: v
+        if (spans.isNotEmpty() && !v.hasOnClickListeners()) spans.last().onClick(v) else centre(at, on).let { touch(at, listOf(it, it)) }
         settle()
         return true
     }
 
-    /** A finger on [v] (its window in front): down at the centre of [on] (in [v]), moved by each of [moves]
-     *  (vertical offsets from there, a frame apart), then up, the phone's clock running meanwhile. The touch
-     *  goes to [v] itself (its touch listeners, its rows).
-     *  False when [v] has no size. */
-    private fun touch(v: View, on: View, moves: List<Float>): Boolean {
-        if (v.width == 0 || v.height == 0) return false
+    /** The centre of [on] in [v]. */
+    private fun centre(v: View, on: View = v): Pair<Float, Float> {
         val at = IntArray(2).also(on::getLocationInWindow)
         val origin = IntArray(2).also(v::getLocationInWindow)
-        val x = at[0] - origin[0] + on.width / 2f
-        val y = at[1] - origin[1] + on.height / 2f
+        return at[0] - origin[0] + on.width / 2f to at[1] - origin[1] + on.height / 2f
+    }
+
+    /** A finger on [v] (its window in front): down at the first of [points] (in [v]), moved to each next, a frame
+     *  apart, and up at the last, the phone's clock running meanwhile. The touch goes to [v] itself (its touch
+     *  listeners, its rows). */
+    private fun touch(v: View, points: List<Pair<Float, Float>>) {
         val down = SystemClock.uptimeMillis()
-        fun send(action: Int, dy: Float) {
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy, 0)
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
             v.dispatchTouchEvent(event)
             event.recycle()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         }
-        send(MotionEvent.ACTION_DOWN, 0f)
-        moves.forEach { send(MotionEvent.ACTION_MOVE, it) }
-        send(MotionEvent.ACTION_UP, moves.lastOrNull() ?: 0f)
-        return true
     }
 
     /** A finger drags the scrollable view [target] (or the first inside it: a list, a drawer's menu, a scroll
      *  view, a wheel) by [items] of its rows (negative: back), in strokes that stay on the screen, each held still
-     *  before it lets go (no fling), so that the view settles as on a device. */
+     *  before it lets go (no fling), so that the view settles as on a device; a slider, by [items] of its steps. */
     fun scroll(target: String, items: Int): Boolean {
-        val v = await(target)?.let { t -> views(t).firstOrNull { it.canScrollVertically(1) || it.canScrollVertically(-1) } } ?: return false
+        val t = await(target) ?: return false
+        val v = views(t).firstOrNull { it is AbsSeekBar || it is Slider || it.canScrollVertically(1) || it.canScrollVertically(-1) }
+        if (v == null || (t.layoutParams as? androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)?.behavior is
+                com.google.android.material.bottomsheet.BottomSheetBehavior<*>) return dragSheet(t, items)
+        if (v is AbsSeekBar || v is Slider) return slide(v, items)
         val content = if (v is ScrollView || v is androidx.core.widget.NestedScrollView) (v as ViewGroup).getChildAt(0) else v
         val row = (content as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt).firstOrNull { it.isShown && it.height > 0 } }?.height ?: return false
         // The view starts scrolling once the finger has moved past the touch slop.
@@ -367,10 +416,42 @@ class Phone {
             val n = left.coerceIn(-perStroke, perStroke)
             val start = -Integer.signum(n) * slop // forward: the finger moves up
             val end = start - n * row
-            if (!touch(v, v, listOf(start) + (1..10).map { start + (end - start) * it / 10 } + List(10) { end })) return false
+            val (x, y) = centre(v)
+            touch(v, (listOf(0f, start) + (1..10).map { start + (end - start) * it / 10 } + List(11) { end }).map { x to y + it })
             repeat(25) { step() }
             left -= n
         }
+        settle()
+        return true
+    }
+
+    /** A finger drags the bottom sheet that [t] is (or, with nothing scrollable in it, lies in) by its top edge, up by [rows] rows of 48 dp
+     *  (negative: down), on the CoordinatorLayout that holds it, as a finger on a device does. */
+    private fun dragSheet(t: View, rows: Int): Boolean {
+        val sheet = generateSequence(t) { it.parent as? View }.firstOrNull {
+            (it.layoutParams as? androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)?.behavior is com.google.android.material.bottomsheet.BottomSheetBehavior<*> } ?: return false
+        val slop = ViewConfiguration.get(sheet.context).scaledTouchSlop + 1f
+        val y = sheet.top + slop
+        val start = y - Integer.signum(rows) * slop
+        val end = start - rows * 48 * sheet.resources.displayMetrics.density
+        touch(sheet.parent as View, (listOf(y, start) + (1..10).map { start + (end - start) * it / 10 } + List(11) { end }).map { sheet.left + sheet.width / 2f to it })
+        settle()
+        return true
+    }
+
+    /** A finger drags the slider [s] (a SeekBar, a Material Slider) by [steps] of its steps (negative: to the
+     *  left): down on its thumb, along its track, then up; its listeners see a user's drag. */
+    private fun slide(s: View, steps: Int): Boolean {
+        // Where the thumb is on the track (0..1), where it is to go, and the track's ends.
+        val (from, to, ends) = when (s) {
+            is AbsSeekBar -> Triple((s.progress - s.min).toFloat() / (s.max - s.min), (s.progress - s.min + steps).toFloat() / (s.max - s.min),
+                s.paddingLeft to s.width - s.paddingRight)
+            is Slider -> (s.valueTo - s.valueFrom).let { r -> Triple((s.value - s.valueFrom) / r,
+                (s.value - s.valueFrom + steps * (s.stepSize.takeIf { it > 0 } ?: (r / 100))) / r, s.trackSidePadding to s.trackSidePadding + s.trackWidth) }
+            else -> return false
+        }
+        val y = s.height / 2f
+        touch(s, (0..10).map { (ends.first + (from + (to - from) * it / 10).coerceIn(0f, 1f) * (ends.second - ends.first)) to y }.let { it + it.last() })
         settle()
         return true
     }
@@ -386,6 +467,7 @@ class Phone {
     }
 
     fun back() {
+        if (background) return // the launcher is in front
         // A drop-down list in front closes.
         roots().firstOrNull()?.takeIf { popup(it) && blocks(it) }?.let { p ->
             listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { p.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
@@ -399,7 +481,8 @@ class Phone {
 
     /** The home button: the app's screen goes to the background (paused and stopped, kept). */
     fun home() {
-        stack.lastOrNull()?.controller?.pause()?.stop()
+        if (!background) stack.lastOrNull()?.controller?.windowFocusChanged(false)?.pause()?.stop()
+        background = stack.isNotEmpty()
         settle()
     }
 
@@ -456,6 +539,57 @@ class Phone {
         return true
     }
 
+    /** A finger drags the map of the current screen, in strokes that stay on it, until its centre is at [lat], [lng];
+     *  with [zoom], two fingers pinch it to that zoom (before the drag when they zoom out, after it when in). The
+     *  touches go through the map's own touch handling: the app's move and camera listeners see a user's gestures. */
+    fun mapMove(lat: Double, lng: Double, zoom: Double?): Boolean {
+        val view = reachableRoots().flatMap { views(it).toList() }.filterIsInstance<com.mapbox.maps.MapView>().firstOrNull() ?: return false
+        val map = view.getMapboxMap()
+        fun fingers(action: Int, down: Long, vararg at: Pair<Float, Float>) {
+            val props = Array(at.size) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = Array(at.size) { MotionEvent.PointerCoords().apply { x = at[it].first; y = at[it].second; pressure = 1f; size = 1f } }
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.size, props, coords, 0, 0, 1f, 1f, 0, 0,
+                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+        // Two fingers about the map's centre, each stroke zooming by a factor of 4 at most.
+        fun pinch() = repeat(20) {
+            val factor = Math.pow(2.0, zoom!! - map.cameraState.zoom).coerceIn(0.25, 4.0).toFloat()
+            if (Math.abs(factor - 1) < 1e-4) return
+            val c = map.pixelForCoordinate(map.cameraState.center)
+            val r0 = view.width * (if (factor < 1) 0.4f else 0.1f)
+            fun at(r: Float) = arrayOf(c.x.toFloat() - r to c.y.toFloat(), c.x.toFloat() + r to c.y.toFloat())
+            val down = SystemClock.uptimeMillis()
+            val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+            fingers(MotionEvent.ACTION_DOWN, down, at(r0)[0])
+            fingers(MotionEvent.ACTION_POINTER_DOWN or second, down, *at(r0))
+            (1..10).forEach { fingers(MotionEvent.ACTION_MOVE, down, *at(r0 + (r0 * factor - r0) * it / 10)) }
+            fingers(MotionEvent.ACTION_POINTER_UP or second, down, *at(r0 * factor))
+            fingers(MotionEvent.ACTION_UP, down, at(r0 * factor)[0])
+        }
+        if (zoom != null && zoom < map.cameraState.zoom) pinch()
+        val slop = ViewConfiguration.get(view.context).scaledTouchSlop + 1f
+        for (i in 0 until 200) {
+            // The finger lays the target's pixel onto the centre's, a third of the map's size at most per stroke.
+            val c = map.pixelForCoordinate(map.cameraState.center)
+            val p = map.pixelForCoordinate(com.mapbox.geojson.Point.fromLngLat(lng, lat))
+            val dx = (c.x - p.x).toFloat()
+            val dy = (c.y - p.y).toFloat()
+            val d = maxOf(Math.abs(dx), Math.abs(dy))
+            if (d < 0.5f) break
+            val k = minOf(1f, minOf(view.width, view.height) / 3f / d)
+            val (sx, sy) = c.x.toFloat() - dx * k / 2 to c.y.toFloat() - dy * k / 2
+            // First past the touch slop (a short stroke too), then along to its end, held there before it lets go.
+            touch(view, listOf(sx to sy, sx + dx / d * slop to sy + dy / d * slop) +
+                (1..10).map { sx + dx * k * it / 10 to sy + dy * k * it / 10 } + List(2) { sx + dx * k to sy + dy * k })
+        }
+        if (zoom != null && zoom > map.cameraState.zoom) pinch()
+        settle()
+        return true
+    }
+
     /** A picture of the current window (needs Robolectric's native graphics). */
     fun shot(file: String) {
         val root = roots().firstOrNull() ?: return
@@ -470,5 +604,18 @@ class Phone {
         const val QUIET_MS = 600L
         const val BUSY_MS = 2_500L
         const val BUSY_CAP_MS = 5_000L
+    }
+}
+
+/** Android's part in finishAffinity(): Robolectric finishes the activity alone; Phone.step also finishes those
+ *  below it in its task, as Android does. */
+@Implements(Activity::class)
+class TaskShadow : ShadowActivity() {
+    var affinityFinished = false
+
+    @Implementation
+    override fun finishAffinity() {
+        affinityFinished = true
+        super.finishAffinity()
     }
 }

@@ -66,13 +66,16 @@ class PhoneSession {
                 when (words[0]) {
                     "quit" -> return
                     "screen" -> { phone.screenLines().forEach(::println); true }
-                    "tap" -> if (line == "tap notification") phone.tapNotification() else phone.tap(line.substringAfter(' ').trim())
+                    "tap" -> if (line == "tap notification") phone.tapNotification()
+                        else if (words.size == 3 && !words[1].startsWith("\"")) phone.tap(words[1], words[2].toInt())
+                        else phone.tap(line.substringAfter(' ').trim())
                     "transition" -> phone.transition(words[1], words[2])
                     "type" -> phone.type(words[1], words.getOrElse(2) { "" })
                     "back" -> { phone.back(); true }
                     "wait" -> { phone.waitSeconds(words[1].toDouble()); true }
                     "location" -> { phone.location(words[1].toDouble(), words[2].toDouble()); true }
                     "maptap" -> phone.mapTap(words[1].toDouble(), words[2].toDouble())
+                    "mapmove" -> line.split(Regex("\\s+")).let { w -> phone.mapMove(w[1].toDouble(), w[2].toDouble(), w.getOrNull(3)?.toDouble()) }
                     "grant" -> { phone.grant(words[1]); true }
                     "push" -> {
                         phone.push(line.substringAfter(' ').split(' ').filter { '=' in it }
@@ -81,11 +84,13 @@ class PhoneSession {
                     "open" -> open(phone, words.getOrNull(1) ?: newestLink() ?: "")
                     "scroll" -> phone.scroll(words[1], words[2].toInt())
                     "relaunch" -> { phone.stop(); phone.start(); true }
+                    "home" -> { phone.home(); true }
+                    "launch" -> { phone.launcher(); true }
                     "shot" -> { phone.shot(words[1]); println("saved ${words[1]}"); true }
                     else -> { println("unknown command: ${words[0]}"); true }
                 }
             }.getOrElse { println("failed: $it"); false }
-            if (!ok) println("not found (or disabled, or behind a dialog): ${line.substringAfter(' ')}")
+            if (!ok) println("not found (or disabled, behind a dialog, with no size or off the screen): ${line.substringAfter(' ')}")
             val now = phone.screenLines()
             if (words[0] != "screen") {
                 if (now.first() != shown.first()) now.forEach(::println)

@@ -10,7 +10,8 @@
 //    listeners get onMoveBegin/onMove/onMoveEnd and the camera pans (unless a listener returns
 //    true from onMove).
 // Real touches do the same: a touch that does not move past the touch slop is a tap, a longer one
-// a drag.
+// a drag; two fingers pinch: the zoom changes by log2 of the change of their distance (about the
+// map's centre; unless pinch-to-zoom is off).
 package com.mapbox.maps
 
 import android.content.Context
@@ -27,6 +28,8 @@ import com.mapbox.maps.plugin.gestures.GesturesPlugin
 import com.mapbox.maps.plugin.locationcomponent.LocationComponentPlugin2
 import com.mapbox.maps.plugin.scalebar.ScaleBarPlugin
 import kotlin.math.abs
+import kotlin.math.hypot
+import kotlin.math.log2
 
 class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     private val map = MapboxMap(this)
@@ -63,13 +66,28 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private var lastX = 0f
     private var lastY = 0f
     private var moving = false
+    private var pinched = false
+    private var span = 0f
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                downX = event.x; downY = event.y; lastX = event.x; lastY = event.y; moving = false
+                downX = event.x; downY = event.y; lastX = event.x; lastY = event.y; moving = false; pinched = false
             }
-            MotionEvent.ACTION_MOVE -> {
+            MotionEvent.ACTION_POINTER_DOWN -> {
+                if (moving) moveEnd()
+                moving = false; pinched = true; span = span(event)
+            }
+            MotionEvent.ACTION_POINTER_UP -> {
+                // The finger left on the map goes on from where it is.
+                val i = if (event.actionIndex == 0) 1 else 0
+                downX = event.getX(i); downY = event.getY(i); lastX = downX; lastY = downY
+            }
+            MotionEvent.ACTION_MOVE -> if (event.pointerCount > 1) {
+                val now = span(event)
+                if (gesturesPlugin.pinchToZoomEnabled && span > 0f && now > 0f) zoomBy(log2(now / span).toDouble())
+                span = now
+            } else {
                 val slop = ViewConfiguration.get(context).scaledTouchSlop
                 if (!moving && (abs(event.x - downX) > slop || abs(event.y - downY) > slop) && gesturesPlugin.scrollEnabled) {
                     moving = true
@@ -79,7 +97,7 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                 lastX = event.x; lastY = event.y
             }
             MotionEvent.ACTION_UP -> {
-                if (moving) moveEnd() else performMapClickAt(event.x.toDouble(), event.y.toDouble())
+                if (moving) moveEnd() else if (!pinched) performMapClickAt(event.x.toDouble(), event.y.toDouble())
                 moving = false
             }
             MotionEvent.ACTION_CANCEL -> {
@@ -105,6 +123,13 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             MapAnimationOptions.Builder().owner(MapAnimationOptions.OWNER_GESTURES).duration(0L).build(),
         )
     }
+
+    private fun span(event: MotionEvent) = hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1))
+
+    private fun zoomBy(dz: Double) = map.cameraPlugin.animateTo(
+        CameraOptions.Builder().zoom(map.cameraState.zoom + dz).build(),
+        MapAnimationOptions.Builder().owner(MapAnimationOptions.OWNER_GESTURES).duration(0L).build(),
+    )
 
     private fun moveEnd() {
         gesturesPlugin.moveListeners.forEach { it.onMoveEnd(moveDetector) }

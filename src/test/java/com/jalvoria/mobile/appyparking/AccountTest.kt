@@ -12,18 +12,6 @@ import java.net.URL
 /** The account jobs: the account hub and log out, vehicles, payment cards, Google Pay, history, deletion. */
 class AccountTest : AppTest() {
 
-    private fun shows(text: String) = phone.screenLines().any { it.contains("\"$text") }
-
-    /** Asserts [condition] after letting the app run, printing the screen when it does not hold. */
-    private fun expect(what: String, condition: () -> Boolean) {
-        if (!phone.waitUntil(condition = condition)) {
-            println("=== screen when '$what' failed\n" + phone.screenLines().joinToString("\n"))
-            throw AssertionError(what)
-        }
-    }
-
-    private fun tap(target: String) = expect("tap $target") { phone.tap(target) }
-
     /** A new verified user on the map picks "My account" in the map's drawer. */
     private fun openAccount(email: String) {
         onMap(email)
@@ -126,6 +114,7 @@ class AccountTest : AppTest() {
         val email = "gina@example.com"
         openAccount(email)
         tap("\"Payment methods\"")
+        expect("the chooser, no method marked Default") { shows("Add Google Pay") && !shows("Default") }
         tap("btn_add_payment_method_google_pay")
         tap("google_pay_payment_button")
         expect("back on the account") { phone.activity is YourAccountActivity }
@@ -139,6 +128,10 @@ class AccountTest : AppTest() {
     fun parkingHistoryShowsAPastSessionAndSendsItsReceipt() {
         val email = "hugo@example.com"
         openAccount(email)
+        tap("\"Parking history\"")
+        expect("empty history") { shows("No parking sessions yet") }
+        phone.back() // not the task's first screen: back to the account
+        expect("account again") { phone.activity is YourAccountActivity }
         val user = server.state.userByEmail(email)!!
         val token = server.state.idToken(user)
         post("parking/v1/vehicles/registerVehicleOwnership", token, """{"id":"HS01ABC"}""")
@@ -152,6 +145,8 @@ class AccountTest : AppTest() {
         tap("\"HS01 ABC")
         val total = "£%.2f".format(java.util.Locale.UK, server.state.sessions[sessionId]!!.total)
         expect("details with the session's total") { phone.screenLines().any { it == "totalPriceValue MaterialTextView \"$total\"" } }
+        // Ended at once: its one started minute, as its receipt rounds it up.
+        assertTrue(phone.screenLines().contains("durationValue MaterialTextView \"1m\""))
         tap("actionBtn")
         expect("receipt mailed") { server.state.outbox.any { it.to == email && it.kind == "receipt:$sessionId" } }
     }

@@ -2,6 +2,7 @@ package com.jalvoria.mobile.appyparking
 
 import backend.BackendServer
 import com.jalvoria.mobile.appyparking.ui.authentication.emailVerification.EmailVerificationActivity
+import com.jalvoria.mobile.appyparking.ui.authentication.gdpr.GdprActivity
 import com.jalvoria.mobile.appyparking.ui.filter.FilterActivity
 import com.jalvoria.mobile.appyparking.ui.main.MainActivity
 import org.joda.time.DateTime
@@ -53,6 +54,20 @@ abstract class AppTest {
         stopKoin()
     }
 
+    /** Whether a view on the screen shows a text beginning with [text] ([anywhere]: whether a screen line holds it). */
+    protected fun shows(text: String, anywhere: Boolean = false) =
+        phone.screenLines().any { it.contains(if (anywhere) text else "\"$text") }
+
+    /** Asserts [condition] after letting the app run, printing the screen when it does not hold. */
+    protected fun expect(what: String, condition: () -> Boolean) {
+        if (!phone.waitUntil(condition = condition)) {
+            println("=== screen when '$what' failed\n" + phone.screenLines().filter { !it.startsWith("scrollItem") }.joinToString("\n"))
+            throw AssertionError(what)
+        }
+    }
+
+    protected fun tap(target: String) = expect("tap $target") { phone.tap(target) }
+
     /** A new user creates an account in the sign-in screen and lands on the email verification. */
     protected fun signUp(email: String) {
         phone.start()
@@ -64,12 +79,14 @@ abstract class AppTest {
         assertTrue(phone.waitUntil { phone.activity is EmailVerificationActivity })
     }
 
-    /** A new user verifies the email, sets the parking preferences and lands on the map. */
+    /** A new user verifies the email, accepts the terms, sets the parking preferences and lands on the map. */
     protected fun onMap(email: String) {
         signUp(email)
         server.state.userByEmail(email)!!.emailVerified = true
         assertTrue(phone.tap("alreadyVerifiedLabel"))
         assertTrue(phone.tap("nextBtn"))
+        assertTrue(phone.waitUntil { phone.activity is GdprActivity })
+        assertTrue(phone.tap("agreeBtn"))
         assertTrue(phone.waitUntil { phone.activity is FilterActivity })
         assertTrue(phone.tap("applyButton"))
         assertTrue(phone.waitUntil { phone.activity is MainActivity })

@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
 import backend.Card
 import backend.Vehicle
-import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.jalvoria.mobile.appyparking.core.session.UserSessionManager
@@ -52,10 +51,9 @@ class AppWiringTest : AppTest() {
             runCatching { scope.get<Any>(d.primaryType, d.qualifier) }.onSuccess { (it as? ViewModel)?.let { vm -> made.put("$d", vm) } }.onFailure { e ->
                 val causes = generateSequence(e) { it.cause }.toList()
                 // A parameter the caller passes (an activity, a flag) is not there here: checked on its
-                // screen. The host has no AndroidKeyStore (its one user falls back to plain preferences), nor
-                // the google-services settings Firebase's own FirebaseApp starts from (nothing resolves it).
+                // screen. The host has no AndroidKeyStore (its one user falls back to plain preferences).
                 if (causes.none { it is DefinitionParameterException || it is NoParameterFoundException ||
-                        it.message.orEmpty().contains("AndroidKeyStore") } && d.primaryType != FirebaseApp::class) {
+                        it.message.orEmpty().contains("AndroidKeyStore") }) {
                     failures += "$d: ${causes.last()}"
                 }
             }
@@ -126,6 +124,7 @@ class AppWiringTest : AppTest() {
         user.emailVerified = true
         assertTrue(phone.tap("alreadyVerifiedLabel"))
         assertTrue(phone.tap("nextBtn"))
+        assertTrue(phone.tap("agreeBtn"))
         assertTrue(phone.tap("applyButton"))
         assertTrue(phone.waitUntil { phone.activity is com.jalvoria.mobile.appyparking.ui.main.MainActivity })
     }

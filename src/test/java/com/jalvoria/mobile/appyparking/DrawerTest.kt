@@ -4,7 +4,11 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
-import com.braze.ui.contentcards.ContentCardsFragment
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
+import com.jalvoria.mobile.appyparking.ui.main.shareapp.ShareAppDialogFragment
 import com.jalvoria.mobile.appyparking.ui.about.AboutActivity
 import com.jalvoria.mobile.appyparking.ui.helpCenter.HelpCenterDrawerActivity
 import com.jalvoria.mobile.appyparking.ui.main.MainActivity
@@ -27,13 +31,15 @@ class DrawerTest : AppTest() {
 
     /** A40 */
     @Test
-    fun newsShowsTheContentCards() {
+    fun newsShowsTheCardsAndTheBannerOpensItsLink() {
         openDrawerItem("nia@example.com", "News")
         assertTrue(phone.waitUntil { phone.activity is AppyContentCardsActivity })
-        assertTrue(phone.screenLines().contains("appBarTitle MaterialTextView \"News\""))
-        val feed = (phone.activity as AppCompatActivity).supportFragmentManager
-            .findFragmentById(R.id.activity_content_cards_fragment_container)
-        assertTrue(feed is ContentCardsFragment && feed.isResumed)
+        expect("the captioned card") { shows("Welcome to AppyParking") && shows("Find a bay on the map") }
+        tap("com_braze_content_cards_image_only_card_image")
+        expect("the banner's link") { phone.outside.lastOrNull()?.dataString == "https://www.example.com/appyparking/premium" }
+        // AppyCardActionListener logged the tap with the card's extras.
+        val click = Firebase.analytics.loggedEvents.last { it.first.endsWith("CONTENT_CARD_CLICK") }
+        assertEquals("advertisement", click.second?.getString("type"))
     }
 
     /** A41 */
@@ -41,6 +47,12 @@ class DrawerTest : AppTest() {
     fun shareSheetCopiesTheInvitation() {
         openDrawerItem("sam@example.com", "Share the app")
         assertTrue(phone.screenLines().any { it.contains("\"WhatsApp\"") || it.contains("com.whatsapp") })
+        // Each option's label sits under its icon and reads on one or two lines.
+        val sheet = (phone.activity as AppCompatActivity).supportFragmentManager.fragments
+            .filterIsInstance<ShareAppDialogFragment>().single().requireView()
+        val copy = generateSequence(listOf(sheet)) { l -> l.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
+            .flatten().filterIsInstance<TextView>().single { it.text == "Copy to clipboard" }
+        assertTrue("${copy.lineCount} lines", copy.lineCount in 1..2)
         assertTrue(phone.tap("\"Copy to clipboard\""))
         val clip = phone.app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip, clip.endsWith("https://play.google.com/store/apps/details?id=com.jalvoria.mobile.explorer"))

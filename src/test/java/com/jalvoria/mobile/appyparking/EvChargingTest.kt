@@ -11,17 +11,6 @@ import org.junit.Test
 /** A21: charge and park at an EV bay. */
 class EvChargingTest : AppTest() {
 
-    private fun shows(text: String) = phone.screenLines().any { it.contains("\"$text") }
-
-    private fun expect(what: String, condition: () -> Boolean) {
-        if (!phone.waitUntil(condition = condition)) {
-            println("=== screen when '$what' failed\n" + phone.screenLines().filter { !it.startsWith("scrollItem") }.joinToString("\n"))
-            throw AssertionError(what)
-        }
-    }
-
-    private fun tap(target: String) = expect("tap $target") { phone.tap(target) }
-
     @Test
     fun chargingStartsOnAConnectorOfAnEvBay() {
         val email = "ev@example.com"
@@ -30,6 +19,7 @@ class EvChargingTest : AppTest() {
         server.state.userByEmail(email)!!.emailVerified = true
         tap("alreadyVerifiedLabel")
         tap("nextBtn")
+        tap("agreeBtn") // the terms
         expect("preferences") { phone.activity is FilterActivity }
         tap("filterFuelType") // the drop-down list
         tap("\"Electric\"")

@@ -53,6 +53,9 @@ class MapTest : AppTest() {
         assertEquals("61001", text("locationCode"))
         assertEquals("Pay £0.50", text("priceLabelPrimary"))
         assertEquals("2h", text("maxStay"))
+        // The half-open sheet (its peek) shows the bay's name, price and location code.
+        assertTrue(listOf(R.id.bayTypeText, R.id.priceLabelPrimary, R.id.locationCode)
+            .all { phone.activity!!.findViewById<android.view.View>(it).getGlobalVisibleRect(android.graphics.Rect()) })
         assertEquals("Free to park after 20:00", text("subtitleText"))
         assertTrue(shows("operatingHoursTimelineView"))
         assertFalse(shows("walkingDistanceOutsideWarningTitle")) // no destination set
@@ -70,6 +73,7 @@ class MapTest : AppTest() {
     fun baySheetOpensStreetViewCopiesTheAddressNavigatesAndSuggestsAnEdit() {
         onMapInCheltenham("map-sheet@example.com")
         assertTrue(phone.mapTap(51.89885, -2.0779))
+        assertTrue(phone.scroll("viewBottomSheet", 10)) // the sheet dragged open
 
         assertTrue(phone.tap("selectedBayStreetViewOpenButton"))
         assertTrue(phone.tap("dialogButtonPrimary"))
@@ -87,6 +91,29 @@ class MapTest : AppTest() {
         val mail = outsideIntent()!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).orEmpty().isNotBlank())
+    }
+
+    /** A14: a bay's sheet closes when a finger starts dragging the map (the app's move listener). */
+    @Test
+    fun draggingTheMapClosesTheBaySheet() {
+        onMapInCheltenham("map-drag@example.com")
+        assertTrue(phone.mapTap(51.89885, -2.0779))
+        assertTrue(phone.waitUntil { shows("selectedBayStreetViewOpenButton") })
+        assertTrue(phone.mapMove(51.8990, -2.0781, null))
+        assertTrue(phone.waitUntil { !shows("selectedBayStreetViewOpenButton") })
+    }
+
+    /** A39: no bays in the list: the sheet under its no-data view offers the mapping request, an e-mail. */
+    @Test
+    fun bayListWithoutDataOffersTheMappingRequestByMail() {
+        onMap("mapping@example.com")
+        phone.grant("all")
+        phone.location(52.3, -2.5) // no parking data around
+        phone.waitSeconds(3.0)
+        assertTrue(phone.tap("\"List\""))
+        assertTrue(phone.waitUntil { phone.screenLines().any { it.contains("\"No bays to list here") } })
+        assertTrue(phone.tap("requestMappingButton"))
+        assertEquals(Intent.ACTION_SENDTO, outsideIntent()?.action)
     }
 
     /** A15: the list tab lists the bays in view, cheapest first; "Longest stay" puts the longest stay first. */

@@ -16,13 +16,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class OnboardingTest : AppTest() {
     private fun mails(email: String) = server.state.outbox.count { it.to == email && it.kind == "verification" }
-    private fun shows(text: String) = phone.screenLines().any { text in it }
 
     @After
     fun clearStandIns() {
@@ -45,19 +45,21 @@ class OnboardingTest : AppTest() {
         assertNull(FirebaseAuth.getInstance().currentUser)
     }
 
-    /** A6 -> A8 -> A1 -> A7: a verified new user gets the trial once, sets preferences, and on the next launch accepts the terms. */
+    /** A6 -> A8 -> A7 -> A1: a verified new user gets the trial once, accepts the terms, sets preferences; the next launch goes to the map. */
     @Test
-    fun verifiedUserGetsTheTrialThenAcceptsTheTermsOnNextLaunch() {
+    fun verifiedUserGetsTheTrialAndAcceptsTheTermsBeforeTheMap() {
         onMap("bob@example.com")
         val bob = server.state.userByEmail("bob@example.com")!!
         val trial = bob.trial
         assertNotNull(trial)
+        assertTrue(bob.consents.termsOfUse && bob.consents.privacyPolicy)
+        phone.back() // "Press back again to exit"
+        assertTrue(phone.activity is MainActivity)
+        phone.back() // the screens before the map are closed: the app is left
+        assertNull(phone.activity)
         phone.stop() // the app's process ends; the launcher starts it again
         phone.start()
-        assertTrue(phone.waitUntil { phone.activity is GdprActivity })
-        assertTrue(phone.tap("agreeBtn"))
         assertTrue(phone.waitUntil { phone.activity is MainActivity })
-        assertTrue(bob.consents.termsOfUse && bob.consents.privacyPolicy)
         assertSame(trial, bob.trial)
         // The account's privacy settings: the accepted terms show no switch and no Agree button.
         assertTrue(phone.tap("navigationButton"))

@@ -13,18 +13,6 @@ import org.robolectric.Shadows.shadowOf
 /** The parking-session jobs: pay for a bay, the active session, extend, end, receipt and rating, debt, pushes. */
 class ParkingTest : AppTest() {
 
-    private fun shows(text: String) = phone.screenLines().any { it.contains("\"$text") }
-
-    /** Asserts [condition] after letting the app run, printing the screen when it does not hold. */
-    private fun expect(what: String, condition: () -> Boolean) {
-        if (!phone.waitUntil(condition = condition)) {
-            println("=== screen when '$what' failed\n" + phone.screenLines().filter { !it.startsWith("scrollItem") }.joinToString("\n"))
-            throw AssertionError(what)
-        }
-    }
-
-    private fun tap(target: String) = expect("tap $target") { phone.tap(target) }
-
     /** Turns a wheel ([wheel]: its view id) of the duration picker by [items], as a finger would. */
     private fun turn(wheel: String, items: Int) = expect("turn $wheel") { phone.scroll(wheel, items) }
 

@@ -1,5 +1,6 @@
 package com.jalvoria.mobile.appyparking
 
+import android.content.Intent
 import android.widget.Spinner
 import backend.Trial
 import com.android.billingclient.api.BillingStandIn
@@ -25,7 +26,6 @@ class PremiumTest : AppTest() {
     @After
     fun forgetPurchases() = BillingStandIn.reset()
 
-    private fun shows(text: String) = phone.screenLines().any { it.contains(text) }
 
     private fun openDrawerItem(title: String) {
         assertTrue(phone.tap("navigationButton"))
@@ -38,20 +38,21 @@ class PremiumTest : AppTest() {
         val email = "pia@example.com"
         onMap(email)
         openDrawerItem("Premium")
-        assertTrue(phone.waitUntil { phone.activity is SubscriptionStatusActivity && shows("29 days left of your trial") })
+        assertTrue(phone.waitUntil { phone.activity is SubscriptionStatusActivity && shows("29 days left of your trial", anywhere = true) })
         phone.back()
-        // A month later the trial has ended; the user opens the app again.
+        // A month later the trial has ended; the app's process has long ended and the user opens the app again.
         val now = server.now()
         server.state.userByEmail(email)!!.trial = Trial(now.minusDays(31), now.minusDays(1))
+        phone.stop()
         phone.start()
         phone.waitSeconds(3.0)   // the splash: sign-in renewal, profile and trial fetched again
         assertTrue(phone.waitUntil { phone.activity is PaywallActivity })
-        assertTrue(shows("Your free trial has ended") && shows("\"£1.99\"") && shows("\"£4.99\""))
+        assertTrue(shows("Your free trial has ended", anywhere = true) && shows("\"£1.99\"", anywhere = true) && shows("\"£4.99\"", anywhere = true))
 
         // Unpaid (the Play Store stand-in's answer): the plans stay, nothing is owned, premium stays locked.
         assertTrue(phone.tap("\"Day pass\""))
         assertTrue(phone.tap("confirmButton"))
-        assertTrue(phone.waitUntil { phone.activity is PaywallActivity && shows("confirmButton") })
+        assertTrue(phone.waitUntil { phone.activity is PaywallActivity && shows("confirmButton", anywhere = true) })
         assertTrue(BillingStandIn.purchases.isEmpty())
         assertEquals(SubscriptionStatus.FreePlan, GlobalContext.get().get<SubscriptionStatusProvider>().getSubscriptionStatus())
 
@@ -66,7 +67,20 @@ class PremiumTest : AppTest() {
 
         // Premium now: the drawer's entry shows the day pass's remaining time instead of the paywall.
         openDrawerItem("Premium")
-        assertTrue(phone.waitUntil { phone.activity is SubscriptionStatusActivity && shows("23 hours left of your day pass") })
+        assertTrue(phone.waitUntil { phone.activity is SubscriptionStatusActivity && shows("23 hours left of your day pass", anywhere = true) })
+    }
+
+    /** A10, A9: the trial's status offers Premium; the paywall's "Already paid?" hands a mail to the mail app. */
+    @Test
+    fun trialStatusOpensThePaywallWhoseAlreadyPaidMailsSupport() {
+        onMap("pam@example.com")
+        openDrawerItem("Premium")
+        assertTrue(phone.tap("\"Get Premium\""))
+        assertTrue(phone.waitUntil { phone.activity is PaywallActivity })
+        assertTrue(phone.scroll("list", 10))
+        assertTrue(phone.tap("\"Already paid?\""))
+        assertTrue(phone.waitUntil(3_000) { phone.outside.isNotEmpty() })
+        assertEquals(Intent.ACTION_SENDTO, phone.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
     }
 
     /** A45: only an in-house build has the debug entry; its screen picks the search index the map then uses. */
@@ -84,7 +98,7 @@ class PremiumTest : AppTest() {
         activity.findViewById<Spinner>(R.id.spinnerIndex).setSelection(2, false)
         phone.settle()
         assertTrue(phone.tap("navigationButton"))
-        assertTrue(phone.waitUntil { phone.activity is MainActivity && shows("Cheltenham (candidate)") })
+        assertTrue(phone.waitUntil { phone.activity is MainActivity && shows("Cheltenham (candidate)", anywhere = true) })
     }
 }
 

@@ -1,7 +1,6 @@
 package com.jalvoria.mobile.appyparking
 
 import android.widget.AutoCompleteTextView
-import android.widget.SeekBar
 import com.jalvoria.mobile.appyparking.core.session.UserSessionManager
 import com.jalvoria.mobile.appyparking.core.util.Duration
 import com.jalvoria.mobile.appyparking.domain.model.Permit
@@ -30,13 +29,11 @@ class SearchTest : AppTest() {
         server.state.userByEmail("prefs@example.com")!!.emailVerified = true
         assertTrue(phone.tap("alreadyVerifiedLabel"))
         assertTrue(phone.tap("nextBtn"))
+        assertTrue(phone.tap("agreeBtn"))
         assertTrue(phone.waitUntil { phone.activity is FilterActivity })
         assertTrue(phone.tap("selectableSwitch"))
         pick("filterVehicleType", 1)
-        (find("walkingTimeSeekBar") as android.view.ViewGroup).let { bar ->
-            bar.findViewById<SeekBar>(R.id.viewSliderSelectorFilterItemSlider).progress = 7 // 1..10 minutes: the eighth notch
-        }
-        phone.settle()
+        assertTrue(phone.scroll("walkingTimeSeekBar", 3)) // 5 -> 8 minutes
         assertTrue(phone.tap("applyButton"))
         assertTrue(phone.waitUntil { phone.activity is MainActivity })
 
@@ -44,6 +41,21 @@ class SearchTest : AppTest() {
         assertTrue(params.operatorContext.permits!!.contains(Permit(2)))
         assertEquals(VehicleType.ID_MOTORCYCLE, params.operatorContext.vehicleTypeId)
         assertEquals(8, params.walkingDistanceMinutes)
+        // The parking preferences show it again.
+        assertTrue(phone.tap("navigationButton"))
+        assertTrue(phone.tap("\"Parking preferences\""))
+        assertTrue(phone.waitUntil { phone.screenLines().contains("viewSliderSelectorFilterItemSelectedValue MaterialTextView \"8 mins\"") })
+    }
+
+    /** A12: with both price check boxes unticked, the filters show their error and can't be applied. */
+    @Test
+    fun mapFiltersWantAPrice() {
+        onMap("price@example.com")
+        assertTrue(phone.tap("mapFiltersButton"))
+        assertTrue(phone.tap("paramSelectionCheckBox", 1)) // Free to park
+        assertTrue(phone.tap("paramSelectionCheckBox", 2)) // Pay to park
+        assertTrue(phone.screenLines().contains("bottomErrorMsgTextView MaterialTextView \"Please select at least one price option\""))
+        assertTrue(phone.screenLines().contains("mapFiltersApplyButton AppCompatButton \"Apply\" disabled"))
     }
 
     @Test
@@ -93,6 +105,8 @@ class SearchTest : AppTest() {
     fun locationCodeSearchOpensPaymentForTheBay() {
         onMapHere("code@example.com")
         assertTrue(phone.tap("btnSelectLocationPay"))
+        assertTrue(phone.tap("\"Recent searches\""))
+        assertTrue(phone.waitUntil { shows("No recent location codes") })
         assertTrue(phone.type("searchInput", "61003"))
         assertTrue(phone.tap("\"61003\""))
         assertTrue(phone.waitUntil { phone.activity is MainParkingSessionActivity })

@@ -191,7 +191,6 @@ import com.mapbox.maps.RenderedQueryGeometry
 import com.mapbox.maps.RenderedQueryOptions
 import com.mapbox.maps.ScreenBox
 import com.mapbox.maps.ScreenCoordinate
-import com.mapbox.maps.plugin.animation.easeTo
 import com.mapbox.maps.plugin.animation.flyTo
 import com.mapbox.maps.plugin.compass.compass
 import com.mapbox.maps.plugin.gestures.OnMoveListener
@@ -2812,26 +2811,15 @@ class MainActivity : BaseActivity(),
     }
 
     private fun panToSelectedFeature(
-        location: Point?,
+        location: Point,
         bottomPadding: Double,
         desiredZoom: Double? = null,
         animate: Boolean = true
     ) {
         // This flag is set before the map is fetched, so the move is marked as selection-driven
-        // even if the map arrives later.
+        // even if the map arrives later; the move's animation listener clears it when it ends.
         cameraMoveTriggeredBySelectPin = true
-        doWithMapboxMap { mapboxMap ->
-            val cameraOptions = CameraOptions.Builder()
-                .center(location)
-                .padding(EdgeInsets(0.0, 0.0, bottomPadding, 0.0))
-                .zoom(desiredZoom ?: mapboxMap.cameraState.zoom)
-                .build()
-            if (animate) {
-                mapboxMap.easeTo(cameraOptions)
-            } else {
-                mapboxMap.setCamera(cameraOptions)
-            }
-        }
+        doWithMapboxMap(PanToFeatureCameraMove(desiredZoom, location, animate, bottomPadding, this))
     }
 
     /**

@@ -59,7 +59,7 @@ class EmailVerificationActivity : BaseActivity() {
                 // told to go home afterwards.
                 if (viewModel.shouldShowTrialGranted()) {
                     with(InitialFlowUtils) {
-                        this@EmailVerificationActivity.showTrialOptInActivity()
+                        this@EmailVerificationActivity.showTrialOptInActivity(showGdprIfGranted = true)
                     }
                 } else {
                     with(AuthFlowUtils) {
