@@ -403,21 +403,17 @@ class Phone {
     fun scroll(target: String, items: Int): Boolean {
         val t = await(target) ?: return false
         val v = views(t).firstOrNull { it is AbsSeekBar || it is Slider || it.canScrollVertically(1) || it.canScrollVertically(-1) }
-        if (v == null || (t.layoutParams as? androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)?.behavior is
-                com.google.android.material.bottomsheet.BottomSheetBehavior<*>) return dragSheet(t, items)
+        if (v == null || isSheet(t)) return dragSheet(t, items)
         if (v is AbsSeekBar || v is Slider) return slide(v, items)
         val content = if (v is ScrollView || v is androidx.core.widget.NestedScrollView) (v as ViewGroup).getChildAt(0) else v
         val row = (content as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt).firstOrNull { it.isShown && it.height > 0 } }?.height ?: return false
         // The view starts scrolling once the finger has moved past the touch slop.
-        val slop = ViewConfiguration.get(v.context).scaledTouchSlop + 1f
-        val perStroke = maxOf(1, ((v.height - slop) / row).toInt())
+        val perStroke = maxOf(1, ((v.height - slop(v)) / row).toInt())
         var left = items
         while (left != 0) {
             val n = left.coerceIn(-perStroke, perStroke)
-            val start = -Integer.signum(n) * slop // forward: the finger moves up
-            val end = start - n * row
             val (x, y) = centre(v)
-            touch(v, (listOf(0f, start) + (1..10).map { start + (end - start) * it / 10 } + List(11) { end }).map { x to y + it })
+            stroke(v, x, y, -n * row.toFloat()) // forward: the finger moves up
             repeat(25) { step() }
             left -= n
         }
@@ -428,15 +424,23 @@ class Phone {
     /** A finger drags the bottom sheet that [t] is (or, with nothing scrollable in it, lies in) by its top edge, up by [rows] rows of 48 dp
      *  (negative: down), on the CoordinatorLayout that holds it, as a finger on a device does. */
     private fun dragSheet(t: View, rows: Int): Boolean {
-        val sheet = generateSequence(t) { it.parent as? View }.firstOrNull {
-            (it.layoutParams as? androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)?.behavior is com.google.android.material.bottomsheet.BottomSheetBehavior<*> } ?: return false
-        val slop = ViewConfiguration.get(sheet.context).scaledTouchSlop + 1f
-        val y = sheet.top + slop
-        val start = y - Integer.signum(rows) * slop
-        val end = start - rows * 48 * sheet.resources.displayMetrics.density
-        touch(sheet.parent as View, (listOf(y, start) + (1..10).map { start + (end - start) * it / 10 } + List(11) { end }).map { sheet.left + sheet.width / 2f to it })
+        val sheet = generateSequence(t) { it.parent as? View }.firstOrNull(::isSheet) ?: return false
+        stroke(sheet.parent as View, sheet.left + sheet.width / 2f, sheet.top + slop(sheet), -rows * 48 * sheet.resources.displayMetrics.density)
         settle()
         return true
+    }
+
+    private fun isSheet(v: View) = (v.layoutParams as? androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams)?.behavior is
+        com.google.android.material.bottomsheet.BottomSheetBehavior<*>
+
+    /** How far a finger moves before a view takes it for a drag. */
+    private fun slop(v: View) = ViewConfiguration.get(v.context).scaledTouchSlop + 1f
+
+    /** A finger on [v] down at [x], [y], past the touch slop, then [dy] further (negative: up), held still before it
+     *  lets go (no fling). */
+    private fun stroke(v: View, x: Float, y: Float, dy: Float) {
+        val start = y + Math.signum(dy) * slop(v)
+        touch(v, (listOf(y, start) + (1..10).map { start + dy * it / 10 } + List(11) { start + dy }).map { x to it })
     }
 
     /** A finger drags the slider [s] (a SeekBar, a Material Slider) by [steps] of its steps (negative: to the
@@ -570,7 +574,7 @@ class Phone {
             fingers(MotionEvent.ACTION_UP, down, at(r0 * factor)[0])
         }
         if (zoom != null && zoom < map.cameraState.zoom) pinch()
-        val slop = ViewConfiguration.get(view.context).scaledTouchSlop + 1f
+        val slop = slop(view)
         for (i in 0 until 200) {
             // The finger lays the target's pixel onto the centre's, a third of the map's size at most per stroke.
             val c = map.pixelForCoordinate(map.cameraState.center)
