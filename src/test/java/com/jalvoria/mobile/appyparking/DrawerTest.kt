@@ -4,7 +4,7 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
-import android.view.ViewGroup
+import android.view.View
 import android.widget.TextView
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -50,8 +50,7 @@ class DrawerTest : AppTest() {
         // Each option's label sits under its icon and reads on one or two lines.
         val sheet = (phone.activity as AppCompatActivity).supportFragmentManager.fragments
             .filterIsInstance<ShareAppDialogFragment>().single().requireView()
-        val copy = generateSequence(listOf(sheet)) { l -> l.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
-            .flatten().filterIsInstance<TextView>().single { it.text == "Copy to clipboard" }
+        val copy = ArrayList<View>().also { sheet.findViewsWithText(it, "Copy to clipboard", View.FIND_VIEWS_WITH_TEXT) }.single() as TextView
         assertTrue("${copy.lineCount} lines", copy.lineCount in 1..2)
         assertTrue(phone.tap("\"Copy to clipboard\""))
         val clip = phone.app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
