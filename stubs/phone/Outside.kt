@@ -1,8 +1,9 @@
 // The world around the app on the phone (see Phone.kt): the other apps every phone has (a browser, the
-// store, a mail app, maps, a share target; they do not run here, so what the app hands them is kept in
-// Phone.outside and reported), the toasts and notifications the app shows, the events the Firebase
-// Analytics stand-in records, a tap on a notification in the shade, and Play services' part in activity
-// recognition (it reports transitions to the PendingIntent the app subscribed with).
+// store, a mail app, maps, a share target, Android's own chooser, Settings and permission controller; they do
+// not run here, so what the app hands them is kept in Phone.outside and reported), the toasts and
+// notifications the app shows, the events the Firebase Analytics stand-in records, a tap on a notification
+// in the shade, and Play services' part in activity recognition (it reports transitions to the PendingIntent
+// the app subscribed with).
 package phone
 
 import android.app.NotificationManager
@@ -10,7 +11,9 @@ import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.SystemClock
+import android.provider.Settings
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
@@ -19,6 +22,7 @@ import com.google.android.gms.location.DetectedActivity
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplicationPackageManager
 import org.robolectric.shadows.ShadowPendingIntent
 import org.robolectric.shadows.ShadowToast
 
@@ -47,6 +51,10 @@ class Outside(private val phone: Phone) {
             addDataScheme("geo"); addDataScheme("google.navigation"); addDataScheme("google.streetview")
         })
         app("com.whatsapp", "WhatsApp", IntentFilter(Intent.ACTION_SEND).apply { addDataType("text/plain") })
+        app("com.android.intentresolver", "Chooser", IntentFilter(Intent.ACTION_CHOOSER))
+        app("com.android.settings", "Settings", IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { addDataScheme("package") },
+            IntentFilter(Settings.ACTION_APP_NOTIFICATION_SETTINGS))
+        app(ShadowApplicationPackageManager.PERMISSION_CONTROLLER_PACKAGE_NAME, "Permission controller", IntentFilter(PackageManager.ACTION_REQUEST_PERMISSIONS))
     }
 
     private fun app(pkg: String, label: String, vararg filters: IntentFilter) {

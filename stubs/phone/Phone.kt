@@ -48,12 +48,15 @@ class Phone {
     private class Started(val controller: ActivityController<out Activity>, val requestCode: Int?, val caller: Activity?)
 
     private val stack = ArrayList<Started>()
-    /** The app's task is behind the launcher (after the Home button). */
+    /** The app's task is behind the launcher (after the Home button) or another app's screen. */
     private var background = false
+        set(value) { field = value; if (!value) away = null }
     val app get() = RuntimeEnvironment.getApplication()
     val activity: Activity? get() = stack.lastOrNull()?.controller?.get()
     /** What the app asked of other apps (intents no activity of the app answers), in order. */
     val outside = ArrayList<Intent>()
+    /** Another app's screen that the app started for a result, in front of it until Back: its intent and caller. */
+    private var away: Pair<Intent, Activity>? = null
     /** The engine behind the WebViews on screen. */
     private val pages = WebPages()
     /** The push service around the phone. */
@@ -67,6 +70,8 @@ class Phone {
         app.applicationInfo.processName = app.applicationInfo.processName ?: app.packageName
         org.robolectric.shadows.ShadowApplication.setProcessName(app.applicationInfo.processName)
         online()
+        // startActivity of an intent that no activity on the phone takes throws ActivityNotFoundException, as on a device.
+        shadowOf(app).checkActivities(true)
         // A new process starts without the last run's WorkManager and androidx.startup record of what it
         // initialised (the JVM keeps library statics between runs).
         runCatching {
@@ -82,8 +87,9 @@ class Phone {
     /** The launcher's icon: the app's task, if it runs, comes to the front; else the launcher activity starts. */
     fun launcher() {
         if (stack.isNotEmpty()) {
-            if (background) stack.last().controller.restart().resume().windowFocusChanged(true)
-            background = false
+            // Another app's screen that the app started stays on top of its task.
+            if (background && away == null) stack.last().controller.restart().resume().windowFocusChanged(true)
+            background = away != null
             settle()
             return
         }
@@ -120,9 +126,19 @@ class Phone {
 
     private fun launch(intent: Intent, requestCode: Int?, caller: Activity?) {
         val component = intent.component ?: intent.resolveActivity(app.packageManager)
-        // Another app's screen (a chooser, the store, a mail app) is not run here; it is kept for a look.
+        // Another app's screen (a chooser, the store, a mail app) is not run here; it is kept for a look. One started
+        // for a result comes in front of the app (stopped behind it) until Back returns to it (the permission dialog
+        // is answered with grant).
         val cls = component?.let { runCatching { Class.forName(it.className) }.getOrNull() }?.asSubclass(Activity::class.java)
-            ?: run { outside += intent; return }
+            ?: run {
+                outside += intent
+                if (requestCode != null && caller != null && !background && intent.action != PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                    stack.last().controller.windowFocusChanged(false).pause().stop()
+                    background = true
+                    away = intent to caller
+                }
+                return
+            }
         // A running activity that the manifest marks singleTask (or singleTop, when on top) takes the intent
         // through onNewIntent, the activities above it finishing, instead of a second copy.
         val mode = app.packageManager.getActivityInfo(component!!, 0).launchMode
@@ -164,7 +180,17 @@ class Phone {
         }
         controller.start().postCreate(null).resume().visible().topActivityResumed(true).windowFocusChanged(true)
         stack.add(Started(controller, requestCode, caller))
-        stack.getOrNull(stack.size - 2)?.controller?.stop()
+        val below = stack.getOrNull(stack.size - 2) ?: return
+        below.controller.stop()
+        // One that the manifest (or its intent) marks noHistory finishes once another screen is started over it.
+        val a = below.controller.get()
+        if (a.intent.flags and Intent.FLAG_ACTIVITY_NO_HISTORY != 0 ||
+                app.packageManager.getActivityInfo(a.componentName, 0).flags and ActivityInfo.FLAG_NO_HISTORY != 0) {
+            a.finish()
+            stack.remove(below)
+            below.controller.destroy()
+            tasks()
+        }
     }
 
     /** One step of the phone: runs what is due on the main looper, starts and finishes activities. */
@@ -304,7 +330,8 @@ class Phone {
     /** What the screen shows: the activity, its dialogs and each visible view that has an id or text. */
     fun screenLines(): List<String> {
         val top = activity ?: return listOf("(no activity)")
-        if (background) return listOf("(home screen: the app is in the background)")
+        if (background) return listOf(away?.let { "(another app in front: ${app.packageManager.resolveActivity(it.first, 0)?.loadLabel(app.packageManager)})" }
+            ?: "(home screen: the app is in the background)")
         val lines = mutableListOf("activity ${top.javaClass.name}")
         dialogs().forEach { lines += "dialog ${it.javaClass.name}" }
         roots().filter(::popup).forEach { p ->
@@ -471,6 +498,14 @@ class Phone {
     }
 
     fun back() {
+        // Another app's screen started for a result closes: the app comes back with its result (cancelled, as Settings answers).
+        away?.let { (intent, caller) ->
+            background = false
+            val c = stack.last().controller.restart()
+            shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null)
+            c.resume().windowFocusChanged(true)
+            settle(); return
+        }
         if (background) return // the launcher is in front
         // A drop-down list in front closes.
         roots().firstOrNull()?.takeIf { popup(it) && blocks(it) }?.let { p ->

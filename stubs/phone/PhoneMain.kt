@@ -30,13 +30,16 @@ class PhoneSession {
     private fun newestLink() = synchronized(server.state) { server.state.outbox.lastOrNull { it.link != null }?.link }
 
     /** A link opened on the phone (without one: the link of the newest e-mail): in the app when one of its intent
-     *  filters takes it, as Android does, else in the browser, which shows the page's text. */
+     *  filters takes it, as Android does, else in the browser, which shows the page's text; one that no app takes
+     *  is reported as such. */
     private fun open(phone: Phone, url: String): Boolean {
         val view = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url))
             .addCategory(android.content.Intent.CATEGORY_BROWSABLE)
-        if (phone.app.packageManager.queryIntentActivities(view, 0).any { it.activityInfo.packageName == phone.app.packageName }) {
+        val takers = phone.app.packageManager.queryIntentActivities(view, 0)
+        if (takers.any { it.activityInfo.packageName == phone.app.packageName }) {
             phone.open(url); return true
         }
+        if (takers.isEmpty()) { println("no app on the phone takes $url"); return true }
         val c = java.net.URL(url).openConnection() as java.net.HttpURLConnection
         val text = (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
         println(text.replace(Regex("<[^>]*>"), " ").replace(Regex("\\s+"), " ").trim())

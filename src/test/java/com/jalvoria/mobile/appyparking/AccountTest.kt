@@ -1,9 +1,11 @@
 package com.jalvoria.mobile.appyparking
 
+import android.widget.ImageView
 import com.jalvoria.mobile.appyparking.ui.account.payment.AddPaymentCardActivity
 import com.jalvoria.mobile.appyparking.ui.account.yourAccount.YourAccountActivity
 import com.jalvoria.mobile.appyparking.ui.main.barrierless.BarrierOverviewScreenActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.net.HttpURLConnection
@@ -204,8 +206,9 @@ class AccountTest : AppTest() {
         phone.waitSeconds(3.0)
         phone.mapTap(51.904, -2.0752)
         tap("payButton")
-        expect("barrier overview") { phone.activity is BarrierOverviewScreenActivity }
-        tap("btn_barrier_entry_ok_gotit")
+        expect("barrier overview") { phone.activity is BarrierOverviewScreenActivity && shows("Barrier-less car park") }
+        assertNotNull(phone.activity!!.findViewById<ImageView>(R.id.image).drawable)
+        tap("\"OK, got it\"")
         expect("check details") { shows("Add vehicle") && shows("Add payment method") }
         tap("\"Add vehicle\"")
         assertTrue(phone.type("registrationPlateInput", "BA12RRR"))

@@ -1,8 +1,10 @@
 package com.jalvoria.mobile.appyparking
 
 import backend.BackendServer
+import backend.Trial
 import com.jalvoria.mobile.appyparking.ui.authentication.emailVerification.EmailVerificationActivity
 import com.jalvoria.mobile.appyparking.ui.authentication.gdpr.GdprActivity
+import com.jalvoria.mobile.appyparking.ui.billing.PaywallActivity
 import com.jalvoria.mobile.appyparking.ui.filter.FilterActivity
 import com.jalvoria.mobile.appyparking.ui.main.MainActivity
 import org.joda.time.DateTime
@@ -90,6 +92,15 @@ abstract class AppTest {
         assertTrue(phone.waitUntil { phone.activity is FilterActivity })
         assertTrue(phone.tap("applyButton"))
         assertTrue(phone.waitUntil { phone.activity is MainActivity })
+    }
+
+    /** A month later the user's trial has ended: the app's process has long ended and the user opens it again, on the paywall. */
+    protected fun afterTrialEnded(email: String) {
+        val now = server.now()
+        server.state.userByEmail(email)!!.trial = Trial(now.minusDays(31), now.minusDays(1))
+        phone.stop()
+        phone.start()
+        expect("paywall") { phone.activity is PaywallActivity }
     }
 
     /** Fills in the card page that the add-card screen's WebView shows, as a person does, and saves the card. */

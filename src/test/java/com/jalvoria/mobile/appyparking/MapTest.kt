@@ -146,6 +146,7 @@ class MapTest : AppTest() {
         assertEquals("Start follow me?", text("title"))
         assertTrue(phone.tap("dialogButtonPrimary"))
         assertTrue(shows("followMeExitButton"))
+        assertEquals(listOf("Park from", "Stay"), listOf(text("tvParkFrom"), text("tvStay")))
         phone.location(51.9030, -2.0700)
         assertTrue(phone.waitUntil(5_000) { near(51.9030, -2.0700) })
         assertTrue(phone.tap("followMeExitButton"))
@@ -153,7 +154,8 @@ class MapTest : AppTest() {
         assertFalse(shows("followMeExitButton"))
     }
 
-    /** A46: location refused at the start: the map stays at its default place; "current location" leads to the app's settings. */
+    /** A46: location refused at the start: the map stays at its default place; "current location" leads to the app's
+     *  settings, and works once location is granted. */
     @Test
     fun refusedLocationLeadsToTheAppSettings() {
         onMap("map-refuse@example.com")
@@ -165,6 +167,18 @@ class MapTest : AppTest() {
         val settings = outsideIntent()!!
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals(phone.app.packageName, settings.data!!.schemeSpecificPart)
+        // Back from Settings, nothing changed there (its result given): the button asks again; once location is
+        // granted, it moves the camera to the phone's fix.
+        phone.back()
+        tap("currentLocationButton")
+        expect("asked again") { text("message") == "Location access is required to show parking near you." }
+        tap("button2")
+        phone.grant("all")
+        phone.location(51.8994, -2.0783)
+        assertTrue(phone.mapMove(51.91, -2.10, null))
+        assertFalse(near(51.8994, -2.0783))
+        assertTrue(phone.tap("currentLocationButton"))
+        assertTrue(phone.waitUntil(5_000) { near(51.8994, -2.0783) })
     }
 
     /** A47: leaving a vehicle is logged as "parked" while the app was backgrounded less than an hour ago, not later. */

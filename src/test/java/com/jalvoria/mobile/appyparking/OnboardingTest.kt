@@ -61,6 +61,12 @@ class OnboardingTest : AppTest() {
         phone.start()
         assertTrue(phone.waitUntil { phone.activity is MainActivity })
         assertSame(trial, bob.trial)
+        // The splash keeps no history: Back on the map asks once more, then leaves the app.
+        phone.back()
+        assertTrue(phone.activity is MainActivity)
+        phone.back()
+        assertNull(phone.activity)
+        phone.start()
         // The account's privacy settings: the accepted terms show no switch and no Agree button.
         assertTrue(phone.tap("navigationButton"))
         assertTrue(phone.tap("\"My account\""))

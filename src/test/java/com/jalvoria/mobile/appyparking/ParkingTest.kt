@@ -4,6 +4,8 @@ import android.app.Notification
 import android.app.NotificationManager
 import backend.Session
 import com.jalvoria.mobile.appyparking.ui.account.payment.AddPaymentCardActivity
+import com.jalvoria.mobile.appyparking.ui.billing.PaywallActivity
+import com.jalvoria.mobile.appyparking.ui.main.MainActivity
 import com.jalvoria.mobile.appyparking.ui.parking.MainParkingSessionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,8 +19,14 @@ class ParkingTest : AppTest() {
     private fun turn(wheel: String, items: Int) = expect("turn $wheel") { phone.scroll(wheel, items) }
 
     /** A new user on the map taps the bay at [lat], [lng], chooses 1 hour and adds a vehicle and a card on the session screen. */
-    private fun openSessionScreen(email: String, lat: Double, lng: Double, vrm: String, card: String) {
+    private fun openSessionScreen(email: String, lat: Double, lng: Double, vrm: String, card: String, trialEnded: Boolean = false) {
         onMap(email)
+        if (trialEnded) {
+            afterTrialEnded(email)
+            tap("close")
+            tap("applyButton")
+            expect("map") { phone.activity is MainActivity }
+        }
         phone.grant("all")
         phone.location(lat, lng)
         phone.waitSeconds(3.0)
@@ -37,9 +45,9 @@ class ParkingTest : AppTest() {
     }
 
     /** Pays for 1 hour at the Promenade bay (£2/h, 2 h max) and sees the active session. */
-    private fun startSession(email: String, card: String = "4242424242424242"): Session {
-        openSessionScreen(email, 51.89885, -2.0779, "AB12CDE", card)
-        tap("nextButton")
+    private fun startSession(email: String, card: String = "4242424242424242", trialEnded: Boolean = false): Session {
+        openSessionScreen(email, 51.89885, -2.0779, "AB12CDE", card, trialEnded)
+        tap("\"Start session\"")
         expect("active session screen") { shows("Active session") }
         expect("start animation over") { phone.screenLines().none { it.startsWith("dialog ") } }
         return server.state.sessions.values.single { it.userId == server.state.userByEmail(email)!!.appyUserId }
@@ -82,14 +90,25 @@ class ParkingTest : AppTest() {
         expect("extension priced") { shows("£1.00") }
         tap("endSessionButton")
         expect("extended by 30 minutes") { (session.scheduledEnd.millis - session.start.millis) / 60_000 == 91L }
-        expect("active screen shows the new end") { shows("Ends in 1h 31m") }
+        expect("active screen shows the new end") { shows("Ends in 1h 3") } // 1h 31m, or 1h 30m once a minute has gone by
 
         tap("endSessionButton")
-        tap("dialogButtonPrimary")
+        tap("\"End session\"")
         expect("session ended") { session.status == 300 && shows("You saved") }
-        tap("dialogButtonPrimary")
+        tap("\"View receipt\"")
         tap("parking_receipt_bottom_buttons_happy")
         expect("rated happy") { session.rating == 1 }
+    }
+
+    /** A22, A9: to a user without Premium the savings dialog also offers the plans. */
+    @Test
+    fun savingsDialogOffersThePlansToAUserWithoutPremium() {
+        startSession("fay@example.com", trialEnded = true)
+        tap("endSessionButton")
+        tap("\"End session\"")
+        expect("savings dialog") { shows("You saved") && shows("See Premium plans") }
+        tap("\"See Premium plans\"")
+        expect("plans") { phone.activity is PaywallActivity }
     }
 
     /** A25 */

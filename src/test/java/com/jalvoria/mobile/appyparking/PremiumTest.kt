@@ -2,7 +2,6 @@ package com.jalvoria.mobile.appyparking
 
 import android.content.Intent
 import android.widget.Spinner
-import backend.Trial
 import com.android.billingclient.api.BillingStandIn
 import com.jalvoria.mobile.appyparking.core.billing.SubscriptionStatus
 import com.jalvoria.mobile.appyparking.core.billing.SubscriptionStatusProvider
@@ -13,6 +12,7 @@ import com.jalvoria.mobile.appyparking.ui.filter.FilterActivity
 import com.jalvoria.mobile.appyparking.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -40,13 +40,7 @@ class PremiumTest : AppTest() {
         openDrawerItem("Premium")
         assertTrue(phone.waitUntil { phone.activity is SubscriptionStatusActivity && shows("29 days left of your trial", anywhere = true) })
         phone.back()
-        // A month later the trial has ended; the app's process has long ended and the user opens the app again.
-        val now = server.now()
-        server.state.userByEmail(email)!!.trial = Trial(now.minusDays(31), now.minusDays(1))
-        phone.stop()
-        phone.start()
-        phone.waitSeconds(3.0)   // the splash: sign-in renewal, profile and trial fetched again
-        assertTrue(phone.waitUntil { phone.activity is PaywallActivity })
+        afterTrialEnded(email)
         assertTrue(shows("Your free trial has ended", anywhere = true) && shows("\"£1.99\"", anywhere = true) && shows("\"£4.99\"", anywhere = true))
 
         // Unpaid (the Play Store stand-in's answer): the plans stay, nothing is owned, premium stays locked.
@@ -77,6 +71,12 @@ class PremiumTest : AppTest() {
         openDrawerItem("Premium")
         assertTrue(phone.tap("\"Get Premium\""))
         assertTrue(phone.waitUntil { phone.activity is PaywallActivity })
+        // "See all features" lays the comparison over the plans, with a background and its headings; "View free plans" goes back.
+        tap("\"See all features\"")
+        expect("comparison") { shows("Compare Free and Premium") && shows("Free") && shows("Premium") }
+        assertNotNull((phone.activity as PaywallActivity).supportFragmentManager.findFragmentByTag("PaywallFeaturesComparisonFragment")!!.requireView().background)
+        tap("\"View free plans\"")
+        expect("back on the plans") { !shows("Compare Free and Premium") && !shows("View free plans") }
         assertTrue(phone.scroll("list", 10))
         assertTrue(phone.tap("\"Already paid?\""))
         assertTrue(phone.waitUntil(3_000) { phone.outside.isNotEmpty() })
