@@ -44,7 +44,7 @@ class EvChargingTest : AppTest() {
         addCard("4242424242424242")
         expect("card chosen") { shows("**** 4242") }
 
-        // The bay's connectors: socket 2 of charger E2001 (CHAdeMO).
+        // The bay's connectors: socket 2 of charger E2003 (CHAdeMO).
         tap("nextButton")
         expect("connector list") { shows("Select connector") }
         tap("\"Socket 2\"")
@@ -53,7 +53,7 @@ class EvChargingTest : AppTest() {
         expect("charging held by the server") { server.state.chargings.values.any { server.state.sessions[it.parkingSessionId]?.userId == user.appyUserId } }
         val charging = server.state.chargings.values.single()
         val session = server.state.sessions[charging.parkingSessionId]!!
-        assertEquals("GB*GLO*E2001", charging.evseId)
+        assertEquals("GB*GLO*E2003", charging.evseId)
         assertEquals("2", charging.connectorId)
         assertEquals("EV21ZAP", session.vrm)
         // The backend's two pushes (parking started, charging started) reach the phone: the active session shows.
