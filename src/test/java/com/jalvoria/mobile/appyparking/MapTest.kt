@@ -59,10 +59,10 @@ class MapTest : AppTest() {
         assertEquals("Free to park after 20:00", text("subtitleText"))
         assertTrue(shows("operatingHoursTimelineView"))
         assertFalse(shows("walkingDistanceOutsideWarningTitle")) // no destination set
-        // A car park's sheet shows its own spaces and no stale location code; a bay without sensors shows no spaces.
-        assertTrue(phone.mapTap(51.8995, -2.0772)) // seed car park "Regent Arcade", 540 spaces, no location code
+        // A car park's sheet shows its own spaces and its own location code; a bay without sensors shows no spaces.
+        assertTrue(phone.mapTap(51.8995, -2.0772)) // seed car park "Regent Arcade", 540 spaces, location code 61027
         assertTrue(phone.waitUntil { text("availabilityTextExpanded")?.contains("of 540") == true })
-        assertFalse(shows("locationCode"))
+        assertEquals("61027", text("locationCode"))
         assertTrue(phone.mapTap(51.9002, -2.0812)) // seed disabled bay "St George's Place", location code 61010
         assertTrue(phone.waitUntil { text("locationCode") == "61010" })
         assertFalse(shows("availabilityTextExpanded"))
