@@ -272,10 +272,12 @@ class Phone {
         }
     }
 
-    /** Whether the main looper has work due soon (an animation running, a delayed step of a flow). */
+    /** Whether the main looper has work due soon (an animation running, a delayed step of a flow); a scroll bar's
+     *  fade is none that a person waits for. */
     private fun busy(): Boolean {
-        val next = shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.toMillis()
-        return next != 0L && next - SystemClock.uptimeMillis() < BUSY_MS
+        var m = MESSAGES.get(Looper.getMainLooper().queue) as android.os.Message?
+        while (m != null && m.callback?.javaClass?.name == "android.view.View\$ScrollabilityCache") m = NEXT.get(m) as android.os.Message?
+        return m != null && m.`when` - SystemClock.uptimeMillis() < BUSY_MS
     }
 
     /** Advances the phone's clock (and real time) by [seconds]. */
@@ -643,6 +645,8 @@ class Phone {
         const val QUIET_MS = 600L
         const val BUSY_MS = 2_500L
         const val BUSY_CAP_MS = 5_000L
+        private val MESSAGES = android.os.MessageQueue::class.java.getDeclaredField("mMessages").apply { isAccessible = true }
+        private val NEXT = android.os.Message::class.java.getDeclaredField("next").apply { isAccessible = true }
     }
 }
 
