@@ -441,8 +441,10 @@ class Phone {
         var left = items
         while (left != 0) {
             val n = left.coerceIn(-perStroke, perStroke)
-            val (x, y) = centre(v)
-            stroke(v, x, y, -n * row.toFloat()) // forward: the finger moves up
+            // The finger touches the window: the views around [v] (a bottom sheet that holds it) see the touch first, and
+            // where [v] moves under the finger (the sheet dragged by its nested scroll) its touch moves with the finger.
+            val (x, y) = centre(v.rootView, v)
+            stroke(v.rootView, x, y, -n * row.toFloat()) // forward: the finger moves up
             repeat(25) { step() }
             left -= n
         }
