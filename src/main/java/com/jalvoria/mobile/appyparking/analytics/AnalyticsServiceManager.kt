@@ -308,9 +308,14 @@ class AnalyticsServiceManager(
         useProperties.remove(USER)
         useProperties.remove(USER_ID)
         useProperties.remove(APPY_USER_ID)
+        useProperties.remove(EMAIL)
+        useProperties.remove(FIRST_NAME)
+        useProperties.remove(FAMILY_NAME)
+        useProperties.remove("accountPermissionAll")
 
         analyticsPlugins.forEach {
             it.removeSpecificUserProperty(GROUP, USER, USER_ID, APPY_USER_ID)
+            it.removeSpecificUserProperty(EMAIL, USER_PROPERTY_ORGANISATION_ID, FIRST_NAME, FAMILY_NAME)
         }
         flush()
     }
