@@ -433,7 +433,7 @@ class BrazePlugin(
         brazeCacheRepository.getLastTimeStampForEvent(eventName)
             .observeOn(Schedulers.io())
             .subscribe({ eventTime ->
-                val date = DateTime(eventTime + frequencyInMinutes * 60 * 1000)
+                val date = DateTime(eventTime + frequencyInMinutes * 60L * 1000)
                 callback(date.isAfterNow)
             }) {
                 // A failed timestamp lookup, such as for an event with no prior record, counts as
@@ -597,7 +597,7 @@ class BrazePlugin(
         lastAuthoritiesRelay.onNext(listOf())
         Observable.just(Unit)
             .observeOn(Schedulers.io())
-            .subscribe {
+            .blockingSubscribe {
                 brazeCacheRepository.clearAll()
             }
     }
