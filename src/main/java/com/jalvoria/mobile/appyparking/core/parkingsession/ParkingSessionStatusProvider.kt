@@ -206,6 +206,10 @@ class ParkingSessionStatusProvider(
                         is FetchSessionData.Notification -> getParkingSessionStatusOfNotificationData(it.data)
                         is FetchSessionData.SessionId -> getParkingSessionStatusById(it.parkingSessionId)
                     }.toObservable()
+                        .onErrorResumeNext { error ->
+                            Timber.e(error, "Fetch session data error")
+                            Observable.empty<SessionStatus>()
+                        }
                 }
                 .applyDefaultSchedulers()
                 .subscribe(
@@ -234,7 +238,7 @@ class ParkingSessionStatusProvider(
             return Single.just(SessionStatus.None)
         }
         val appyUserId = authenticationUseCase.getAppyUserId()
-        // getOrThrow turns a failed Result into a stream error, which is logged by the subscriber.
+        // getOrThrow turns a failed Result into a stream error, which is logged and dropped per request.
         return parkingSessionUseCase.fetchAndSaveParkingSession(parkingSessionId)
             .map { it.getOrThrow() }
             .flatMap { session -> sessionToStatus(appyUserId, session, notificationType) }
