@@ -426,6 +426,7 @@ class UserSessionManager(
             activeRecords.drop(1).forEach { (sessionId) ->
                 Timber.e("Redundant active session with ID = '%s' detected, untracking..", sessionId)
                 event.sessionTracker.untrackSession(sessionId)
+                credentialStorage.clear(sessionId)
             }
 
             activeRecords.take(1) + initialRecords.filterNot(activeStatePredicate)
