@@ -46,7 +46,7 @@ object DateTimeUtils {
 
     /**
      * Seconds and millis are dropped first, so 12:50:30 stays 12:50. With minute = 5, 12:53
-     * becomes 12:55, and 12:55 or later becomes 13:00. minute must be positive, since zero reaches
+     * becomes 12:55, 12:55 stays, and 12:56 or later becomes 13:00. minute must be positive, since zero reaches
      * % 0.
      */
     fun roundUpToNearest5Minutes(value: DateTime, minute: Int = 5): DateTime {
@@ -55,7 +55,7 @@ object DateTimeUtils {
             .withMillisOfSecond(0)
 
         val actualMinute = result.minuteOfHour().get()
-        val isOverflowMinutes = actualMinute >= 60 - minute || minute > 60
+        val isOverflowMinutes = actualMinute > 60 - minute || minute > 60
         return if (isOverflowMinutes) {
             result.withMinuteOfHour(0).plusHours(1)
         } else {
