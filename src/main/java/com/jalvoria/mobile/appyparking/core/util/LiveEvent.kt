@@ -20,7 +20,10 @@ class LiveEvent<T> : MutableLiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         val wrapper = observers.remove(observer)
-        if (wrapper != null) super.removeObserver(wrapper) else super.removeObserver(observer)
+        if (wrapper != null) super.removeObserver(wrapper) else {
+            observers.values.removeAll { it === observer }
+            super.removeObserver(observer)
+        }
     }
 
     override fun setValue(value: T?) {
