@@ -28,7 +28,7 @@ data class TimeWindow(
             other.start.millis == this.start.millis &&
             other.duration.nanoseconds == this.duration.nanoseconds
 
-    override fun hashCode(): Int = 31 * start.hashCode() + duration.hashCode()
+    override fun hashCode(): Int = 31 * start.millis.hashCode() + duration.nanoseconds.hashCode()
 
     /**
      * Duration must fit in Int milliseconds, or requireInt throws IllegalArgumentException.
