@@ -19,7 +19,7 @@ fun View.toBitmap(): Bitmap {
     val returnedBitmap =
         Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(returnedBitmap)
-    layout(left, top, right, bottom)
+    layout(0, 0, measuredWidth, measuredHeight)
     draw(canvas)
     return returnedBitmap
 }
