@@ -7,10 +7,10 @@ import kotlin.math.abs
 class GestureListener(private val swipeListener: OnSwipeListener) : GestureDetector.SimpleOnGestureListener() {
 
     override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-        // A null start event is treated as origin 0, so distances are measured from the view's
-        // top-left corner.
-        val diffY = e2.y - (e1?.y ?: 0f)
-        val diffX = e2.x - (e1?.x ?: 0f)
+        // A fling without a start event cannot be measured, so no swipe fires for it.
+        if (e1 == null) return true
+        val diffY = e2.y - e1.y
+        val diffX = e2.x - e1.x
         // The larger axis decides the direction, and an exact diagonal counts as vertical.
         if (abs(diffX) > abs(diffY)) {
             if (abs(diffX) > SWIPE_THRESHOLD && abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
