@@ -597,7 +597,7 @@ internal class MapStyleBuilderFactoryCreate1(
         style.addLayer(
             fillLayer(
                 "bay_polygon_no_parking_layer_id",
-                "bay_border_no_parking_source_id"
+                "bay_polygon_no_parking_source_id"
             ) {
                 // Layer property blocks also receive the Context, in the same way as the image
                 // blocks.
