@@ -132,7 +132,7 @@ fun minimizedIconByZoomLevel(zoomLevel: Long) = step {
 
 fun truncatedFreeParkingIconByZoomLevel() = step {
     zoom()
-    literal("bay_pin_paid_max_zoomed_out")
+    literal("bay_pin_free_max_zoomed_out")
     stop {
         literal(
             ZoomLevelInterval.MAX_ZOOMED_OUT.end.toLong(),
@@ -346,7 +346,7 @@ fun zoomInterpolator(valueForDefaultZoom: Float): Expression {
         stop {
             literal(ZoomLevel.DEFAULT.value)
             number {
-                literal(valueForDefaultZoom.toLong())
+                literal(valueForDefaultZoom.toDouble())
             }
         }
         stop {
