@@ -286,7 +286,7 @@ class PinsBatchHelperFactory(private val context: Context, private val styleWeak
                     // keyed by customSelectedIconId. Fixed icon keys stay in the style for other
                     // features.
                     if (selectedFeature.baseIconId == selectedFeature.customSelectedIconId) {
-                        removeImageFromMapRes(selectedFeature.iconId)
+                        removeImageFromMapRes(selectedFeature.baseIconId)
                     }
                 }
 
