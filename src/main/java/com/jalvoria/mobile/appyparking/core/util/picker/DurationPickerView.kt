@@ -51,6 +51,7 @@ class DurationPickerView @JvmOverloads constructor(context: Context, attrs: Attr
 
     var title: String? = null
         set(value) {
+            field = value
             binding.viewDurationPickerTitle.apply {
                 text = value
                 isVisible = value != null
@@ -136,12 +137,14 @@ class DurationPickerView @JvmOverloads constructor(context: Context, attrs: Attr
             pickItemsChanges.value = pickItem
             Unit
         } else {
-            setPickedValue(pickerSpec.minDuration)
+            val max = pickerSpec.maxDuration
+            setPickedValue(if (max != null && pickItem.toDuration() > max) max else pickerSpec.minDuration)
         }
     }
 
     private fun validatePickItem(pickItem: PickItem): Boolean {
-        return pickItem.toDuration() >= pickerSpec.minDuration
+        return pickItem.toDuration() >= pickerSpec.minDuration &&
+            (pickerSpec.maxDuration?.let { pickItem.toDuration() <= it } ?: true)
     }
 
     private fun setPickedValue(duration: Duration) {
