@@ -103,7 +103,10 @@ abstract class BaseSlideMessage(
                 activity.resources.getDimensionPixelOffset(R.dimen.slide_message_horizontal_margin) * 2
         messageWindow.width = idealWidth
         // Measured after populateMessageLayout so the height matches the current texts.
-        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        contentView.measure(
+            View.MeasureSpec.makeMeasureSpec(idealWidth, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.UNSPECIFIED
+        )
         messageWindow.height = contentView.measuredHeight
     }
 
