@@ -202,7 +202,7 @@ data class CompositeParkingEntity(
 
                 val duration = Minutes.minutesBetween(
                     requestedStartTime,
-                    nextDifferentPeriod.date.toDateTime(nextDifferentPeriod.startTime)
+                    nextDifferentPeriod.date.toDateTime(nextDifferentPeriod.startTime, nextDifferentPeriod.timeZone)
                 )
                 if (duration.minutes <= 60) {
                     ParkingAllowed.PARK_LATER_NO_PARKING
