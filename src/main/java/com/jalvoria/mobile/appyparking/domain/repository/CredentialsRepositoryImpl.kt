@@ -29,6 +29,8 @@ class CredentialsRepositoryImpl(private val firebaseAuth: FirebaseAuth) : Creden
                 val credentials = FirebaseCredentials.create(fetchedToken!!)
                 if (credentials != null) {
                     source.onSuccess(Result.success(credentials))
+                } else {
+                    source.onSuccess(Result.failure(IllegalStateException("Couldn't create credentials from the Id Token")))
                 }
             }.addOnFailureListener { exception ->
                 if (!source.isDisposed) {
