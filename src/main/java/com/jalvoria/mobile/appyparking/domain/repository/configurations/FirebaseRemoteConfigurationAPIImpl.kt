@@ -55,7 +55,12 @@ class FirebaseRemoteConfigurationAPIImpl : ConfigurationAPI {
                         // A failed fetch still reads the last activated or default values; warning
                         // messages are not loaded on this path.
                         Timber.w("Loading Firebase Remote Config Defaults")
-                        config = loadGlobalConfig()
+                        config = try {
+                            loadGlobalConfig()
+                        } catch (e: Exception) {
+                            emitter.onError(e)
+                            return@addOnCompleteListener
+                        }
                         if (config == null) {
                             emitter.onError(NoSuchElementException("The field $FIREBASE_GLOBAL_CONFIG_KEY is either not present or nil from the defaults file"))
                             return@addOnCompleteListener
