@@ -19,7 +19,7 @@ import timber.log.Timber
  */
 class GooglePayUseCase {
 
-    private val paymentAuthorizationRequestObserver: PublishSubject<PaymentData> =
+    private var paymentAuthorizationRequestObserver: PublishSubject<PaymentData> =
         PublishSubject.create()
     /**
      * Stays false until isReadyToPay completes with a result. A failed or skipped check leaves it
@@ -74,9 +74,9 @@ class GooglePayUseCase {
         val requestPaymentJson = GoogleWalletPaymentUtils.getPaymentDataRequest(priceCents)
         if (requestPaymentJson == null) {
             Timber.e("RequestPayment", "Can't fetch payment data request")
-            // onError terminates the subject, so later payment results sent through it never reach
-            // observers.
+            // onError terminates the subject, so a fresh subject replaces it for later requests.
             paymentAuthorizationRequestObserver.onError(Exception("Can't fetch payment data request"))
+            paymentAuthorizationRequestObserver = PublishSubject.create()
             return
         }
 
@@ -121,9 +121,9 @@ class GooglePayUseCase {
                 "paymentAuthorizationRequestObserver must have observers before"
             )
         }
-        // This terminates the subject, so later results sent through it are not delivered to
-        // observers.
+        // This terminates the subject, so a fresh subject replaces it for later requests.
         paymentAuthorizationRequestObserver.onError(exception)
+        paymentAuthorizationRequestObserver = PublishSubject.create()
     }
 
 }
