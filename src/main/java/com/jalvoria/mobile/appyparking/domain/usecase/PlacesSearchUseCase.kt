@@ -56,7 +56,7 @@ class PlacesSearchUseCase(
         // Runs on the untrimmed query. A query with no ASCII letter or digit is not searched.
         if (!Regex("[A-Za-z0-9]+").containsMatchIn(query)) return Single.just(emptyList())
         // Two numbers separated by whitespace (e.g. coordinates) are not searched
-        if (trimmed.matches(Regex("(.\\d+|\\d+.|\\d+)\\s+(.\\d+|\\d+.|\\d+)"))) return Single.just(emptyList())
+        if (trimmed.matches(Regex("-?(\\d*\\.\\d+|\\d+\\.|\\d+)\\s+-?(\\d*\\.\\d+|\\d+\\.|\\d+)"))) return Single.just(emptyList())
         return mapboxSearchBoxApi.suggestPlaces(
             trimmed,
             mapboxAccessToken,
