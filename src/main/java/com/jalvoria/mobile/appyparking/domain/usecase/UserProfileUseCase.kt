@@ -76,7 +76,7 @@ class UserProfileUseCase(
                     cachedUserProfile.onNext(userProfileOrNone)
                     cachedUserSettings.onNext(userProfileSettingsOrNone)
                 }
-                Result.success(CompositeUserProfile(userProfileOrNone.get(), userProfileSettingsOrNone.get()))
+                Result.success(CompositeUserProfile(userProfileOrNone.get(), userProfileSettingsOrNone.getOrNull()))
             } else {
                 Result.failure(profile.exceptionOrNull() ?: IllegalStateException("Can't get profile"))
             }
@@ -96,7 +96,7 @@ class UserProfileUseCase(
                     cachedUserProfile.onNext(userProfileOrNone)
                     cachedUserSettings.onNext(userProfileSettingsOrNone)
                 }
-                Result.success(CompositeUserProfile(userProfileOrNone.get(), userProfileSettingsOrNone.get()))
+                Result.success(CompositeUserProfile(userProfileOrNone.get(), userProfileSettingsOrNone.getOrNull()))
             } else {
                 Result.failure(profile.exceptionOrNull() ?: IllegalStateException("Can't get profile"))
             }
