@@ -21,7 +21,7 @@ fun groupSequenceTimeLineEntries(timeLineEntries: List<TimelineEntry>): List<Tim
                     (currentEntry.startTime <= lastElement.endTime)
                 ) {
                     val updatedLastElement =
-                        lastElement.copy(endTime = currentEntry.endTime)
+                        lastElement.copy(endTime = if (currentEntry.endTime > lastElement.endTime) currentEntry.endTime else lastElement.endTime)
 
                     acc[acc.lastIndex] = updatedLastElement
                 } else {
