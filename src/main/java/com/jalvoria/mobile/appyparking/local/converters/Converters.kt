@@ -127,7 +127,7 @@ class Converters {
 
     @TypeConverter
     fun toLocalTime(timeLong: Long?): LocalTime? {
-        return timeLong?.let { LocalTime(timeLong) }
+        return timeLong?.let { LocalTime.fromMillisOfDay(it) }
     }
 
     @TypeConverter
