@@ -1031,35 +1031,29 @@ public final class BrazeDao_Impl implements BrazeDao {
   public void updateUserLastLocalAuthorities(final String userID,
       final List<String> lastLocalAuthorities) {
     __db.assertNotSuspendingTransaction();
-    // The SQL is built on every call because it needs one placeholder per list element. For a list
-    // of two, the text becomes "UPDATE brazeUserEntities SET lastLocalAuthorities = (?,?) WHERE
-    // userID in (?)", and the userID goes at index 3.
+    // The list is stored as one JSON text value through the converter, so the text is
+    // "UPDATE brazeUserEntities SET lastLocalAuthorities = (?) WHERE userID in (?)", and the
+    // userID goes at index 2.
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("UPDATE brazeUserEntities SET lastLocalAuthorities = (");
-    // lastLocalAuthorities must not be null, because size() is called on it before anything is
-    // bound.
-    final int _inputSize = lastLocalAuthorities.size();
-    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    // The list is converted to JSON text first. If the converter returns null, the column is
+    // stored as NULL.
+    final String _json = __converters.stringListToJson(lastLocalAuthorities);
+    _stringBuilder.append("?");
     _stringBuilder.append(") WHERE userID in (");
     _stringBuilder.append("?");
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    // This statement is compiled fresh rather than taken from a SharedSQLiteStatement, because its
-    // placeholder count changes with the list size.
+    // This statement is compiled fresh on each call rather than taken from a SharedSQLiteStatement.
     final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
-    for (String _item : lastLocalAuthorities) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
+    if (_json == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, _json);
     }
-    // The userID index is reset explicitly so it always follows the last list placeholder. With 3
-    // list items it lands at index 4, with an empty list at index 1. Change this and the list
-    // order together.
-    _argIndex = 1 + _inputSize;
+    // The userID is bound at index 2, right after the JSON value.
+    _argIndex = 2;
     if (userID == null) {
       _stmt.bindNull(_argIndex);
     } else {
@@ -1078,28 +1072,25 @@ public final class BrazeDao_Impl implements BrazeDao {
   public void updateUserFavouriteLocalAuthorities(final String userID,
       final List<String> frequentLocalAuthorities) {
     __db.assertNotSuspendingTransaction();
-    // Same shape as updateUserLastLocalAuthorities. One placeholder is added per element of
-    // frequentLocalAuthorities, and userID is bound at index 1 + size.
+    // Same shape as updateUserLastLocalAuthorities. frequentLocalAuthorities is bound as one JSON
+    // value at index 1, and userID is bound at index 2.
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("UPDATE brazeUserEntities SET frequentLocalAuthorities = (");
-    // frequentLocalAuthorities must not be null, because size() is called on it directly.
-    final int _inputSize = frequentLocalAuthorities.size();
-    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    // The list is converted to JSON text, the same form the insert and the reads use.
+    final String _json = __converters.stringListToJson(frequentLocalAuthorities);
+    _stringBuilder.append("?");
     _stringBuilder.append(") WHERE userID in (");
     _stringBuilder.append("?");
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
-    for (String _item : frequentLocalAuthorities) {
-      if (_item == null) {
-        _stmt.bindNull(_argIndex);
-      } else {
-        _stmt.bindString(_argIndex, _item);
-      }
-      _argIndex++;
+    if (_json == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, _json);
     }
-    _argIndex = 1 + _inputSize;
+    _argIndex = 2;
     if (userID == null) {
       _stmt.bindNull(_argIndex);
     } else {
