@@ -39,7 +39,7 @@ class IndexEnvironmentRepositoryQAImpl(
                 .subscribe({
                     function.invoke(it)
                 }, {
-                    Timber.e("Error fetching indices", it)
+                    Timber.e(it, "Error fetching indices")
                 })
         }
     }
