@@ -6,9 +6,9 @@ data class IndexesResult(
     val offStreetIndexName: String?
 ) {
     /**
-     * Returns the name for display, and throws NullPointerException when name is null.
+     * Returns the name for display, or an empty string when name is null.
      */
     override fun toString(): String {
-        return name!!
+        return name.orEmpty()
     }
 }
