@@ -38,6 +38,7 @@ class NetworkConnectionInterceptor(
                             request.url.toString(),
                             "SERVER_NOT_AVAILABLE."
                         )
+                        result.close()
                         throw NetworkConnectionException.ServerNotAvailableException(request.url)
                     }
                     // Any response that reaches here, including 4xx, clears the error state back
