@@ -52,8 +52,15 @@ class ParkingHistoryActivity : BaseActivity() {
     }
 
     private fun setupObservers() {
+        // A session already held when the observer registers was shown before; only later
+        // selections open the details.
+        var skipRetainedSession = viewModel.selectedSessionLiveData.value != null
         viewModel.selectedSessionLiveData.observe(this) {
-            showParkingHistoryDetailsFragment()
+            if (skipRetainedSession) {
+                skipRetainedSession = false
+            } else {
+                showParkingHistoryDetailsFragment()
+            }
         }
         viewModel.emailSentLiveData.observe(this) {
             slideMessenger.showMessage(
