@@ -100,9 +100,9 @@ class ParkingHistoryViewModel(
         // Throws if no session has reached the LiveData, so call only after a selection.
         val value = _selectedSessionLiveData.value!!
         val newValue = value.copy(sessionOrderStatus = with(ParkingSessionUtils) { value.sessionOrderStatus.changeToProgress() })
-        // Only the LiveData copy changes; viewModelState, and so any saved state, keeps the
-        // earlier order status.
-        _selectedSessionLiveData.value = newValue
+        // Goes through viewModelState so the saved state carries the new order status; the
+        // subscription pushes it to the LiveData.
+        onSessionSelected(newValue)
 
         _balanceSettledLiveData.value = Unit
     }
