@@ -275,9 +275,12 @@ class ParkingHistoryDetailsFragment : BaseBindingFragment<FragmentParkingHistory
 
     override fun onDestroy() {
         super.onDestroy()
-        // The list and details share historyViewModel, so the selection and the help callback,
-        // which holds this fragment's session, are cleared when the details go away.
-        historyViewModel.onSessionUnselected()
+        // The list and details share historyViewModel, so the help callback, which holds this
+        // fragment's session, is cleared when the details go away, and the selection is cleared
+        // too unless the activity is only changing configuration.
+        if (!requireActivity().isChangingConfigurations) {
+            historyViewModel.onSessionUnselected()
+        }
         historyViewModel.showHelpParkingSessionButton(null)
     }
 
