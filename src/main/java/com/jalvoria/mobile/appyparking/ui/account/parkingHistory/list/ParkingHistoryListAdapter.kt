@@ -80,7 +80,7 @@ class ParkingHistoryListAdapter(
         }
 
         private fun setupDate(item: CompositeParkingSession) {
-            item.parkingSession.endTime?.let { binding.dateLabel.text = DateTimeFormatter.formatFullDateThenTime(it) }
+            binding.dateLabel.text = item.parkingSession.endTime?.let { DateTimeFormatter.formatFullDateThenTime(it) }.orEmpty()
         }
 
         private fun setupPrice(item: CompositeParkingSession) {
