@@ -84,11 +84,11 @@ class ParkingHistoryListFragment :
     }
 
     private fun setupObservers() {
-        listViewModel.stateLiveData.observe(this) {
+        listViewModel.stateLiveData.observe(viewLifecycleOwner) {
             listAdapter.submitData(lifecycle, it)
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             listAdapter.loadStateFlow.collect {
                 // Every load state change re-enables the reload button, so it can be tapped again
                 // after a failed retry.
@@ -101,12 +101,13 @@ class ParkingHistoryListFragment :
                 // Uses the combined refresh state, not the source one, so the empty view waits
                 // until every load has finished.
                 binding.emptyStateContainer.isVisible = it.refresh is LoadState.NotLoading && listAdapter.itemCount == 0
-                binding.list.isVisible = it.source.refresh is LoadState.NotLoading
+                binding.list.isVisible = it.source.refresh is LoadState.NotLoading ||
+                    (it.source.refresh is LoadState.Error && listAdapter.itemCount > 0)
             }
         }
 
         // Lets the adapter update its rows when the shared view model reports a settled balance.
-        historyViewModel.balanceSettledLiveData.observe(this) {
+        historyViewModel.balanceSettledLiveData.observe(viewLifecycleOwner) {
             listAdapter.onBalanceSettled()
         }
     }
