@@ -15,6 +15,7 @@ import com.jalvoria.mobile.appyparking.ui.account.parkingHistory.CompositeParkin
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -27,13 +28,16 @@ class ParkingHistoryListViewModel(
     val stateLiveData: LiveData<PagingData<CompositeParkingSession>> =
         _stateLiveData.asImmutable()
 
+    private var fetchDisposable: Disposable? = null
+
     /**
      * The timer emits once, so zip forwards only the first PagingData from the use case and then
      * completes; later emissions are never delivered.
      */
     fun fetchData() {
         // The result is delivered no earlier than MINIMUM_API_TIME_MILLIS after the request starts
-        Observable.zip(
+        fetchDisposable?.dispose()
+        fetchDisposable = Observable.zip(
             parkingSessionUseCase.fetchParkingSessions(),
             Observable.timer(MINIMUM_API_TIME_MILLIS, TimeUnit.MILLISECONDS),
         ) { data, _ -> data }
@@ -41,6 +45,11 @@ class ParkingHistoryListViewModel(
             .subscribe {
                 _stateLiveData.value = it
             }
+    }
+
+    override fun onCleared() {
+        fetchDisposable?.dispose()
+        super.onCleared()
     }
 
     fun analyticsSelectSession() {
