@@ -108,7 +108,7 @@ class AddPaymentCardActivity : BaseActivity(), PaymentFlowController {
                 replace(
                     R.id.fragmentContainer,
                     CustomCardNameFragment.newInstance(paymentMethodId),
-                    AddCardFragment::class.java.simpleName
+                    "UpdateCardNameFragment"
                 )
                 commit()
             }
