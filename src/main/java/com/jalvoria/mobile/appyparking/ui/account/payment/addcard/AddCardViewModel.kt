@@ -87,6 +87,7 @@ class AddCardViewModel(
                     },
                     {
                         Timber.e("Error fetchAndSaveUserWallet ", it)
+                        _stateLive.value = State.Registered(addedPaymentMethodId)
                     }
                 )
                 .disposeOnCleared()
