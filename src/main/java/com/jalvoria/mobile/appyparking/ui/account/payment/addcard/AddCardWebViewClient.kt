@@ -30,7 +30,7 @@ internal class AddCardWebViewClient(
             mapOf(
                 "method" to "AddCardWebViewClient::shouldOverrideUrlLoading",
                 "headers" to request?.requestHeaders.toString(),
-                "method" to request?.method.toString(),
+                "requestMethod" to request?.method.toString(),
                 "requestUrl" to request?.url.toString()
             )
         )
