@@ -64,6 +64,7 @@ class CustomCardNameViewModel(
                     _stateLive.value = ResultWithProgress.Error(it)
                 }
             )
+            .disposeOnCleared()
     }
 
     fun reFetchCardListIfNeeded(paymentMethodId: String) {
