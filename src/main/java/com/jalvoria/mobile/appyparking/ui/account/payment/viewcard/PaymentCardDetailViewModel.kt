@@ -112,6 +112,7 @@ class PaymentCardDetailViewModel(
                     _state.onNext(State.Error.UpdateDescriptionError)
                 },
             )
+                .disposeOnCleared()
         }
     }
 
@@ -138,6 +139,7 @@ class PaymentCardDetailViewModel(
                     _state.onNext(State.Error.DeleteError)
                 },
             )
+                .disposeOnCleared()
         }
     }
 
