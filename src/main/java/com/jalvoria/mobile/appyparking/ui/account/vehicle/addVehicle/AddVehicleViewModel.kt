@@ -89,7 +89,9 @@ class AddVehicleViewModel(
             .flatMap { vehicleRegistered->
                 // Vehicle registered....
                 // See if they want to set as default
-                if (inputData.optSetAsDefault){
+                if (vehicleRegistered.isFailure) {
+                    Single.just(Result.failure<Pair<Result<Unit>, Boolean?>>(vehicleRegistered.exceptionOrNull()!!))
+                } else if (inputData.optSetAsDefault){
                     // A failure to set the default never fails the save: an unsuccessful result or
                     // an error both become false in the pair.
                     vehicleUseCase.changeDefaultVehicle(inputData.registrationPlate)
