@@ -95,7 +95,7 @@ class VehicleDetailsViewModel(
         val data = vehicleUpdateDataSubject.value!!
         val vehicle = vehicleDetailsLiveData.value!!
 
-        if (data.description != vehicle.description) {
+        if (data.description != vehicle.description.orEmpty()) {
             updateVehicleDescription()
         }
 
