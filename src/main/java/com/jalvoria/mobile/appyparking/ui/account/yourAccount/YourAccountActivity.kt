@@ -39,6 +39,7 @@ class YourAccountActivity : BaseActivity(), AccountActionListAdapter.OnClickList
             Timber.v("User is not authenticated, finishing activity...")
 
             finishWithAnimation()
+            return
         }
 
         binding = ActivityYourAccountBinding.inflate(layoutInflater)
