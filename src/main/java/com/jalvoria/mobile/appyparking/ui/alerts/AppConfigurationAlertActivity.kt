@@ -119,7 +119,7 @@ class AppConfigurationAlertActivity : BaseActivity() {
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(url ?: appPackageName)
+                                Uri.parse(url ?: "market://details?id=$appPackageName")
                             )
                         )
                     } catch (anfe: ActivityNotFoundException) {
@@ -129,7 +129,11 @@ class AppConfigurationAlertActivity : BaseActivity() {
                 AppVersionConfigurationStatus.NEW_VERSION -> TODO("Not yet implemented")
                 AppVersionConfigurationStatus.SUSPENDED -> {
                     try {
-                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        if (url != null) {
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        } else {
+                            Toaster(this).show("Please contact support")
+                        }
                     } catch (e: ActivityNotFoundException) {
                         Toaster(this).show("Please contact support")
                     }
