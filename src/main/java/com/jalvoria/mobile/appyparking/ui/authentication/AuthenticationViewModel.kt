@@ -66,6 +66,11 @@ class AuthenticationViewModel(
                         if (result.isSuccess) {
                             // Only a successful token renewal continues the flow.
                             handleAuthentication(result.getOrThrow())
+                        } else {
+                            val error = result.exceptionOrNull()
+                                ?: IllegalStateException("Unknown error")
+                            Timber.e(error, "Failed to renew Firebase token")
+                            _authLiveData.value = ResultWithProgress.Error(error)
                         }
                     }
             )
