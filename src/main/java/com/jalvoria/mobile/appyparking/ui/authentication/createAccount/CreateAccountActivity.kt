@@ -94,10 +94,12 @@ class CreateAccountActivity : BaseActivity() {
             binding.root
         ) }
 
-        // Runs on every onCreate, including recreation after a configuration change, and before
+        // Runs only on a fresh start, not on recreation after a configuration change, and before
         // either button is wired, so the value read by createAccountShowNumber on a click already
         // includes this showing.
-        with(AuthFlowUtils) { sharedPreferences.setCreateAccountShown() }
+        if (savedInstanceState == null) {
+            with(AuthFlowUtils) { sharedPreferences.setCreateAccountShown() }
+        }
 
         binding.closeBtn.setOnClickListener(closeClickListener)
         binding.createAccountBtn.setOnClickListener(createAccountClickListener)
