@@ -107,7 +107,7 @@ class DeleteAccountActivity : BaseActivity(), StandardDialogFragment.Callbacks,
             // The tag is also the back-stack name, so it must stay the same as in the fragment.
             fragmentManager.commit {
                 addToBackStack(DeleteAccountInitialFragment.TAG)
-                replace(R.id.fragmentContainer, DeleteAccountInitialFragment::class.java, null)
+                replace(R.id.fragmentContainer, DeleteAccountInitialFragment::class.java, null, DeleteAccountInitialFragment.TAG)
             }
         }
     }
@@ -119,7 +119,7 @@ class DeleteAccountActivity : BaseActivity(), StandardDialogFragment.Callbacks,
         if (existingFragment == null) {
             fragmentManager.commit {
                 addToBackStack("DeleteAccountSuccessFragment")
-                replace(R.id.fragmentContainer, DeleteAccountSuccessFragment::class.java, null)
+                replace(R.id.fragmentContainer, DeleteAccountSuccessFragment::class.java, null, "DeleteAccountSuccessFragment")
             }
         }
     }
