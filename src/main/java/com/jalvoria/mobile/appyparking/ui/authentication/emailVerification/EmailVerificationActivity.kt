@@ -33,9 +33,11 @@ class EmailVerificationActivity : BaseActivity() {
         ) }
         setupObservers()
 
-        // Runs on every onCreate, including recreation, and only after the observers above are
-        // attached.
-        viewModel.onVerificationResend()
+        // Runs on the first onCreate only, not on recreation, and only after the observers above
+        // are attached.
+        if (savedInstanceState == null) {
+            viewModel.onVerificationResend()
+        }
         with(UIUtils) { applyCircularRevealIfNeeded(
             savedInstanceState = savedInstanceState,
             binding = binding,
@@ -113,11 +115,17 @@ class EmailVerificationActivity : BaseActivity() {
         val manager = supportFragmentManager
         val emailVerificationFragment =
             manager.findFragmentByTag("EmailVerificationFragment")
-        if (emailVerificationFragment == null) {
+        // A copy left on the back stack, under the failure screen, is found but not shown.
+        if (emailVerificationFragment == null || !emailVerificationFragment.isAdded) {
             val transaction = manager.beginTransaction()
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left)
             transaction.addToBackStack("EmailVerificationFragment")
-            transaction.replace(R.id.fragmentContainer, EmailVerificationFragment::class.java, null)
+            transaction.replace(
+                R.id.fragmentContainer,
+                EmailVerificationFragment::class.java,
+                null,
+                "EmailVerificationFragment"
+            )
             transaction.commit()
         }
     }
@@ -133,7 +141,8 @@ class EmailVerificationActivity : BaseActivity() {
             transaction.replace(
                 R.id.fragmentContainer,
                 EmailVerificationSuccessFragment::class.java,
-                null
+                null,
+                "EmailVerificationSuccessFragment"
             )
             transaction.commit()
         }
@@ -143,14 +152,15 @@ class EmailVerificationActivity : BaseActivity() {
         val manager = supportFragmentManager
         val emailVerificationFailureFragment =
             manager.findFragmentByTag("EmailVerificationFailureFragment")
-        if (emailVerificationFailureFragment == null) {
+        if (emailVerificationFailureFragment == null || !emailVerificationFailureFragment.isAdded) {
             val transaction = manager.beginTransaction()
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left)
             transaction.addToBackStack("EmailVerificationFailureFragment")
             transaction.replace(
                 R.id.fragmentContainer,
                 EmailVerificationFailureFragment::class.java,
-                null
+                null,
+                "EmailVerificationFailureFragment"
             )
             transaction.commit()
         }
