@@ -41,6 +41,8 @@ class GdprViewModel(
     private val _buttonAvailabilityLiveData = MutableLiveData(ButtonState(isAcceptAll = true, isHidden = false))
     val buttonAvailabilityLiveData: LiveData<ButtonState> = _buttonAvailabilityLiveData.asImmutable()
 
+    private var consentsLoaded = false
+
     val userConsentInfoSubject = BehaviorSubject.createDefault(
         UserConsentInfo(
             marketingConsent = false,
@@ -62,7 +64,7 @@ class GdprViewModel(
         )
 
         // Only outside onboarding are saved consents loaded from the profile. A failed fetch or
-        // failed result is dropped, so the boxes keep their all-false default.
+        // failed result is reported as an error, and the boxes keep their all-false default.
         if (!onboardingFlow) {
             disposeOnCleared(
                 userProfileUseCase.fetchCompositeUserProfile()
@@ -70,6 +72,7 @@ class GdprViewModel(
                     .subscribe(
                         { result ->
                             result.onSuccess { profile ->
+                                consentsLoaded = true
                                 userConsentInfoSubject.value?.let {
                                     // This goes through the subject rather than a direct
                                     // assignment so the button state is recomputed.
@@ -81,9 +84,15 @@ class GdprViewModel(
                                         ),
                                     )
                                 }
+                            }.onFailure { error ->
+                                Timber.e(error, "Failed to load user consents")
+                                _stateLiveData.value = ResultWithProgress.Error(error)
                             }
                         },
-                        { },
+                        { error ->
+                            Timber.e(error, "Failed to load user consents")
+                            _stateLiveData.value = ResultWithProgress.Error(error)
+                        },
                     ),
             )
         }
@@ -154,6 +163,10 @@ class GdprViewModel(
      */
     fun onUpdatedMarketingConsent() {
         if (!onboardingFlow) {
+            if (!consentsLoaded) {
+                _stateLiveData.value = ResultWithProgress.Error(IllegalStateException("User consents not loaded"))
+                return
+            }
             _stateLiveData.value = ResultWithProgress.Progress()
             val consentInfo = userConsentInfoSubject.value!!
 
