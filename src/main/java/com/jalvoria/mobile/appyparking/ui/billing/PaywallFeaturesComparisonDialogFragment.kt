@@ -34,12 +34,16 @@ class PaywallFeaturesComparisonDialogFragment : BaseDialogFragment() {
      */
     private var actionApplied: Boolean = false
     
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
+    }
+    
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
         // The default is false, so back presses and outside taps do not close the dialog unless
         // the configuration allows it.
         isCancelable = configuration.cancelable
