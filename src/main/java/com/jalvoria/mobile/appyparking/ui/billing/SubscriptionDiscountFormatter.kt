@@ -33,7 +33,7 @@ class SubscriptionDiscountFormatter(private val periodToMonthMapper: Subscriptio
     }
 
     val defaultPeriod = Period.parse(periodToMonthMapper.mapToMonths(defaultPaidPlan.billingPeriod))
-    // If this is zero, the divide below throws ArithmeticException.
+    // If this is zero, no discount can be computed and a zero percent is returned.
     val defaultMonthlyPrice = if (defaultPeriod.months == 0) {
       BigDecimal.ZERO
     } else {
@@ -42,6 +42,10 @@ class SubscriptionDiscountFormatter(private val periodToMonthMapper: Subscriptio
               BigDecimal.valueOf(defaultPeriod.months.toLong()),
               MathContext.DECIMAL128
           )
+    }
+
+    if (defaultMonthlyPrice.signum() == 0) {
+      return BigDecimal.ZERO.setScale(SCALE).toString() + "%"
     }
 
     return BigDecimal.ONE.subtract(
