@@ -38,6 +38,7 @@ class FilterParamRecyclerAdapter : ListAdapter<MapFilterItem, FilterParamRecycle
         fun bind(filterItem: MapFilterItem) {
             iconImageView.setImageResource(filterItem.iconRes)
             nameTextView.text = itemView.context.getText(filterItem.name)
+            selectionCheckBox.setOnCheckedChangeListener(null)
             selectionCheckBox.isChecked = filterItem.isChecked
             // The warning tint marks rows of a category in error. MapFilterCategoryView sets
             // isError on every item of a list alike, so a whole category changes tint together.
