@@ -63,7 +63,10 @@ object InitialFlowUtils {
                 animated
             )
 
-            InitialFlowScreen.EmailVerification -> startEmailVerificationActivity(animated)
+            InitialFlowScreen.EmailVerification -> startEmailVerificationActivity(
+                initialStart = initialStart,
+                animated = animated
+            )
             is InitialFlowScreen.TrialOptInOffer -> showTrialOptInActivity(
                 animated,
                 clearBackStack,
