@@ -636,7 +636,7 @@ class BottomSheetHelper(
                                 }
                                 else -> {
                                     cameraForCoordinates.toBuilder()
-                                        .zoom(0.0)
+                                        .zoom(13.5)
                                         .build()
                                 }
                             }
