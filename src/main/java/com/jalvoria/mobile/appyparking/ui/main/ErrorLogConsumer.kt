@@ -8,6 +8,6 @@ import timber.log.Timber
  */
 object ErrorLogConsumer : Consumer<Throwable> {
     override fun accept(it: Throwable) {
-        Timber.e("Some error ", it)
+        Timber.e(it, "Some error ")
     }
 }
