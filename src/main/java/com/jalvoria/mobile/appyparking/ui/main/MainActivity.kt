@@ -419,7 +419,7 @@ class MainActivity : BaseActivity(),
         Timber.d("Active Session started = ${viewModel.currentActiveParkingSession}")
         if (viewModel.currentActiveParkingSession != null) {
             renderMapViewTypeChanged(MapViewType.ACTIVE_PARKING_SESSION, MapViewType.BAY_VIEW, false)
-            viewModel.activeSessionMockButtonClickedRelay
+            viewModel.activeSessionMockButtonClickedRelay.onNext(Unit)
             viewModel.clearBaySelection()
         } else {
             renderMapViewTypeChanged(MapViewType.BAY_VIEW, MapViewType.ACTIVE_PARKING_SESSION, false)
@@ -2315,12 +2315,12 @@ class MainActivity : BaseActivity(),
         when (item.itemId) {
             R.id.menu_nav_about -> {
                 openAboutScreen()
+                viewModel.onDrawerState(DrawerStatus.CLICK_ABOUT)
                 return true
             }
 
             R.id.menu_nav_debug -> {
                 openDebugScreen()
-                viewModel.onDrawerState(DrawerStatus.CLICK_ABOUT)
                 return true
             }
 
