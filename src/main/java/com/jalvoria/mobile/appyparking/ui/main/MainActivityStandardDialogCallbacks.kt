@@ -82,7 +82,12 @@ class MainActivityStandardDialogCallbacks(
                 AnalyticsEvent.CTA(AnalyticsButtonNames.OK, AnalyticsScreenNames.modalTimeExpired)
             )
 
-            DialogType.TIME_TRAVEL_MODAL -> mainActivity.ensureLocationAccessForNavigateToParking(true)
+            DialogType.TIME_TRAVEL_MODAL -> {
+                if (dontShowAgain) {
+                    mainViewModel.setDontShowAgainModal(dialogType)
+                }
+                mainActivity.ensureLocationAccessForNavigateToParking(true)
+            }
 
             DialogType.TIME_TRAVEL_MODAL_RESET_TO_NOW -> {
                 // The search flow is reset first, then location access is ensured for the
