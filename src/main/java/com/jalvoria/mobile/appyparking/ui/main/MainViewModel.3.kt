@@ -252,7 +252,7 @@ class MainViewModel(
     // come both from activeBayIdStream and from modal clicks merged into one source.
     val mapContentZonesLive: LiveData<MapContentZones?> =
         Observables.combineLatest(filterUseCase.filteredZoneContentStream(),
-            activeBayIdStream().mergeWith(onInfoModalClickedRelay.map { it.bayId }),
+            activeBayIdStream().mergeWith(onInfoModalClickedRelay.filter { it.bayId != null }.map { it.bayId!! }),
             currentActiveParkingSessionSubject) { mapContentZones, activeBayId, activeSessionOptional ->
             MapZoneAndSession(mapContentZones, activeBayId, activeSessionOptional.valueOrNull)
         }.map {
