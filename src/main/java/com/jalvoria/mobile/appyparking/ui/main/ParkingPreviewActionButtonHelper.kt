@@ -98,6 +98,8 @@ class ParkingPreviewActionButtonHelper {
             // example, a 20-character "Location ..." string switches the layout.
             if (locationInfo.length > 19) {
                 binding.locationContainer.root.orientation = LinearLayout.VERTICAL
+            } else {
+                binding.locationContainer.root.orientation = LinearLayout.HORIZONTAL
             }
         }
 
@@ -499,7 +501,7 @@ class ParkingPreviewActionButtonHelper {
                             activeParkingSession = activeParkingSession,
                             timeWindowDuration = currentTimeWindow.duration,
                             maxDuration = maxParkingDuration,
-                            fragmentListenKey = LISTEN_KEY_PARKING_SESSION,
+                            fragmentListenKey = LISTEN_KEY_ACTIVE_PARKING_SESSION,
                         ),
                 )
             },
