@@ -56,6 +56,7 @@ class ParkingPreviewGoogleStreetsHelper () {
 
     private fun openGoogleStreetView(activity: MainActivity) {
         // With no point there is no location to show, so nothing happens.
+        if (!::selectedBayEntityForOpenWithGoogleMaps.isInitialized) return
         val point = selectedBayEntityForOpenWithGoogleMaps.getPoint() ?: return
         val gmmIntentUri =
             Uri.parse("google.streetview:cbll=${point.latitude()},${point.longitude()}")
