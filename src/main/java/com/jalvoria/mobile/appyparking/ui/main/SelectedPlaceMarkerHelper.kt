@@ -30,5 +30,6 @@ class SelectedPlaceMarkerHelper(mapView: MapView) {
 
     fun clearMarker() {
         markerSymbol?.let { manager.delete(it) }
+        markerSymbol = null
     }
 }
