@@ -191,6 +191,7 @@ class SmartParkingModePresentationHelper(private val mainActivity: MainActivity,
                             if (it.error !is NetworkConnectionException) {
                                 toaster.show(R.string.error_data_fetching)
                             }
+                            setTemporaryNavigationHiddenceFlag(INTERNAL_TEMPORARY_NAVIGATION_HIDDENCE_FLAG_DESC, false)
                             disposable?.dispose()
                         }
                         is ResultWithProgress.Success -> {
