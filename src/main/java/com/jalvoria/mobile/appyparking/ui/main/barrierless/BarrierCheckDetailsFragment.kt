@@ -23,6 +23,7 @@ import com.jalvoria.mobile.appyparking.ui.account.yourAccount.AccountActionItem
 import com.jalvoria.mobile.appyparking.ui.account.yourAccount.AccountActionListAdapter
 import com.jalvoria.mobile.appyparking.ui.account.yourAccount.YourAccountActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import timber.log.Timber
 
@@ -37,6 +38,7 @@ class BarrierCheckDetailsFragment : BaseBindingFragment<FragmentBarrierCheckDeta
 
     private lateinit var router: BarrierlessControlFlow
     private lateinit var listAdapter: AccountActionListAdapter
+    private var accountItemsDisposable: Disposable? = null
 
     override fun onCreateBinding(
         inflater: LayoutInflater,
@@ -89,10 +91,17 @@ class BarrierCheckDetailsFragment : BaseBindingFragment<FragmentBarrierCheckDeta
     private fun populateList() {
         // Each emission replaces the whole list. The work runs on the io scheduler, and results
         // arrive on the main thread because the adapter must only be touched there.
-        viewModel.getAccountItems()
+        accountItemsDisposable?.dispose()
+        accountItemsDisposable = viewModel.getAccountItems()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { listAdapter.submitList(it) }
+            .subscribe({ listAdapter.submitList(it) }, { Timber.e(it, "Failed to load account items") })
+    }
+
+    override fun onDestroyView() {
+        accountItemsDisposable?.dispose()
+        accountItemsDisposable = null
+        super.onDestroyView()
     }
 
     override fun onItemClicked(action: AccountActionItem) {
