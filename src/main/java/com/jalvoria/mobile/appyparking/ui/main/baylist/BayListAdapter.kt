@@ -97,12 +97,15 @@ class BayListAdapter(
      */
     inner class ViewHolder(private val binding: BayListItemBinding, parentLifecycle: Lifecycle) : RecyclerView.ViewHolder(binding.root), LifecycleOwner {
         private val myLifecycleReference = RecyclerViewLifecycleRegistry(this, parentLifecycle)
+        private var observedItem: BayItem? = null
 
         override val lifecycle: RecyclerViewLifecycleRegistry
             get() = myLifecycleReference
 
         fun bind(bayItem: BayItem) {
             Timber.v("bind: entityId - " + bayItem.entity.parkingEntity.entityId)
+            observedItem?.let { it.operatingHoursDataState.removeObservers(this) }
+            observedItem = bayItem
             // Reset on every bind because holders are recycled; the lambda must capture the
             // current item, not an earlier one.
             binding.root.setSafeClickListener { onClickListener.onItemClicked(bayItem) }
