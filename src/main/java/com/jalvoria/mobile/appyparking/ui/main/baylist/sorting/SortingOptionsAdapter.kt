@@ -76,10 +76,11 @@ class SortingOptionsAdapter(
 
     class DiffCallback : DiffUtil.ItemCallback<SortingOption>() {
         /**
-         * Items match by identity. An equal but new instance counts as a different item, so it is
-         * removed and inserted rather than rebound.
+         * Items match by their sorting. A new instance with the same sorting counts as the same item,
+         * so it is rebound rather than removed and inserted.
          */
-        override fun areItemsTheSame(oldItem: SortingOption, newItem: SortingOption): Boolean = oldItem === newItem
+        override fun areItemsTheSame(oldItem: SortingOption, newItem: SortingOption): Boolean =
+            oldItem.sorting == newItem.sorting
 
         override fun areContentsTheSame(oldItem: SortingOption, newItem: SortingOption): Boolean = oldItem == newItem
     }
