@@ -65,6 +65,19 @@ class ChoiceDrawerPreviewHelper(
 
         // Hidden until the smart-city observable first emits, so the option never flashes visible.
         binding.btnSelectLocationPayGroup.visibility = View.GONE
+        subscribeSmartCityVisibility()
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (disposeBag.size() == 0) subscribeSmartCityVisibility()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                disposeBag.clear()
+            }
+        })
+    }
+
+    private fun subscribeSmartCityVisibility() {
         val smartCityOnboardingSub = viewModel.isSmartCityVisibleObservable.applyDefaultSchedulers().subscribe { visible ->
                 binding.btnSelectLocationPayGroup.visibility = if (visible) View.VISIBLE else View.GONE
                 // Reapplies the root height on each emission, because the max height depends on
