@@ -180,7 +180,7 @@ object RenderMapContent {
 
         getSourceAs<GeoJsonSource>("bay_border_freemium_restricted_source_id")?.apply {
             val features = CopyOnWriteArrayList<Feature>()
-            features.addAll(state.pinPolygonsGroupMap.getValue(PinGroup.FREEMIUM_RESTRICTED_PARKING))
+            features.addAll(state.pinBordersGroupMap.getValue(PinGroup.FREEMIUM_RESTRICTED_PARKING))
             this.featureCollection(FeatureCollection.fromFeatures(features))
         }
 
