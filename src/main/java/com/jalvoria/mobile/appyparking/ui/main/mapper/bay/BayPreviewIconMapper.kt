@@ -67,7 +67,7 @@ fun mapParkingToBayPreviewIconSpec(parking: CompositeParkingEntity): BayPreviewI
                                 } else {
                                     R.drawable.preview_parking_info_main_icon_bg_paid
                                 },
-                            backgroundColorResId = if (freeParking) R.color.free else R.color.paid
+                            backgroundColorResId = if (parking.isNextDifferentPeriodFree) R.color.free else R.color.paid
                         )
                 }
                 ParkingAllowed.NO_PARKING -> {
