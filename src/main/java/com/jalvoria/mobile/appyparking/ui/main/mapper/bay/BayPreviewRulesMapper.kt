@@ -30,7 +30,8 @@ fun mapParkingToBayPreviewRulesSpec(
             // the label falls back to the all-times text in green.
             val label =
                 parking.nextDifferentPeriod()?.let { nextDifferentParkingPeriod ->
-                    val startDateTime = nextDifferentParkingPeriod.date.toDateTime(nextDifferentParkingPeriod.startTime)
+                    val startDateTime =
+                        nextDifferentParkingPeriod.date.toDateTime(nextDifferentParkingPeriod.startTime, parkingTimeZone)
                     val startTime =
                         DateTimeFormatter.formatTimeDayOfWeekSimple(
                             context,
