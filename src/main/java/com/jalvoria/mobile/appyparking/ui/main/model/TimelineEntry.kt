@@ -15,10 +15,8 @@ data class TimelineEntry(
 
 ) {
     /**
-     * Joda combines date and startTime in the default zone, then withZone keeps that instant and
-     * only changes the zone to timeZone.
+     * Joda combines date and startTime directly in timeZone.
      */
     val startDateTime: DateTime = date
-        .toDateTime(startTime)
-        .withZone(timeZone)
+        .toDateTime(startTime, timeZone)
 }
