@@ -83,26 +83,26 @@ class ProductTourTooltipOnBalloonOutsideTouchListener(
             viewToBeClicked: View,
             event: MotionEvent
         ) {
-            viewToBeClicked.dispatchTouchEvent(
-                MotionEvent.obtain(
-                    event.downTime,
-                    event.eventTime,
-                    MotionEvent.ACTION_DOWN,
-                    x,
-                    y,
-                    0
-                )
+            val downEvent = MotionEvent.obtain(
+                event.downTime,
+                event.eventTime,
+                MotionEvent.ACTION_DOWN,
+                x,
+                y,
+                0
             )
-            viewToBeClicked.dispatchTouchEvent(
-                MotionEvent.obtain(
-                    event.downTime + 100,
-                    event.eventTime + 100,
-                    MotionEvent.ACTION_UP,
-                    x,
-                    y,
-                    0
-                )
+            viewToBeClicked.dispatchTouchEvent(downEvent)
+            downEvent.recycle()
+            val upEvent = MotionEvent.obtain(
+                event.downTime + 100,
+                event.eventTime + 100,
+                MotionEvent.ACTION_UP,
+                x,
+                y,
+                0
             )
+            viewToBeClicked.dispatchTouchEvent(upEvent)
+            upEvent.recycle()
         }
     }
 }
