@@ -207,7 +207,7 @@ class TimeLineView(context: Context, attributeSet: AttributeSet) : View(context,
             // Every entry except the first starts one spacing later, and every entry except the
             // last ends one spacing earlier, leaving a visible gap between neighbours.
             val xPosStart = if (index == 0) 0f else timelineEntriesSpacing
-            val startPadding = if (index == 0) 0f else timelinePadding
+            val startPadding = timelinePadding
             val startX = (start - HOUR_START) * pxPerHour + startPadding + xPosStart
 
             val endPosSpacing =
