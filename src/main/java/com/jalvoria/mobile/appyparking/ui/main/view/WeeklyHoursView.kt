@@ -388,9 +388,9 @@ class WeeklyHoursView(context: Context, attributeSet: AttributeSet) : View(conte
         // Sorted maps treat keys that compare equal as one key. Without holidays, dates are
         // ordered by day of week, so the list runs Monday to Sunday whatever day requestedTime
         // falls on, and two dates on the same weekday would collapse into one. With holidays, they
-        // are ordered by day of year instead.
+        // are ordered by date instead.
         groupedMap.toSortedMap { o1, o2 ->
-            if (bankHolidays.isEmpty()) o1.dayOfWeek.compareTo(o2.dayOfWeek) else o1.dayOfYear.compareTo(o2.dayOfYear)
+            if (bankHolidays.isEmpty()) o1.dayOfWeek.compareTo(o2.dayOfWeek) else o1.compareTo(o2)
         }
             .mapValues { map ->
                 // Convert the timeline entries into timelines.
