@@ -25,34 +25,21 @@ class AnimationDialogFragment(private val endCallback: AnimationEndCallback? = n
     private var _binding: FragmentDialogAnimationBinding? = null
     private val binding: FragmentDialogAnimationBinding get() = _binding!!
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
 
-        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
         // Not cancelable, so the dialog stays until the animation ends and dismisses it.
         isCancelable = false
 
         _binding = FragmentDialogAnimationBinding.inflate(LayoutInflater.from(context), container, false)
-
-        return binding.root
-    }
-
-    /**
-     * The dialog window exists by onStart, so sizing and background are set here.
-     */
-    override fun onStart() {
-        super.onStart()
-        with(dialog!!) {
-            window?.let { dialogWindow ->
-                dialogWindow.setLayout(UIUtils.dpToPx(315f, resources).roundToInt(), WRAP_CONTENT)
-                dialogWindow.setGravity(Gravity.CENTER)
-                // Transparent background so only the animation's own content is visible.
-                dialogWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            }
-        }
 
         binding.fragmentAnimation.addAnimatorListener(object : Animator.AnimatorListener {
             // Three haptic ticks are fired back to back when the animation starts.
@@ -75,6 +62,23 @@ class AnimationDialogFragment(private val endCallback: AnimationEndCallback? = n
             }
 
         })
+
+        return binding.root
+    }
+
+    /**
+     * The dialog window exists by onStart, so sizing and background are set here.
+     */
+    override fun onStart() {
+        super.onStart()
+        with(dialog!!) {
+            window?.let { dialogWindow ->
+                dialogWindow.setLayout(UIUtils.dpToPx(315f, resources).roundToInt(), WRAP_CONTENT)
+                dialogWindow.setGravity(Gravity.CENTER)
+                // Transparent background so only the animation's own content is visible.
+                dialogWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            }
+        }
     }
 
     companion object {
