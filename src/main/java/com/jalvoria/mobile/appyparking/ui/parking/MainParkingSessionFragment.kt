@@ -104,9 +104,7 @@ class MainParkingSessionFragment : BaseFragment(), ParkingFragmentController {
         // After clearing, hasProviders is false, so the next screen becomes the new root without a
         // back stack entry.
         if (isClear) {
-            fragmentProviders.forEach {
-                childFragmentManager.clearBackStack(it.tag)
-            }
+            childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             fragmentProviders.clear()
         }
 
