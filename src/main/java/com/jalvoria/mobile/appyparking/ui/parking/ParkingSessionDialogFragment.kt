@@ -155,6 +155,7 @@ class ParkingSessionDialogFragment : BottomSheetDialogFragment(), ParkingFragmen
         // Clears the recorded stack so the next provider is treated as the first one and kept off
         // the back stack.
         if (isClear) {
+            childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             for (fp in fragmentProviders) {
                 childFragmentManager.clearBackStack(fp.tag)
             }
