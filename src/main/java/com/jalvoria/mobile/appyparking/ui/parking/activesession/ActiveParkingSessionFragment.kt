@@ -538,7 +538,7 @@ class ActiveParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionA
         binding.extendSessionButton.isEnabled = !isInProgress
         binding.endSessionButton.isEnabled = !isInProgress
         binding.reminderRow.isEnabled = !isInProgress
-        (requireActivity() as? MainParkingSessionActivity)?.disableCloseButton(disable = true)
+        (requireActivity() as? MainParkingSessionActivity)?.disableCloseButton(disable = isInProgress)
         binding.progress.isVisible = isInProgress
         binding.endSessionButtonTitle.isVisible = !isInProgress
         when (progress) {
@@ -579,9 +579,9 @@ class ActiveParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionA
     }
 
     /**
-     * Runs after populateNotificationContainer in the state observer. When EV detail is present,
-     * its status text replaces whatever that method wrote into tvEvSessionStatus, so keep that
-     * call order.
+     * Runs after populateNotificationContainer in the state observer. When EV detail is present
+     * and notifications are enabled, its status text replaces whatever that method wrote into
+     * tvEvSessionStatus, so keep that call order.
      */
     private fun populateEvChargingDetail(
         state: ActiveParkingSessionViewModel.State
@@ -594,7 +594,7 @@ class ActiveParkingSessionFragment : BaseParkingFragment<FragmentParkingSessionA
         }
 
         val completed = state.evChargingSessionDetail!!.status == EvChargingSessionStatus.STOPPED
-        tvEvSessionStatus.text = when (completed) {
+        if (state.notificationsEnabled) tvEvSessionStatus.text = when (completed) {
             true -> getString(
                 R.string.parking_session_active_session_charging_ended_at,
                 DateTimeFormatter.formatTimeThenDate(
