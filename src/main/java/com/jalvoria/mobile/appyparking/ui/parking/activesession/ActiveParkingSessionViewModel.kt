@@ -254,7 +254,7 @@ class ActiveParkingSessionViewModel(
                 }
             }, {
                 parkingSessionStatusProvider.setSessionEndByUser(byUser = false)
-                _loadingLive.value = ResultWithProgress.Error(it)
+                _endSessionProgressLive.value = ResultWithProgress.Error(it)
                 Timber.e(it, "End parking session error")
             }).disposeOnCleared()
     }
@@ -336,6 +336,7 @@ class ActiveParkingSessionViewModel(
             .subscribe({
                 _endSessionProgressLive.value = ResultWithProgress.Success(it)
             }, {
+                _endSessionProgressLive.value = ResultWithProgress.Error(it)
                 Timber.e(it, "Wait for parking session ended status error")
             }).disposeOnCleared()
     }
