@@ -60,12 +60,16 @@ class SessionReceiptSavingsAnimationDialogFragment : BaseDialogFragment() {
      */
     private val listenKey by lazy { checkNotNull(requireArguments().getString(ARGS_LISTEN_KEY)) }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
         // Not cancelable while the view is being built; re-enabled in onViewCreated, after which
         // back press reaches onCancel.
         isCancelable = false
