@@ -8,6 +8,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalvoria.mobile.appyparking.R
 import com.jalvoria.mobile.appyparking.core.util.Duration
@@ -208,6 +210,11 @@ class SelectConnectorFragment : BaseParkingFragment<FragmentParkingSessionConnec
 
     private fun setupList(binding: FragmentParkingSessionConnectorsBinding) {
         binding.itemList.adapter = adapter
+        viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                binding.itemList.adapter = null
+            }
+        })
         binding.itemList.itemAnimator = null
         binding.itemList.layoutManager = LinearLayoutManager(requireContext())
         viewModel.connectorItemsLive.observe(viewLifecycleOwner) { items ->
