@@ -260,10 +260,10 @@ class DetailParkingFragment : BaseParkingFragment<FragmentParkingDetailsBinding>
             populateButtonState(it)
         }
         viewModel.beginSessionProgressLive.observe(viewLifecycleOwner) { event ->
-            if (event?.getContentIfNotHandled() is ResultWithProgress.Error) {
-                // The event content is read a second time here
-                val content = event.getContentIfNotHandled()
-                val error = if (content is ResultWithProgress.Error) content.error else null
+            val content = event?.getContentIfNotHandled()
+            if (content is ResultWithProgress.Error) {
+                // The event content is read once, above
+                val error = content.error
                 // On a low-connection error the button goes back to its start state so the user
                 // can tap again. The variant comes from this view model's session type, with
                 // anything but EV falling back to Normal.
