@@ -44,6 +44,7 @@ import com.jalvoria.mobile.appyparking.ui.parking.ParkingSessionType
 import com.jalvoria.mobile.appyparking.ui.parking.ParkingSessionViewModel
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import org.joda.time.DateTime
 import timber.log.Timber
@@ -75,6 +76,8 @@ class DetailParkingViewModel(
     }
 
     private var isInited = false
+
+    private var networkErrorDisposable: Disposable? = null
 
     /**
      * Created with a default value and never completed or failed in this class, so the value reads
@@ -192,7 +195,7 @@ class DetailParkingViewModel(
             .materialize()
             .applyDefaultSchedulers()
             .subscribe(
-                { _stateSubject.onNext(state.copy(vehicle = it.value)) },
+                { _stateSubject.onNext(_stateSubject.value!!.copy(vehicle = it.value)) },
                 { Timber.e(it) },
             )
             .disposeOnCleared()
@@ -204,7 +207,7 @@ class DetailParkingViewModel(
             .materialize()
             .applyDefaultSchedulers()
             .subscribe(
-                { _stateSubject.onNext(state.copy(paymentCard = it.value, hasPaymentsSetup = true)) },
+                { _stateSubject.onNext(_stateSubject.value!!.copy(paymentCard = it.value, hasPaymentsSetup = true)) },
                 { Timber.e(it) },
             )
             .disposeOnCleared()
@@ -221,7 +224,7 @@ class DetailParkingViewModel(
             }
             .applyDefaultSchedulers()
             .subscribe(
-                { _stateSubject.onNext(state.copy(paymentCard = it.value, hasPaymentsSetup = true)) },
+                { _stateSubject.onNext(_stateSubject.value!!.copy(paymentCard = it.value, hasPaymentsSetup = true)) },
                 { Timber.e(it) },
             )
             .disposeOnCleared()
@@ -251,7 +254,8 @@ class DetailParkingViewModel(
 
     fun beginParkingSession() {
         // Report a low internet connection as an error while the session is being started.
-        networkStatusHelper.observeNetworkErrorState()
+        networkErrorDisposable?.dispose()
+        networkErrorDisposable = networkStatusHelper.observeNetworkErrorState()
             .filter(LowInternetPredicate)
             .applyDefaultSchedulers()
             .subscribe(
@@ -272,7 +276,7 @@ class DetailParkingViewModel(
                     )
                 },
             )
-            .disposeOnCleared()
+            .also { it.disposeOnCleared() }
 
         // Start the loading animation at the start and don't pause it until it is finished
         _loadingProgressLive.setContent(ResultWithProgress.Progress())
@@ -285,6 +289,7 @@ class DetailParkingViewModel(
                 beginParkingSessionInternal()
             } else {
                 Timber.d("JDOE: Already have a session. Show animation and close!")
+                networkErrorDisposable?.dispose()
                 _loadingProgressLive.setContent(ResultWithProgress.Success(Unit))
                 scheduleMoveToActiveScreen(activeSession)
             }
@@ -315,6 +320,7 @@ class DetailParkingViewModel(
                 {
                     it.fold(
                         onSuccess = {
+                            networkErrorDisposable?.dispose()
                             _loadingProgressLive.setContent(ResultWithProgress.Success(Unit))
                             scheduleMoveToActiveScreen(sessionId = it)
                         },
@@ -545,6 +551,7 @@ class DetailParkingViewModel(
                 },
                 { Timber.e(it) },
             )
+            .disposeOnCleared()
     }
 
     /**
