@@ -6,6 +6,6 @@ import timber.log.Timber
 object ReloadDefaultVehicleErrorLogger : Consumer<Throwable> {
     override fun accept(it: Throwable) {
         // Logs only; a failed vehicle reload is not rethrown or passed on.
-        Timber.e("reloadDefaultVehicle error", it)
+        Timber.e(it, "reloadDefaultVehicle error")
     }
 }
