@@ -6,6 +6,6 @@ import timber.log.Timber
 object ReloadUserWalletErrorLogger : Consumer<Throwable> {
     override fun accept(it: Throwable) {
         // Logs only; a failed wallet reload is not rethrown or passed on.
-        Timber.e("reloadUserWallet error", it)
+        Timber.e(it, "reloadUserWallet error")
     }
 }
