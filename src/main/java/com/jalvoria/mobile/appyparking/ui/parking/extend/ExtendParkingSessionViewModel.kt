@@ -176,15 +176,20 @@ class ExtendParkingSessionViewModel(
     }
 
     private fun observeFetchCost() {
-        // An error ends this subscription, so later duration changes stop fetching. retryFetchCost
-        // runs a separate one-shot fetch.
+        // An error of one fetch is published without ending this subscription, so later duration
+        // changes keep fetching. retryFetchCost runs a separate one-shot fetch.
         val disposable = stateSubject
             .map { state -> state.duration }
             .distinctUntilChanged()
             .debounce(FETCH_COST_DEBOUNCE_IN_MLS, TimeUnit.MILLISECONDS)
-            .flatMap { duration ->
+            .switchMap { duration ->
                 val startLoading = Observable.just<ResultWithProgress<ExtensionCost>>(ResultWithProgress.Progress())
-                val fetchCost = fetchExtensionCostSingle(duration).toObservable()
+                val fetchCost = fetchExtensionCostSingle(duration)
+                    .onErrorReturn {
+                        Timber.e(it, "Fetch cost error")
+                        ResultWithProgress.Error(it)
+                    }
+                    .toObservable()
                 // Progress is emitted first so the UI shows loading before the result arrives.
                 Observable.merge(startLoading, fetchCost)
             }.applyDefaultSchedulers()
