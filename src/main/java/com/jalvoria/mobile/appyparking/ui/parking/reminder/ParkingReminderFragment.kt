@@ -114,7 +114,7 @@ class ParkingReminderFragment : BaseParkingFragment<FragmentParkingSessionRemind
         binding.durationPickerValue.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 bottomSheetController.setDraggable(false)
-            } else if (event.action == MotionEvent.ACTION_UP) {
+            } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 bottomSheetController.setDraggable(true)
 
             }
