@@ -76,7 +76,7 @@ class SettleBalanceActivity : BaseActivity() {
         if (fragment == null) {
             supportFragmentManager.commit {
                 addToBackStack(fragmentTag)
-                replace(R.id.fragmentContainer, SettleBalanceSelectPaymentMethodFragment::class.java, null, null)
+                replace(R.id.fragmentContainer, SettleBalanceSelectPaymentMethodFragment::class.java, null, fragmentTag)
             }
         }
     }
@@ -88,7 +88,7 @@ class SettleBalanceActivity : BaseActivity() {
         if (fragment == null) {
             supportFragmentManager.commit {
                 addToBackStack(fragmentTag)
-                replace(R.id.fragmentContainer, SettleBalanceSuccessFragment::class.java, null, null)
+                replace(R.id.fragmentContainer, SettleBalanceSuccessFragment::class.java, null, fragmentTag)
             }
         }
     }
