@@ -22,14 +22,18 @@ class SettleBalanceDialogFragment : BaseDialogFragment() {
     private var _binding: FragmentSettleBalanceDialogBinding? = null
     private val binding get() = _binding!!
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
         isCancelable = false
-        _binding = FragmentSettleBalanceDialogBinding.inflate(LayoutInflater.from(context), container, false)
+        _binding = FragmentSettleBalanceDialogBinding.inflate(inflater, container, false)
         return binding.root
     }
 
