@@ -20,12 +20,16 @@ class SettleBalanceSuccessDialogFragment : BaseDialogFragment() {
     private var _binding: FragmentSettleBalanceSuccessDialogBinding? = null
     private val binding get() = _binding!!
     
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
+    }
+    
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
         // Back presses and outside touches don't dismiss this dialog, so only the close and OK
         // buttons below can close it.
         isCancelable = false
