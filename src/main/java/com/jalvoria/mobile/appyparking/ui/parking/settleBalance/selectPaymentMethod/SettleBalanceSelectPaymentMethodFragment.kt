@@ -105,7 +105,7 @@ class SettleBalanceSelectPaymentMethodFragment :
             binding.amountLabel.text = CostFormatter.format(state.debtAmount.toFloat(), "GBP")
             binding.confirmBtn.isEnabled = state.buttonEnabled
         }
-        settleBalanceViewModel.stateLiveData.observe(this) { state ->
+        settleBalanceViewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
             when (state) {
                 // Only Failure hides the progress overlay here. Other states leave it as it is.
                 SettleBalanceState.Progress -> binding.progressContainer.show()
