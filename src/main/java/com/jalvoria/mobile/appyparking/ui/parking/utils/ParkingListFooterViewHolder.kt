@@ -16,6 +16,8 @@ class ParkingListFooterViewHolder(
         private val onItemClick: ParkingListAdapter.OnItemClick
 ) : RecyclerView.ViewHolder(binding.root) {
 
+    private val defaultTopMargin = (binding.root.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+
     fun bind(item: ParkingListItem.Footer) {
         binding.item.populate(ParkingDetailItemViewData.NoData(
                 itemView.context.getString(item.textRes),
@@ -28,9 +30,10 @@ class ParkingListFooterViewHolder(
 
         // The extra top margin goes only on footers that start a group, meaning no border style or
         // the top style.
-        if (item.borderStyle == null || item.borderStyle == ParkingDetailItemView.ParkingDetailItemViewType.top) {
+        val startsGroup = item.borderStyle == null || item.borderStyle == ParkingDetailItemView.ParkingDetailItemViewType.top
+        run {
             val root = binding.root
-            val topMargin = root.context.dimenAsPx(R.dimen.parking_session_footer_item_top_margin)
+            val topMargin = if (startsGroup) root.context.dimenAsPx(R.dimen.parking_session_footer_item_top_margin) else defaultTopMargin
             // RecyclerView child params extend MarginLayoutParams, so this cast holds inside the
             // list.
             val params = root.layoutParams as ViewGroup.MarginLayoutParams
