@@ -105,8 +105,14 @@ class PlaceSearchViewModel(
                                 )
                             finishActivityWithDataLive.value = itemWithRetrivedGeometry
                             onSearchResultItemSelected(itemWithRetrivedGeometry)
+                        }.onFailure {
+                            Timber.e(it)
+                            searchResult.value = PlaceSearchState.Error(it)
                         }
-                    }, { })
+                    }, {
+                        Timber.e(it)
+                        searchResult.value = PlaceSearchState.Error(it)
+                    })
             disposeOnCleared(disposable)
         } else if (item.point != null) {
             finishActivityWithDataLive.value = item
@@ -137,6 +143,9 @@ class PlaceSearchViewModel(
             reverseRequest(currentLocation)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ place ->
+                    if (!place.isPresent) {
+                        currentLocationResult.value = ResultWithProgress.Error(IllegalStateException("No address found"))
+                    }
                     place.ifPresent {
                         // The location is re-read when the response arrives, not taken from the
                         // request. If it was cleared meanwhile, nothing is posted.
@@ -154,9 +163,8 @@ class PlaceSearchViewModel(
 
     fun reverseRequest(query: LatLng?): Single<Optional<SelectedPlace.Place>> =
         if (query == null) {
-            // With no location this Single never emits or completes, so the caller receives
-            // nothing further.
-            Single.never()
+            // With no location this Single emits an empty value, as when no address is found.
+            Single.just(Optional.empty<SelectedPlace.Place>())
         } else {
             placesSearchUseCase
                 .reverseLookup(query.lat, query.lng)
