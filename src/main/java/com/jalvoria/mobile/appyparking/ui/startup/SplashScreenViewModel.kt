@@ -147,7 +147,7 @@ class SplashScreenViewModel(
                     .map { observableState }
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { state ->
+            .subscribe({ state ->
 
                 val userTrial = state.userTrial?.getOrNull()
                 analyticsUserTrial(userTrial)
@@ -174,7 +174,9 @@ class SplashScreenViewModel(
                 // Set after observeOn(mainThread), since LiveData.value may only be assigned on
                 // the main thread.
                 _flowStateLiveData.value = flowState
-            }
+            }, {
+                // A failed source ends the chain here and no flow state is posted.
+            })
 
         disposeOnCleared(disposable)
     }
