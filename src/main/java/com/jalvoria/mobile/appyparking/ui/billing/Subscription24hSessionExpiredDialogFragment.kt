@@ -44,12 +44,16 @@ class Subscription24hSessionExpiredDialogFragment : BaseDialogFragment() {
         checkNotNull(value)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
         // With cancelling off, the back key and outside taps do nothing. The dialog closes only
         // through the two click listeners, and each of them reports an Action.
         isCancelable = false

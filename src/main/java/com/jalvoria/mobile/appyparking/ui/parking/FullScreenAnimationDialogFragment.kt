@@ -26,13 +26,17 @@ class FullScreenAnimationDialogFragment(
     private var _binding: FragmentFullscreenDialogAnimationBinding? = null
     private val binding: FragmentFullscreenDialogAnimationBinding get() = _binding!!
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
 
-        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
         isCancelable = false
 
         _binding = FragmentFullscreenDialogAnimationBinding

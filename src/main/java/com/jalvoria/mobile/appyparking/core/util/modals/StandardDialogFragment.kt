@@ -35,9 +35,13 @@ import kotlin.math.roundToInt
 @SuppressLint("ParcelClassLoader")
 class StandardDialogFragment : BaseDialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
+    }
+
     @SuppressLint("WrongConstant")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
         _binding = FragmentDialogStandardBinding.inflate(LayoutInflater.from(context), container, false)
         return binding.root
     }

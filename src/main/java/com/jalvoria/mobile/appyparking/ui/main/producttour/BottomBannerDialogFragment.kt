@@ -25,10 +25,14 @@ class BottomBannerDialogFragment : BaseDialogFragment() {
      */
     private val binding get() = _binding!!
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
         // Back press and touches outside do not dismiss the banner, so only code can close it.
         isCancelable = false
         _binding =

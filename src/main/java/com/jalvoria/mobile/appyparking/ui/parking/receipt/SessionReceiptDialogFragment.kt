@@ -65,12 +65,16 @@ class SessionReceiptDialogFragment : BaseDialogFragment() {
 
     private val viewModel: SessionReceiptViewModel by userSessionScopedViewModel()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
         // Back press and outside taps do not close the dialog, so the close button is the user's
         // way out, and onDismiss still fires to report the close.
         isCancelable = false

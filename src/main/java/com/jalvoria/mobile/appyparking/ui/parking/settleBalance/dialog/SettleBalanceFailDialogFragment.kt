@@ -22,12 +22,16 @@ class SettleBalanceFailDialogFragment : BaseDialogFragment() {
     private var _binding: FragmentSettleBalanceFailDialogBinding? = null
     private val binding get() = _binding!!
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
         isCancelable = false
         _binding = FragmentSettleBalanceFailDialogBinding.inflate(LayoutInflater.from(context), container, false)
         return binding.root

@@ -20,12 +20,16 @@ class SettleBalanceInProgressDialogFragment : BaseDialogFragment() {
     private var _binding: FragmentSettleBalanceInProgressDialogBinding? = null
     private val binding get() = _binding!!
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        setStyle(STYLE_NORMAL, R.style.AlertDialogAppy)
         isCancelable = false
         _binding = FragmentSettleBalanceInProgressDialogBinding.inflate(LayoutInflater.from(context), container, false)
         return binding.root
