@@ -97,6 +97,7 @@ class TrialOptInActivity : BaseActivity() {
                         R.id.fragmentContainer,
                         TrialOptinLoadingFragment::class.java,
                         null,
+                        "TrialOptinLoadingFragment",
                     )
                     commit()
                 }
