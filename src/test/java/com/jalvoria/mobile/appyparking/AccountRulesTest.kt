@@ -10,6 +10,11 @@ import com.jalvoria.mobile.appyparking.core.modals.WarningModalInfoStorage
 import com.jalvoria.mobile.appyparking.core.payments.UserWalletStorage
 import com.jalvoria.mobile.appyparking.domain.model.payment.UserWalletResponse
 import com.jalvoria.mobile.appyparking.domain.usecase.PaymentUseCase
+import com.jalvoria.mobile.appyparking.domain.model.user.UserConsentInfo
+import com.jalvoria.mobile.appyparking.domain.model.user.UserProfile
+import com.jalvoria.mobile.appyparking.domain.repository.UserProfileRepository
+import com.jalvoria.mobile.appyparking.domain.usecase.UserProfileUseCase
+import com.jalvoria.mobile.appyparking.domain.usecase.GooglePayUseCase
 import com.jalvoria.mobile.appyparking.local.entities.PaymentMethodEntity
 import com.jalvoria.mobile.appyparking.domain.usecase.toDigitalWalletPaymentCardRequest
 import com.jalvoria.mobile.appyparking.ui.account.payment.viewcard.PaymentCardDetailViewModel
@@ -243,6 +248,38 @@ class AccountRulesTest {
         val single = data("Cher").toDigitalWalletPaymentCardRequest()!!.paymentCardHolder
         assertEquals(listOf("Cher", "Cher"), listOf(single.firstName, single.lastName))
         assertNull(data(null).toDigitalWalletPaymentCardRequest())
+    }
+
+    @Test
+    fun googlePayWorksAgainAfterAFailedAttempt() {
+        val info = JSONObject().put("cardDetails", "1111").put("billingAddress", JSONObject().put("name", "Ann Bee"))
+        val json = JSONObject().put("paymentMethodData", JSONObject().put("info", info)
+            .put("tokenizationData", JSONObject().put("token", "{\"t\":1}")))
+        val data = PaymentData.getFromIntent(Intent().putExtra("com.google.android.gms.wallet.PaymentData", json.toString()))!!
+        val useCase = GooglePayUseCase()
+        val first = useCase.getPaymentAuthorizationRequestObserver().take(1).test()
+        useCase.handleError(Exception("Error: code = 8"))
+        first.assertError(Exception::class.java)
+        // The next tap attaches a fresh pipeline, as the add-card and parking screens do, and its result arrives.
+        val second = useCase.getPaymentAuthorizationRequestObserver().take(1).test()
+        useCase.handlePaymentSuccess(data)
+        second.assertValue(data)
+    }
+
+    @Test
+    fun profileFetchSucceedsWhenTheSettingsFetchFails() {
+        val profile = UserProfile("u1", false, UserConsentInfo(false, true, true))
+        val useCase = UserProfileUseCase(fake(UserProfileRepository::class.java) { name, _ ->
+            when (name) {
+                "fetchUserProfile", "fetchUserProfileWithToken" -> Single.just(Result.success(profile))
+                "fetchUserSettingsById", "fetchUserSettingsWithToken" -> Single.just(Result.failure<Any>(IllegalStateException("offline")))
+                else -> error(name)
+            }
+        })
+        val result = useCase.fetchCompositeUserProfile().blockingGet()
+        assertEquals(profile, result.getOrThrow().profile)
+        assertNull(result.getOrThrow().settings)
+        assertTrue(useCase.fetchCompositeUserProfileWithToken("t").blockingGet().isSuccess)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jalvoria.mobile.appyparking
 
 import android.widget.ImageView
 import com.jalvoria.mobile.appyparking.ui.account.payment.AddPaymentCardActivity
+import com.jalvoria.mobile.appyparking.ui.account.vehicle.addVehicle.AddVehicleActivity
 import com.jalvoria.mobile.appyparking.ui.account.yourAccount.YourAccountActivity
 import com.jalvoria.mobile.appyparking.ui.main.barrierless.BarrierOverviewScreenActivity
 import org.junit.Assert.assertEquals
@@ -65,6 +66,12 @@ class AccountTest : AppTest() {
         tap("dialogButtonPrimary")
         expect("deleted") { user.vehicles.keys == setOf("AB12CDE") && phone.activity is YourAccountActivity }
         expect("row gone") { !shows("XY99 ZZZ") }
+
+        // A plate the server refuses (already registered) is not reported as saved.
+        tap("\"Vehicles\"")
+        assertTrue(phone.type("registrationPlateInput", "AB12CDE"))
+        tap("saveBtn")
+        expect("the add-vehicle error") { phone.activity is AddVehicleActivity && shows("Vehicle not added") }
     }
 
     /** Adds a card as a person does: the add-card page in the WebView, then a name for the card. */

@@ -1,5 +1,6 @@
 package com.jalvoria.mobile.appyparking
 
+import android.net.Uri
 import com.android.billingclient.api.BillingStandIn
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.auth.FirebaseAuth
@@ -121,5 +122,19 @@ class OnboardingTest : AppTest() {
         phone.start()
         assertTrue(phone.waitUntil { phone.activity is AppConfigurationAlertActivity })
         assertTrue(shows("Time to update"))
+        // The template gives no link: "Update" opens the app's page in the store.
+        tap("\"Update\"")
+        expect("the store page") { phone.outside.lastOrNull()?.data == Uri.parse("market://details?id=${phone.app.packageName}") }
+    }
+
+    /** A33: a suspended app whose screen has no button link answers the button instead of crashing. */
+    @Test
+    fun suspendedAppWithoutALinkClosesItsAlert() {
+        FirebaseRemoteConfig.remoteValues["v2_GlobalConfiguration"] =
+            """{"appVersion":{"minVersion":"1.0.0","suspended":true,"screen":{"title":"Out of service","message":"The app is paused for maintenance.","buttonText":"OK"}}}"""
+        phone.start()
+        assertTrue(phone.waitUntil { phone.activity is AppConfigurationAlertActivity })
+        tap("\"OK\"")
+        expect("the alert closed") { phone.activity !is AppConfigurationAlertActivity }
     }
 }

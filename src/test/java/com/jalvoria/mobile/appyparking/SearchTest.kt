@@ -133,6 +133,21 @@ class SearchTest : AppTest() {
         assertFalse(phone.screenLines().any { it.startsWith("tap_bays_details_container") })
     }
 
+    /** "Current location" where no address is known (in London, far from the town's gazetteer) returns to the map. */
+    @Test
+    fun currentLocationWithNoAddressReturnsToTheMap() {
+        onMap("far@example.com")
+        phone.grant("all")
+        phone.location(51.5074, -0.1278)
+        // A place searched once puts the "Current location" row above the recent searches.
+        assertTrue(phone.tap("searchQueryContainer"))
+        searchAndChoose("Montpellier Gard", "Montpellier Gardens")
+        assertTrue(phone.tap("searchQueryContainer"))
+        assertTrue(phone.waitUntil { phone.activity is PlaceSearchActivity })
+        assertTrue(phone.tap("\"Current location\""))
+        assertTrue(phone.waitUntil { phone.activity is MainActivity })
+    }
+
     /** In the search screen: types [query], chooses [place], confirms the time window that follows. */
     private fun searchAndChoose(query: String, place: String) {
         assertTrue(phone.waitUntil { phone.activity is PlaceSearchActivity })
