@@ -73,16 +73,16 @@ internal fun FillLayerDsl.styleLayer78(context: Context) = ZoneFillLayer(context
 internal fun LineLayerDsl.styleLayer79(context: Context) = ZoneBorderLayer(context)(this)
 
 // zone_polygon_standard_parking_layer_id
-internal fun FillLayerDsl.styleLayer80(context: Context) = ZoneFillLayer2(context)(this)
+internal fun FillLayerDsl.styleLayer80(context: Context) = StandardZoneFillLayer(context)(this)
 
 // zone_border_standard_parking_layer_id
-internal fun LineLayerDsl.styleLayer81(context: Context) = ZoneBorderLayer2(context)(this)
+internal fun LineLayerDsl.styleLayer81(context: Context) = StandardZoneBorderLayer(context)(this)
 
 // zone_polygon_resident_parking_layer_id
-internal fun FillLayerDsl.styleLayer82(context: Context) = ZoneFillLayer3(context)(this)
+internal fun FillLayerDsl.styleLayer82(context: Context) = ResidentZoneFillLayer(context)(this)
 
 // zone_border_resident_parking_layer_id
-internal fun LineLayerDsl.styleLayer83(context: Context) = ZoneBorderLayer3(context)(this)
+internal fun LineLayerDsl.styleLayer83(context: Context) = ResidentZoneBorderLayer(context)(this)
 
 // bay_polygon_freemium_restricted_layer_id
 internal fun FillLayerDsl.styleLayer84(context: Context) = FreemiumRestrictedFillLayer(context)(this)

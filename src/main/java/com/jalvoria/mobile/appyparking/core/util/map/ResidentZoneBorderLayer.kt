@@ -5,11 +5,11 @@ import com.jalvoria.mobile.appyparking.R
 import com.jalvoria.mobile.appyparking.core.util.color
 import com.mapbox.maps.extension.style.layers.generated.LineLayerDsl
 
-internal class ZoneBorderLayer3(private val context: Context) : (LineLayerDsl) -> Unit {
+internal class ResidentZoneBorderLayer(private val context: Context) : (LineLayerDsl) -> Unit {
     override fun invoke(lineLayer: LineLayerDsl) {
         lineLayer.lineColor(color(context, R.color.border_color_zone))
-        // Identical to ZoneBorderLayer and ZoneBorderLayer2, so keep the colour and width source
-        // matched.
+        // Identical to ZoneBorderLayer and StandardZoneBorderLayer, so keep the colour and width
+        // source matched.
         lineLayer.lineWidth(zoneWidthBySelectedProperty())
     }
 }

@@ -3,9 +3,9 @@ package com.jalvoria.mobile.appyparking.core.util.map
 import android.content.Context
 import com.mapbox.maps.extension.style.layers.generated.FillLayerDsl
 
-internal class ZoneFillLayer3(private val context: Context) : (FillLayerDsl) -> Unit {
+internal class ResidentZoneFillLayer(private val context: Context) : (FillLayerDsl) -> Unit {
     override fun invoke(fillLayer: FillLayerDsl) {
-        // Identical to ZoneFillLayer and ZoneFillLayer2, so edit all three together.
+        // Identical to ZoneFillLayer and StandardZoneFillLayer, so edit all three together.
         fillLayer.fillColor(zoneColorsByApplicableTime(context))
     }
 }
