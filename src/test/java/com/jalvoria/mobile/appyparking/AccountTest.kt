@@ -33,7 +33,6 @@ class AccountTest : AppTest() {
         expect("back on the account after adding $vrm") { phone.activity is YourAccountActivity }
     }
 
-    /** A29, A30 */
     @Test
     fun vehiclesAreAddedDescribedMadeDefaultOptedInAndDeleted() {
         val email = "vera@example.com"
@@ -91,7 +90,6 @@ class AccountTest : AppTest() {
         expect("back on the account after adding a card") { phone.activity is YourAccountActivity }
     }
 
-    /** A27, A28 */
     @Test
     fun cardsAreAddedRenamedMadeDefaultAndDeleted() {
         val email = "carl@example.com"
@@ -117,7 +115,6 @@ class AccountTest : AppTest() {
         expect("row gone") { !shows("**** 4242") && shows("**** 4444 Home card") }
     }
 
-    /** A26 */
     @Test
     fun googlePayIsAddedAsAPaymentMethod() {
         val email = "gina@example.com"
@@ -132,7 +129,7 @@ class AccountTest : AppTest() {
         expect("wallet row") { shows("**** 1111") }
     }
 
-    /** A32: a finished session (made through the server's API) is listed, opened and its receipt mailed. */
+    /** A finished session (made through the server's API) is listed, opened and its receipt mailed. */
     @Test
     fun parkingHistoryShowsAPastSessionAndSendsItsReceipt() {
         val email = "hugo@example.com"
@@ -171,7 +168,6 @@ class AccountTest : AppTest() {
         return c.inputStream.bufferedReader().readText()
     }
 
-    /** A35 */
     @Test
     fun deletingTheAccountMarksTheUserDeletedAndSignsOut() {
         val email = "dora@example.com"
@@ -186,7 +182,6 @@ class AccountTest : AppTest() {
         expect("signed out: the map hands on to the sign-in screen") { phone.activity is com.firebase.ui.auth.KickoffActivity }
     }
 
-    /** A34 */
     @Test
     fun accountShowsTheUserAndLogsOut() {
         val email = "lola@example.com"
@@ -203,7 +198,7 @@ class AccountTest : AppTest() {
         assertEquals(null, com.google.firebase.auth.FirebaseAuth.getInstance().currentUser)
     }
 
-    /** A36: North Place car park is barrier-less; its check lists what the user lacks and lets them add it. */
+    /** North Place car park is barrier-less; its check lists what the user lacks and lets them add it. */
     @Test
     fun barrierlessCarParkCheckListsAndAddsTheVehicle() {
         val email = "bart@example.com"

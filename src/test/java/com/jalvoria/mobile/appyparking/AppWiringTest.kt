@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 /** The app's start and wiring: Koin, the manifest's activities, background sync, analytics. */
 class AppWiringTest : AppTest() {
 
-    /** Issue 7: every definition of every module resolves in the started app (in its own scope). */
+    /** Every definition of every module resolves in the started app (in its own scope). */
     @OptIn(KoinInternalApi::class)
     @Test
     fun everyKoinDefinitionResolves() {
@@ -63,7 +63,7 @@ class AppWiringTest : AppTest() {
         assertEquals("", failures.joinToString("\n"))
     }
 
-    /** Issue 4 (and 7 for what the screens inject): each activity of the manifest is created (its layouts
+    /** Each activity of the manifest is created (its layouts
      *  inflated, its injections resolved) with the app started. */
     @Test
     fun everyDeclaredActivityIsCreated() {
@@ -92,7 +92,7 @@ class AppWiringTest : AppTest() {
         assertEquals("", failures.joinToString("\n"))
     }
 
-    /** A49: the sync workers fill the database from the server (reference data at start, the user's
+    /** The sync workers fill the database from the server (reference data at start, the user's
      *  vehicles and cards once on the map). */
     @Test
     fun syncWorkersFillTheDatabase() {
@@ -109,7 +109,7 @@ class AppWiringTest : AppTest() {
         assertEquals(listOf("card-wes"), column("SELECT id FROM payment_methods"))
     }
 
-    /** A50: a button tap reaches the analytics plugins (the Firebase Analytics stand-in records it). */
+    /** A button tap reaches the analytics plugins (the Firebase Analytics stand-in records it). */
     @Test
     fun buttonTapIsLogged() {
         phone.start()

@@ -29,7 +29,6 @@ class DrawerTest : AppTest() {
         assertTrue(phone.tap("\"$title\""))
     }
 
-    /** A40 */
     @Test
     fun newsShowsTheCardsAndTheBannerOpensItsLink() {
         openDrawerItem("nia@example.com", "News")
@@ -42,7 +41,6 @@ class DrawerTest : AppTest() {
         assertEquals("advertisement", click.second?.getString("type"))
     }
 
-    /** A41 */
     @Test
     fun shareSheetCopiesTheInvitation() {
         openDrawerItem("sam@example.com", "Share the app")
@@ -64,7 +62,6 @@ class DrawerTest : AppTest() {
         assertEquals(clip, sent.getStringExtra(Intent.EXTRA_TEXT))
     }
 
-    /** A42 */
     @Test
     fun rateOpensTheStorePage() {
         openDrawerItem("ray@example.com", "Rate the app")
@@ -73,7 +70,6 @@ class DrawerTest : AppTest() {
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.jalvoria.mobile.explorer"), store.data)
     }
 
-    /** A43 */
     @Test
     fun aboutOpensTheTermsAndPrivacyPages() {
         openDrawerItem("abe@example.com", "About")
@@ -88,7 +84,6 @@ class DrawerTest : AppTest() {
         }
     }
 
-    /** A44 */
     @Test
     fun helpCenterContactsSupportByEmail() {
         openDrawerItem("hal@example.com", "Help center")

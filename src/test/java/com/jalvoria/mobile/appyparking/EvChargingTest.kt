@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** A21: charge and park at an EV bay. */
+/** Charge and park at an EV bay. */
 class EvChargingTest : AppTest() {
 
     @Test

@@ -45,7 +45,7 @@ class MapTest : AppTest() {
         return if (last.action == Intent.ACTION_CHOOSER) last.getParcelableExtra(Intent.EXTRA_INTENT) else last
     }
 
-    /** A14: the map fills from the server around the phone; a tap on a bay opens its sheet with price and hours. */
+    /** The map fills from the server around the phone; a tap on a bay opens its sheet with price and hours. */
     @Test
     fun tapOnABayShowsItsPriceAndOperatingHours() {
         onMapInCheltenham("map-select@example.com")
@@ -68,7 +68,7 @@ class MapTest : AppTest() {
         assertFalse(shows("availabilityTextExpanded"))
     }
 
-    /** A37 + A39: from a bay's sheet: street view, copy the address, navigate (app chooser), suggest an edit (e-mail). */
+    /** From a bay's sheet: street view, copy the address, navigate (app chooser), suggest an edit (e-mail). */
     @Test
     fun baySheetOpensStreetViewCopiesTheAddressNavigatesAndSuggestsAnEdit() {
         onMapInCheltenham("map-sheet@example.com")
@@ -93,7 +93,7 @@ class MapTest : AppTest() {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).orEmpty().isNotBlank())
     }
 
-    /** A14: a bay's sheet closes when a finger starts dragging the map (the app's move listener). */
+    /** A bay's sheet closes when a finger starts dragging the map (the app's move listener). */
     @Test
     fun draggingTheMapClosesTheBaySheet() {
         onMapInCheltenham("map-drag@example.com")
@@ -103,7 +103,7 @@ class MapTest : AppTest() {
         assertTrue(phone.waitUntil { !shows("selectedBayStreetViewOpenButton") })
     }
 
-    /** A39: no bays in the list: the sheet under its no-data view offers the mapping request, an e-mail. */
+    /** No bays in the list: the sheet under its no-data view offers the mapping request, an e-mail. */
     @Test
     fun bayListWithoutDataOffersTheMappingRequestByMail() {
         onMap("mapping@example.com")
@@ -116,7 +116,7 @@ class MapTest : AppTest() {
         assertEquals(Intent.ACTION_SENDTO, outsideIntent()?.action)
     }
 
-    /** A15: the list tab lists the bays in view, cheapest first; "Longest stay" puts the longest stay first. */
+    /** The list tab lists the bays in view, cheapest first; "Longest stay" puts the longest stay first. */
     @Test
     fun bayListShowsTheBaysInViewAndSortsThem() {
         onMapInCheltenham("map-list@example.com")
@@ -131,7 +131,7 @@ class MapTest : AppTest() {
         assertEquals("7d", text("maxStayValue")) // a long-stay car park
     }
 
-    /** A16 + A38: the choice drawer opens the location-code search, and "kerb pilot" starts follow-me: the camera follows the phone. */
+    /** The choice drawer opens the location-code search, and "kerb pilot" starts follow-me: the camera follows the phone. */
     @Test
     fun choiceDrawerOpensLocationCodesAndFollowMeFollowsThePhone() {
         onMapInCheltenham("map-drawer@example.com")
@@ -154,7 +154,7 @@ class MapTest : AppTest() {
         assertFalse(shows("followMeExitButton"))
     }
 
-    /** A46: location refused at the start: the map stays at its default place; "current location" leads to the app's
+    /** Location refused at the start: the map stays at its default place; "current location" leads to the app's
      *  settings, and works once location is granted. */
     @Test
     fun refusedLocationLeadsToTheAppSettings() {
@@ -181,7 +181,7 @@ class MapTest : AppTest() {
         assertTrue(phone.waitUntil(5_000) { near(51.8994, -2.0783) })
     }
 
-    /** A47: leaving a vehicle is logged as "parked" while the app was backgrounded less than an hour ago, not later. */
+    /** Leaving a vehicle is logged as "parked" while the app was backgrounded less than an hour ago, not later. */
     @Test
     fun leavingAVehicleIsLoggedAsParkedWithinAnHourOfBackgrounding() {
         onMapInCheltenham("map-parked@example.com") // activity recognition granted: the app subscribes to transitions

@@ -31,7 +31,7 @@ class OnboardingTest : AppTest() {
         BillingStandIn.reset()
     }
 
-    /** A6: an unverified address fails the check; the mail is sent again; "sign up again" signs out. */
+    /** An unverified address fails the check; the mail is sent again; "sign up again" signs out. */
     @Test
     fun unverifiedUserGetsTheMailAgainOrSignsUpAgain() {
         signUp("ann@example.com")
@@ -46,7 +46,7 @@ class OnboardingTest : AppTest() {
         assertNull(FirebaseAuth.getInstance().currentUser)
     }
 
-    /** A6 -> A8 -> A7 -> A1: a verified new user gets the trial once, accepts the terms, sets preferences; the next launch goes to the map. */
+    /** A verified new user gets the trial once, accepts the terms, sets preferences; the next launch goes to the map. */
     @Test
     fun verifiedUserGetsTheTrialAndAcceptsTheTermsBeforeTheMap() {
         onMap("bob@example.com")
@@ -76,7 +76,7 @@ class OnboardingTest : AppTest() {
         assertFalse(phone.screenLines().any { it.startsWith("termsSwitch ") || it.startsWith("agreeBtn ") })
     }
 
-    /** A2 + A4 + A48: an existing user signs in from the welcome screen, then follows a link into the app. */
+    /** An existing user signs in from the welcome screen, then follows a link into the app. */
     @Test
     fun existingUserSignsInAndFollowsALink() {
         server.state.createUser("cat@example.com", "secret123").apply {
@@ -98,7 +98,7 @@ class OnboardingTest : AppTest() {
         assertTrue(phone.waitUntil { phone.activity is SubscriptionStatusActivity })
     }
 
-    /** A5: a guest who bought a plan is reminded, on the next launch, to create an account. */
+    /** A guest who bought a plan is reminded, on the next launch, to create an account. */
     @Test
     fun payingGuestIsRemindedToCreateAnAccount() {
         BillingStandIn.addPurchase(phone.app.packageName, "monthly.notrial")
@@ -114,7 +114,7 @@ class OnboardingTest : AppTest() {
         assertTrue(phone.waitUntil { phone.activity?.javaClass?.simpleName == "KickoffActivity" })
     }
 
-    /** A33: remote config asks for a newer version: the app stops at the upgrade alert. */
+    /** Remote config asks for a newer version: the app stops at the upgrade alert. */
     @Test
     fun outdatedAppAsksForUpgrade() {
         FirebaseRemoteConfig.remoteValues["v2_GlobalConfiguration"] =
@@ -127,7 +127,7 @@ class OnboardingTest : AppTest() {
         expect("the store page") { phone.outside.lastOrNull()?.data == Uri.parse("market://details?id=${phone.app.packageName}") }
     }
 
-    /** A33: a suspended app whose screen has no button link answers the button instead of crashing. */
+    /** A suspended app whose screen has no button link answers the button instead of crashing. */
     @Test
     fun suspendedAppWithoutALinkClosesItsAlert() {
         FirebaseRemoteConfig.remoteValues["v2_GlobalConfiguration"] =

@@ -53,7 +53,6 @@ class ParkingTest : AppTest() {
         return server.state.sessions.values.single { it.userId == server.state.userByEmail(email)!!.appyUserId }
     }
 
-    /** A20, A31 */
     @Test
     fun payingForABayStartsASessionAndItsPushIsNotified() {
         val session = startSession("pat@example.com")
@@ -80,7 +79,6 @@ class ParkingTest : AppTest() {
         } finally { server.clockOffsetMillis = 0 }
     }
 
-    /** A22, A23, A24 */
     @Test
     fun activeSessionIsExtendedThenEndedWithAReceiptThatIsRated() {
         val session = startSession("ext@example.com")
@@ -100,7 +98,7 @@ class ParkingTest : AppTest() {
         expect("rated happy") { session.rating == 1 }
     }
 
-    /** A22, A9: to a user without Premium the savings dialog also offers the plans. */
+    /** To a user without Premium the savings dialog also offers the plans. */
     @Test
     fun savingsDialogOffersThePlansToAUserWithoutPremium() {
         startSession("fay@example.com", trialEnded = true)
@@ -111,7 +109,6 @@ class ParkingTest : AppTest() {
         expect("plans") { phone.activity is PaywallActivity }
     }
 
-    /** A25 */
     @Test
     fun aDeclinedCardLeavesDebtThatIsSettledWithAnotherCard() {
         val session = startSession("debt@example.com", "4000000000000002")

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-/** Premium: the paywall (A9), the subscription status (A10) with the day pass and the trial's end, the debug screen (A45). */
+/** Premium: the paywall, the subscription status with the day pass and the trial's end, the debug screen. */
 class PremiumTest : AppTest() {
 
     @After
@@ -32,7 +32,7 @@ class PremiumTest : AppTest() {
         assertTrue(phone.tap("\"$title\""))
     }
 
-    /** A9, A10, the trial's end and the day pass. */
+    /** The paywall, the subscription status, the trial's end and the day pass. */
     @Test
     fun endedTrialBringsThePaywallWhichUnlocksPremiumOnlyWhenPaid() {
         val email = "pia@example.com"
@@ -64,7 +64,7 @@ class PremiumTest : AppTest() {
         assertTrue(phone.waitUntil { phone.activity is SubscriptionStatusActivity && shows("23 hours left of your day pass", anywhere = true) })
     }
 
-    /** A10, A9: the trial's status offers Premium; the paywall's "Already paid?" hands a mail to the mail app. */
+    /** The trial's status offers Premium; the paywall's "Already paid?" hands a mail to the mail app. */
     @Test
     fun trialStatusOpensThePaywallWhoseAlreadyPaidMailsSupport() {
         onMap("pam@example.com")
@@ -83,7 +83,7 @@ class PremiumTest : AppTest() {
         assertEquals(Intent.ACTION_SENDTO, phone.outside.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
     }
 
-    /** A45: only an in-house build has the debug entry; its screen picks the search index the map then uses. */
+    /** Only an in-house build has the debug entry; its screen picks the search index the map then uses. */
     @Test
     @Config(shadows = [InhouseFlavor::class])
     fun inhouseDebugScreenSelectsTheSearchIndex() {

@@ -47,7 +47,7 @@ class SearchTest : AppTest() {
         assertTrue(phone.waitUntil { phone.screenLines().contains("viewSliderSelectorFilterItemSelectedValue MaterialTextView \"8 mins\"") })
     }
 
-    /** A12: with both price check boxes unticked, the filters show their error and can't be applied. */
+    /** With both price check boxes unticked, the filters show their error and can't be applied. */
     @Test
     fun mapFiltersWantAPrice() {
         onMap("price@example.com")
@@ -94,7 +94,7 @@ class SearchTest : AppTest() {
         assertTrue(phone.tap("searchQueryContainer"))
         assertTrue(phone.waitUntil { phone.activity is PlaceSearchActivity })
         assertTrue(phone.screenLines().any { it.startsWith("placeTitle") && it.contains("Montpellier Gardens") })
-        // A48: the app's search link reaches the running map (onNewIntent), which opens the search screen.
+        // The app's search link reaches the running map (onNewIntent), which opens the search screen.
         assertTrue(phone.tap("navigationButton"))
         assertTrue(phone.waitUntil { phone.activity is MainActivity })
         phone.open("appyparking://open/search")
@@ -122,7 +122,7 @@ class SearchTest : AppTest() {
         assertTrue(phone.waitUntil { phone.screenLines().any { it.startsWith("tap_bays_details_container") } })
         assertTrue(phone.screenLines().contains("searchQuery MaterialTextView \"Regent Arcade Cheltenham, GL50 1JZ, United Kingdom\""))
         assertTrue(phone.screenLines().contains("banner_title MaterialTextView \"Nearest parking\""))
-        // A17: a second place search while the banner is up ends with the banner again.
+        // A second place search while the banner is up ends with the banner again.
         assertTrue(phone.tap("searchQueryContainer"))
         searchAndChoose("Montpellier Gard", "Montpellier Gardens")
         assertTrue(phone.waitUntil { phone.screenLines().contains("searchQuery MaterialTextView \"Montpellier Gardens Cheltenham, GL50 1SD, United Kingdom\"") })

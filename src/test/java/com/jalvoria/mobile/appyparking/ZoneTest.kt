@@ -4,7 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** A14, zone half: the map's zone view and a zone's sheet. */
+/** The map's zone view and a zone's sheet. */
 class ZoneTest : AppTest() {
     private fun title(): String? =
         phone.screenLines().firstOrNull { it.startsWith("titleLabel ") }?.substringAfter('"')?.substringBeforeLast('"')
@@ -25,7 +25,7 @@ class ZoneTest : AppTest() {
         assertTrue(phone.screenLines().any { it.startsWith("operatingHoursTimelineView ") })
     }
 
-    /** A19: two fingers pinch the map out to zoom 12 and one drags it 20 km west: the camera follows the fingers,
+    /** Two fingers pinch the map out to zoom 12 and one drags it 20 km west: the camera follows the fingers,
      *  and the app's camera listener shows its zone-view reminder. */
     @Test
     fun pinchAndDragBringTheZoneViewReminder() {
