@@ -15,15 +15,15 @@ data class VehicleType(val vehicleTypeId: Int, val name: String) {
          * resources.
          */
         fun getVehicleList(context: Context): List<VehicleType> {
-            val type1 = VehicleType(ID_STANDARD_CAR, context.getString(R.string.vehicle_type_car))
-            val type2 = VehicleType(
-                ID_MOTORCYCLE,
-                context.getString(R.string.vehicle_type_motorcycle)
+            return listOf(
+                VehicleType(ID_STANDARD_CAR, context.getString(R.string.vehicle_type_car)),
+                VehicleType(
+                    ID_MOTORCYCLE,
+                    context.getString(R.string.vehicle_type_motorcycle)
+                ),
+                VehicleType(ID_GOODS, context.getString(R.string.vehicle_type_goods)),
+                VehicleType(ID_HEAVY_GOODS, context.getString(R.string.vehicle_type_heavy_goods)),
             )
-            val type3 = VehicleType(ID_GOODS, context.getString(R.string.vehicle_type_goods))
-            val type4 =
-                VehicleType(ID_HEAVY_GOODS, context.getString(R.string.vehicle_type_heavy_goods))
-            return listOf(type1, type2, type3, type4)
         }
 
         fun typeName(context: Context, vehicleTypeId: Int): String? {
