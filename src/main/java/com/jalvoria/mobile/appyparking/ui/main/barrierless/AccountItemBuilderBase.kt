@@ -36,7 +36,7 @@ open class AccountItemBuilderBase (
 
         // A card marked default is preferred; otherwise the first card in list order is used.
         val card = payments.firstOrNull { it.isDefault } ?: payments.firstOrNull()
-        val card2 =
+        val defaultCardItem =
             card?.let {
                 // A null description leaves a trailing space after the digits.
                 val title = PaymentCardUtils.formatLastDigits(it) + " " + (it.description ?: "")
@@ -51,7 +51,7 @@ open class AccountItemBuilderBase (
                     data = it,
                 )
             }
-        return listOf(card2 ?: addCard)
+        return listOf(defaultCardItem ?: addCard)
     }
 
     /**
