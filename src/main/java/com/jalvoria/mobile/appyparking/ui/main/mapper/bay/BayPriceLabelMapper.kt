@@ -50,7 +50,7 @@ fun mapParkingToBayPriceSpec(
 
                 // Null when the quote gives no extension limit, in which case the requested
                 // duration is used as it is.
-                val duration1 =
+                val allowedDuration =
                     canExtendUntil?.let { canExtendUntil ->
                         Duration.create(
                             requestedStartTime,
@@ -67,7 +67,7 @@ fun mapParkingToBayPriceSpec(
                 // canExtendUntil 90 min after the start shows 90 min. minOf relies on
                 // core.util.Duration being Comparable.
                 val calculatedDuration =
-                    duration1?.let { minOf(parkingDuration, it) }
+                    allowedDuration?.let { minOf(parkingDuration, it) }
                         ?: parkingDuration
 
                 val formattedDuration = DurationFormatter.formatShort(calculatedDuration, context)
