@@ -9,7 +9,7 @@ internal object BaySelectionEntityIdEqualityPredicate :
      * Compares only entity ids. Two null selections are equal, and so is a null selection paired
      * with one whose id is null.
      */
-    override fun test(it1: State, it2: State) =
-        it1.baySelection?.entity?.parkingEntity?.entityId ==
-                it2.baySelection?.entity?.parkingEntity?.entityId
+    override fun test(previous: State, current: State) =
+        previous.baySelection?.entity?.parkingEntity?.entityId ==
+                current.baySelection?.entity?.parkingEntity?.entityId
 }

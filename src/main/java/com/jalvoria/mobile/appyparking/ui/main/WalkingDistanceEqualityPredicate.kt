@@ -8,6 +8,6 @@ import io.reactivex.rxjava3.functions.BiPredicate
  */
 internal object WalkingDistanceEqualityPredicate :
     BiPredicate<State, State> {
-    override fun test(it1: State, it2: State) =
-        it1.filterParams.walkingDistanceMinutes == it2.filterParams.walkingDistanceMinutes
+    override fun test(previous: State, current: State) =
+        previous.filterParams.walkingDistanceMinutes == current.filterParams.walkingDistanceMinutes
 }
