@@ -64,18 +64,18 @@ class SliderSelectableItem(context: Context, attrs: AttributeSet) : LinearLayout
             binding.viewSliderSelectorFilterItemSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 // The listener receives the value, not the slider position. For example, position
                 // 3 with step 5 and min 0 gives 15.
-                override fun onProgressChanged(p0: SeekBar, progress: Int, p2: Boolean) {
+                override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // invalidate text view with new value
                     binding.viewSliderSelectorFilterItemSelectedValue.text = getSelectedValueFormatted(progress)
                     // notify listener
                     changeListener?.invoke(getSelectedValue(progress))
                 }
 
-                override fun onStartTrackingTouch(p0: SeekBar?) {
+                override fun onStartTrackingTouch(seekBar: SeekBar?) {
                     /* no-op */
                 }
 
-                override fun onStopTrackingTouch(p0: SeekBar?) {
+                override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     /* no-op */
                 }
 
