@@ -2,7 +2,6 @@ package com.jalvoria.mobile.appyparking.ui.main.modals
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.LifecycleOwner
 import com.jalvoria.mobile.appyparking.core.modals.WarningModalType
 import com.jalvoria.mobile.appyparking.domain.model.payment.PaymentAbility
 import com.jalvoria.mobile.appyparking.ui.main.MainActivity
@@ -21,12 +20,12 @@ class WarningModalHelper {
 	fun init(activity: MainActivity, viewModel: MainViewModel) {
 		// Every handled type ends in onWarningModalShow, even when no dialog is shown; other types
 		// do nothing.
-		viewModel.warningModalLive.observe(activity as LifecycleOwner) {
+		viewModel.warningModalLive.observe(activity) {
 			it ?: return@observe
 			when (it.type) {
 
-				WarningModalType.SETTLE_BALANCE_FAILED -> showSettleBalanceFailDialog(activity as AppCompatActivity, viewModel)
-				WarningModalType.SETTLE_BALANCE_SUCCEEDED -> showSettleBalanceSuccessDialog(activity as AppCompatActivity, viewModel)
+				WarningModalType.SETTLE_BALANCE_FAILED -> showSettleBalanceFailDialog(activity, viewModel)
+				WarningModalType.SETTLE_BALANCE_SUCCEEDED -> showSettleBalanceSuccessDialog(activity, viewModel)
 				WarningModalType.PAYMENT_FAILED -> showSettleBalanceDialog(activity, viewModel)
 				// A blocked wallet shows the settle dialog only on launch; a null wallet falls to
 				// the else branch.
