@@ -31,8 +31,7 @@ data class NavigationReport(
         val endTime = DateTime.now()
         // Adding 0.1 before rounding up means the result is never below 1. For example, 0 ms gives
         // 1.0, 90 s gives 2.0 and exactly 2 min gives 3.0.
-        val uptime = ceil((endTime.millis - startTime.millis) / 1000.0 / 60.0 + 0.1)
-        return uptime
+        return ceil((endTime.millis - startTime.millis) / 1000.0 / 60.0 + 0.1)
     }
 
     fun incrementBayCounter() {

@@ -84,8 +84,7 @@ object SearchResultMapper {
     }
 
     private fun buildTitle(place: MapboxSuggestion): String {
-        val title = place.name
-        return title
+        return place.name
     }
 
     fun getPlaceName(place: MapboxSuggestion): String {

@@ -48,8 +48,7 @@ class ParkingGooglePayCardFragment : BaseParkingFragment<FragmentGooglePayRegist
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): FragmentGooglePayRegisterBinding {
-        val binding = FragmentGooglePayRegisterBinding.inflate(inflater, container, false)
-        return binding
+        return FragmentGooglePayRegisterBinding.inflate(inflater, container, false)
     }
 
     override fun onBindingCreated(
