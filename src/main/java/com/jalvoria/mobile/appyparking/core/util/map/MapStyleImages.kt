@@ -8,7 +8,7 @@ import com.jalvoria.mobile.appyparking.core.util.drawable
 import com.mapbox.maps.extension.style.image.ImageExtensionImpl
 
 /**
- * The image steps of [MapStyleBuilderFactoryCreate1], numbered as they are called there: each one
+ * The image steps of [MapStyleBuilder], numbered as they are called there: each one
  * fills the image builder of the key named in its comment. Where an image block class exists for a
  * key, the step hands the builder to it; otherwise the key's drawable (the key without its "bay_"
  * prefix and "_icon_key" suffix) is rasterised at its intrinsic size, as the blocks do.

@@ -6,7 +6,7 @@ import com.mapbox.maps.extension.style.layers.generated.FillLayerDsl
 import com.mapbox.maps.extension.style.layers.generated.LineLayerDsl
 
 /**
- * The layer steps of [MapStyleBuilderFactoryCreate1], numbered as they are called there: each one
+ * The layer steps of [MapStyleBuilder], numbered as they are called there: each one
  * hands the layer builder of the layer named in its comment to that layer's style block. The three
  * zone fill and border blocks are alike; they are taken in the order the zone layers are added
  * (yellow line, standard, resident).

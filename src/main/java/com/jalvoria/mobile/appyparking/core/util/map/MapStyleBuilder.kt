@@ -13,7 +13,7 @@ import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
  * instance can therefore be passed wherever a style builder lambda is expected. The Context is
  * held for the object's whole lifetime and is handed to every image and layer block.
  */
-internal class MapStyleBuilderFactoryCreate1(
+internal class MapStyleBuilder(
     private val context: Context
 ) : (StyleExtensionImpl.Builder) -> Unit {
     /**
