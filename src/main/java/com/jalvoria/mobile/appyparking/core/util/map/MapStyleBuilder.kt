@@ -180,415 +180,415 @@ internal class MapStyleBuilder(
             image(
                 "bay_pin_on_street_parking_free_icon_key"
             ) {
-                // Each image block is given the Context, and the numbered helper builds the image
+                // Each image block is given the Context, and the helper builds the image
                 // registered under the key above it.
-                styleImage1(context)
+                bayPinOnStreetParkingFreeImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_on_street_parking_truncated_free_icon_key"
             ) {
-                styleImage2(context)
+                bayPinOnStreetParkingTruncatedFreeImage(context)
             }
         )
         style.addImage(
             image(
                 "cluster_bay_pin_on_street_free_parking_icon_key"
             ) {
-                styleImage3(context)
+                clusterBayPinOnStreetFreeParkingImage(context)
             }
         )
         style.addImage(
             image(
                 "cluster_bay_pin_on_street_paid_parking_icon_key"
             ) {
-                styleImage4(context)
+                clusterBayPinOnStreetPaidParkingImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_on_street_paid_park_later_icon_key"
             ) {
-                styleImage5(context)
+                bayPinOnStreetPaidParkLaterImage(context)
             }
         )
         style.addImage(
             image(
                 "cluster_bay_pin_on_street_free_park_truncated_icon_key"
             ) {
-                styleImage6(context)
+                clusterBayPinOnStreetFreeParkTruncatedImage(context)
             }
         )
         style.addImage(
             image(
                 "cluster_bay_pin_on_street_paid_park_truncated_icon_key"
             ) {
-                styleImage7(context)
+                clusterBayPinOnStreetPaidParkTruncatedImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_on_street_free_park_later_icon_key"
             ) {
-                styleImage8(context)
+                bayPinOnStreetFreeParkLaterImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_carpark_free_icon_key"
             ) {
-                styleImage9(context)
+                bayPinCarparkFreeImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_disabled_carpark_icon_key"
             ) {
-                styleImage10(context)
+                bayPinDisabledCarparkImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_carpark_paid_minimized_icon_key"
             ) {
-                styleImage11(context)
+                bayPinCarparkPaidMinimizedImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_disabled_parking_free_icon_key"
             ) {
-                styleImage12(context)
+                bayPinDisabledParkingFreeImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_loading_icon_key"
             ) {
-                styleImage13(context)
+                bayPinLoadingImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_electric_parking_free_icon_key"
             ) {
-                styleImage14(context)
+                bayPinElectricParkingFreeImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_motorcycle_parking_paid_icon_key"
             ) {
-                styleImage15(context)
+                bayPinMotorcycleParkingPaidImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_motorcycle_parking_free_icon_key"
             ) {
-                styleImage16(context)
+                bayPinMotorcycleParkingFreeImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_no_parking_icon_key"
             ) {
-                styleImage17(context)
+                bayPinNoParkingImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_no_parking"
             ) {
-                styleImage18(context)
+                bayPinSelectedNoParkingImage(context)
             }
         )
         style.addImage(
             image(
                 "cluster_bay_pin_on_street_no_parking_icon_key"
             ) {
-                styleImage19(context)
+                clusterBayPinOnStreetNoParkingImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_no_stopping_icon_key"
             ) {
-                styleImage20(context)
+                bayPinNoStoppingImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_no_stopping"
             ) {
-                styleImage21(context)
+                bayPinSelectedNoStoppingImage(context)
             }
         )
         style.addImage(
             image(
                 "cluster_bay_pin_on_street_no_stopping_icon_key"
             ) {
-                styleImage22(context)
+                clusterBayPinOnStreetNoStoppingImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_paid_park_later"
             ) {
-                styleImage23(context)
+                bayPinSelectedPaidParkLaterImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_free_park_later"
             ) {
-                styleImage24(context)
+                bayPinSelectedFreeParkLaterImage(context)
             }
         )
         style.addImage(
             image(
                 "cluster_bay_pin_on_street_free_park_later_icon_key"
             ) {
-                styleImage25(context)
+                clusterBayPinOnStreetFreeParkLaterImage(context)
             }
         )
         style.addImage(
             image(
                 "cluster_bay_pin_on_street_paid_park_later_icon_key"
             ) {
-                styleImage26(context)
+                clusterBayPinOnStreetPaidParkLaterImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_disabled"
             ) {
-                styleImage27(context)
+                bayPinSelectedDisabledImage(context)
             }
         )
         style.addImage(
             image(
                 "cluster_bay_pin_on_street_disabled_icon_key"
             ) {
-                styleImage28(context)
+                clusterBayPinOnStreetDisabledImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_electric_free"
             ) {
-                styleImage29(context)
+                bayPinSelectedElectricFreeImage(context)
             }
         )
         style.addImage(
             image(
                 "cluster_bay_pin_on_street_ev_icon_key"
             ) {
-                styleImage30(context)
+                clusterBayPinOnStreetEvImage(context)
             }
         )
         style.addImage(
             image(
                 "cluster_bay_pin_freemium_restricted_icon_key"
             ) {
-                styleImage31(context)
+                clusterBayPinFreemiumRestrictedImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_on_street_free"
             ) {
-                styleImage32(context)
+                bayPinSelectedOnStreetFreeImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_loading"
             ) {
-                styleImage33(context)
+                bayPinSelectedLoadingImage(context)
             }
         )
         style.addImage(
             image(
                 "cluster_bay_pin_on_street_loading_icon_key"
             ) {
-                styleImage34(context)
+                clusterBayPinOnStreetLoadingImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_car_park_free"
             ) {
-                styleImage35(context)
+                bayPinSelectedCarParkFreeImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_car_park_disabled"
             ) {
-                styleImage36(context)
+                bayPinSelectedCarParkDisabledImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_legacy_car_park"
             ) {
-                styleImage37(context)
+                bayPinSelectedLegacyCarParkImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_legacy_car_park_minimized"
             ) {
-                styleImage38(context)
+                bayPinSelectedLegacyCarParkMinimizedImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_on_street_free_truncated"
             ) {
-                styleImage39(context)
+                bayPinSelectedOnStreetFreeTruncatedImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_free_max_zoomed_out"
             ) {
-                styleImage40(context)
+                bayPinFreeMaxZoomedOutImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_paid_max_zoomed_out"
             ) {
-                styleImage41(context)
+                bayPinPaidMaxZoomedOutImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_free_park_later_max_zoomed_out"
             ) {
-                styleImage42(context)
+                bayPinFreeParkLaterMaxZoomedOutImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_paid_park_later_max_zoomed_out"
             ) {
-                styleImage43(context)
+                bayPinPaidParkLaterMaxZoomedOutImage(context)
             }
         )
         style.addImage(
             image(
                 "location_pin"
             ) {
-                styleImage44(context)
+                locationPinImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_active_parking_session"
             ) {
-                styleImage45(context)
+                bayPinActiveParkingSessionImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_active_parking_session"
             ) {
-                styleImage46(context)
+                bayPinSelectedActiveParkingSessionImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_active_parking_session_red"
             ) {
-                styleImage47(context)
+                bayPinActiveParkingSessionRedImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_start_parking_session"
             ) {
-                styleImage48(context)
+                bayPinStartParkingSessionImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_car_park_start_parking_session"
             ) {
-                styleImage49(context)
+                bayPinCarParkStartParkingSessionImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_car_park_active_parking_session"
             ) {
-                styleImage50(context)
+                bayPinCarParkActiveParkingSessionImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_car_park_active_parking_session"
             ) {
-                styleImage51(context)
+                bayPinSelectedCarParkActiveParkingSessionImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_car_park_barrierless_entry"
             ) {
-                styleImage52(context)
+                bayPinCarParkBarrierlessEntryImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_car_park_barrierless_active_entry"
             ) {
-                styleImage53(context)
+                bayPinCarParkBarrierlessActiveEntryImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_car_park_selected_barrierless_active_entry"
             ) {
-                styleImage54(context)
+                bayPinCarParkSelectedBarrierlessActiveEntryImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_ev_charging_active_session"
             ) {
-                styleImage55(context)
+                bayPinEvChargingActiveSessionImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_selected_ev_charging_active_session"
             ) {
-                styleImage56(context)
+                bayPinSelectedEvChargingActiveSessionImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_start_ev_charging_session"
             ) {
-                styleImage57(context)
+                bayPinStartEvChargingSessionImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_freemium_restricted_icon_key"
             ) {
-                styleImage58(context)
+                bayPinFreemiumRestrictedImage(context)
             }
         )
         style.addImage(
             image(
                 "bay_pin_freemium_restricted_selected_icon_key"
             ) {
-                styleImage59(context)
+                bayPinFreemiumRestrictedSelectedImage(context)
             }
         )
         // This is the bottom of the layer stack built here. It is added with plain addLayer and no
@@ -601,7 +601,7 @@ internal class MapStyleBuilder(
             ) {
                 // Layer property blocks also receive the Context, in the same way as the image
                 // blocks.
-                styleLayer60(context)
+                bayPolygonNoParkingStyle(context)
             }
         )
         // Each following layer is stacked above the one added before it.
@@ -611,7 +611,7 @@ internal class MapStyleBuilder(
                     "bay_border_no_parking_layer_id",
                     "bay_border_no_parking_source_id"
                 ) {
-                    styleLayer61(context)
+                    bayBorderNoParkingStyle(context)
                 },
                 above = "bay_polygon_no_parking_layer_id"
             )
@@ -625,7 +625,7 @@ internal class MapStyleBuilder(
                     "bay_polygon_no_stopping_layer_id",
                     "bay_polygon_no_stopping_source_id"
                 ) {
-                    styleLayer62(context)
+                    bayPolygonNoStoppingStyle(context)
                 },
                 above = "bay_border_no_parking_layer_id"
             )
@@ -638,7 +638,7 @@ internal class MapStyleBuilder(
                     "bay_border_no_stopping_layer_id",
                     "bay_border_no_stopping_source_id"
                 ) {
-                    styleLayer63(context)
+                    bayBorderNoStoppingStyle(context)
                 },
                 above = "bay_polygon_no_stopping_layer_id"
             )
@@ -651,7 +651,7 @@ internal class MapStyleBuilder(
                     "bay_polygon_paid_parking_layer_id",
                     "bay_polygon_paid_parking_source_id"
                 ) {
-                    styleLayer64(context)
+                    bayPolygonPaidParkingStyle(context)
                 },
                 above = "bay_border_no_stopping_layer_id"
             )
@@ -662,7 +662,7 @@ internal class MapStyleBuilder(
                     "bay_border_paid_parking_layer_id",
                     "bay_border_paid_parking_source_id"
                 ) {
-                    styleLayer65(context)
+                    bayBorderPaidParkingStyle(context)
                 },
                 above = "bay_polygon_paid_parking_layer_id"
             )
@@ -673,7 +673,7 @@ internal class MapStyleBuilder(
                     "bay_polygon_free_parking_layer_id",
                     "bay_polygon_free_parking_source_id"
                 ) {
-                    styleLayer66(context)
+                    bayPolygonFreeParkingStyle(context)
                 },
                 above = "bay_border_paid_parking_layer_id"
             )
@@ -684,7 +684,7 @@ internal class MapStyleBuilder(
                     "bay_border_free_parking_layer_id",
                     "bay_border_free_parking_source_id"
                 ) {
-                    styleLayer67(context)
+                    bayBorderFreeParkingStyle(context)
                 },
                 above = "bay_polygon_free_parking_layer_id"
             )
@@ -697,7 +697,7 @@ internal class MapStyleBuilder(
                     "bay_polygon_paid_park_later_no_parking_layer_id",
                     "bay_polygon_paid_park_later_source_id"
                 ) {
-                    styleLayer68(context)
+                    bayPolygonPaidParkLaterNoParkingStyle(context)
                 },
                 above = "bay_border_free_parking_layer_id"
             )
@@ -708,7 +708,7 @@ internal class MapStyleBuilder(
                     "bay_border_paid_park_later_no_parking_layer_id",
                     "bay_border_paid_park_later_source_id"
                 ) {
-                    styleLayer69(context)
+                    bayBorderPaidParkLaterNoParkingStyle(context)
                 },
                 above = "bay_polygon_paid_park_later_no_parking_layer_id"
             )
@@ -719,7 +719,7 @@ internal class MapStyleBuilder(
                     "bay_polygon_free_park_later_no_parking_layer_id",
                     "bay_polygon_free_park_later_source_id"
                 ) {
-                    styleLayer70(context)
+                    bayPolygonFreeParkLaterNoParkingStyle(context)
                 },
                 above = "bay_border_paid_park_later_no_parking_layer_id"
             )
@@ -730,7 +730,7 @@ internal class MapStyleBuilder(
                     "bay_border_free_park_later_no_parking_layer_id",
                     "bay_border_free_park_later_source_id"
                 ) {
-                    styleLayer71(context)
+                    bayBorderFreeParkLaterNoParkingStyle(context)
                 },
                 above = "bay_polygon_free_park_later_no_parking_layer_id"
             )
@@ -741,7 +741,7 @@ internal class MapStyleBuilder(
                     "bay_polygon_disabled_parking_layer_id",
                     "bay_polygon_disabled_parking_source_id"
                 ) {
-                    styleLayer72(context)
+                    bayPolygonDisabledParkingStyle(context)
                 },
                 above = "bay_border_free_park_later_no_parking_layer_id"
             )
@@ -752,7 +752,7 @@ internal class MapStyleBuilder(
                     "bay_border_disabled_parking_layer_id",
                     "bay_border_disabled_parking_source_id"
                 ) {
-                    styleLayer73(context)
+                    bayBorderDisabledParkingStyle(context)
                 },
                 above = "bay_polygon_disabled_parking_layer_id"
             )
@@ -763,7 +763,7 @@ internal class MapStyleBuilder(
                     "bay_polygon_loading_parking_layer_id",
                     "bay_polygon_loading_parking_source_id"
                 ) {
-                    styleLayer74(context)
+                    bayPolygonLoadingParkingStyle(context)
                 },
                 above = "bay_border_disabled_parking_layer_id"
             )
@@ -774,7 +774,7 @@ internal class MapStyleBuilder(
                     "bay_border_loading_parking_layer_id",
                     "bay_border_loading_parking_source_id"
                 ) {
-                    styleLayer75(context)
+                    bayBorderLoadingParkingStyle(context)
                 },
                 above = "bay_polygon_loading_parking_layer_id"
             )
@@ -785,7 +785,7 @@ internal class MapStyleBuilder(
                     "bay_polygon_electric_parking_layer_id",
                     "bay_polygon_electric_parking_source_id"
                 ) {
-                    styleLayer76(context)
+                    bayPolygonElectricParkingStyle(context)
                 },
                 above = "bay_border_loading_parking_layer_id"
             )
@@ -796,7 +796,7 @@ internal class MapStyleBuilder(
                     "bay_border_electric_parking_layer_id",
                     "bay_border_electric_parking_source_id"
                 ) {
-                    styleLayer77(context)
+                    bayBorderElectricParkingStyle(context)
                 },
                 above = "bay_polygon_electric_parking_layer_id"
             )
@@ -809,7 +809,7 @@ internal class MapStyleBuilder(
                     "zone_polygon_yellow_line_parking_layer_id",
                     "zone_polygon_yellow_line_parking_source_id"
                 ) {
-                    styleLayer78(context)
+                    zonePolygonYellowLineParkingStyle(context)
                 },
                 above = "bay_border_electric_parking_layer_id"
             )
@@ -820,7 +820,7 @@ internal class MapStyleBuilder(
                     "zone_border_yellow_line_parking_layer_id",
                     "zone_border_yellow_line_parking_source_id"
                 ) {
-                    styleLayer79(context)
+                    zoneBorderYellowLineParkingStyle(context)
                 },
                 above = "zone_polygon_yellow_line_parking_layer_id"
             )
@@ -831,7 +831,7 @@ internal class MapStyleBuilder(
                     "zone_polygon_standard_parking_layer_id",
                     "zone_polygon_standard_parking_source_id"
                 ) {
-                    styleLayer80(context)
+                    zonePolygonStandardParkingStyle(context)
                 },
                 above = "zone_border_yellow_line_parking_layer_id"
             )
@@ -842,7 +842,7 @@ internal class MapStyleBuilder(
                     "zone_border_standard_parking_layer_id",
                     "zone_border_standard_parking_source_id"
                 ) {
-                    styleLayer81(context)
+                    zoneBorderStandardParkingStyle(context)
                 },
                 above = "zone_polygon_standard_parking_layer_id"
             )
@@ -853,7 +853,7 @@ internal class MapStyleBuilder(
                     "zone_polygon_resident_parking_layer_id",
                     "zone_polygon_resident_parking_source_id"
                 ) {
-                    styleLayer82(context)
+                    zonePolygonResidentParkingStyle(context)
                 },
                 above = "zone_border_standard_parking_layer_id"
             )
@@ -864,7 +864,7 @@ internal class MapStyleBuilder(
                     "zone_border_resident_parking_layer_id",
                     "zone_border_resident_parking_source_id"
                 ) {
-                    styleLayer83(context)
+                    zoneBorderResidentParkingStyle(context)
                 },
                 above = "zone_polygon_resident_parking_layer_id"
             )
@@ -877,7 +877,7 @@ internal class MapStyleBuilder(
                     "bay_polygon_freemium_restricted_layer_id",
                     "bay_polygon_freemium_restricted_source_id"
                 ) {
-                    styleLayer84(context)
+                    bayPolygonFreemiumRestrictedStyle(context)
                 },
                 above = "zone_border_resident_parking_layer_id"
             )
@@ -888,7 +888,7 @@ internal class MapStyleBuilder(
                     "bay_border_freemium_restricted_layer_id",
                     "bay_border_freemium_restricted_source_id"
                 ) {
-                    styleLayer85(context)
+                    bayBorderFreemiumRestrictedStyle(context)
                 },
                 above = "bay_polygon_freemium_restricted_layer_id"
             )
@@ -901,7 +901,7 @@ internal class MapStyleBuilder(
                     "bay_polygon_active_session_layer_id",
                     "bay_polygon_active_session_source_id"
                 ) {
-                    styleLayer86(context)
+                    bayPolygonActiveSessionStyle(context)
                 },
                 above = "bay_border_freemium_restricted_layer_id"
             )
@@ -912,7 +912,7 @@ internal class MapStyleBuilder(
                     "bay_border_active_session_layer_id",
                     "bay_border_active_session_source_id"
                 ) {
-                    styleLayer87(context)
+                    bayBorderActiveSessionStyle(context)
                 },
                 above = "bay_polygon_active_session_layer_id"
             )
@@ -926,7 +926,7 @@ internal class MapStyleBuilder(
                     "selected_circle_layer_id",
                     "selected_circle_source_id"
                 ) {
-                    styleLayer88(context)
+                    selectedCircleStyle(context)
                 },
                 above = "bay_border_active_session_layer_id"
             )
