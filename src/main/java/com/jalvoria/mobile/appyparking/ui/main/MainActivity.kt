@@ -222,7 +222,6 @@ import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import timber.log.Timber
 import vit.khudenko.android.fsm.StateMachine
-import java.io.Serializable
 import java.lang.ref.WeakReference
 import java.util.Optional
 import java.util.concurrent.TimeUnit
@@ -277,12 +276,6 @@ class MainActivity : BaseActivity(),
         private const val AUTHENTICATION_ACTION_LOGIN = 1
         private const val AUTHENTICATION_ACTION_LOGOUT = 2
 
-        /**
-         * Bundle key under which the app-start location check state is read from a restored state.
-         */
-        private const val KEY_APP_START_FLOW_LOCATION_CHECK_STATE: String =
-            "app_start_flow_location_check_state"
-
         private const val FEEDBACK_EMAIL_DELAY_IN_MILLIS: Long = 500
 
         private const val NO_BOTTOM_PADDING = 0.0
@@ -292,7 +285,6 @@ class MainActivity : BaseActivity(),
          * restartActivity.
          */
         private const val ROUTE_DESTINATION_KEY = "ROUTE_DESTINATION"
-        internal const val RESTART_ACTIVITY_BUNDLE_KEY = "restart_activity_bundle"
         internal const val SHOW_LOGIN_ON_START_KEY = "show_login_on_start"
     }
 
@@ -864,7 +856,7 @@ class MainActivity : BaseActivity(),
                 panMapToShowCurrentAndNearestBayRequest = { isSearchResultView ->
                     val nearestPaidBayCoordinates = viewModel.getClosestPaidBayCoordinates()
                     val currentLocation = getLastKnownLocation()?.let { Point.fromLngLat(it.longitude, it.latitude) }
-                    val selectedPlace = (viewModel.selectedPlaceState.value as SelectedPlace?)?.placeData?.point
+                    val selectedPlace = viewModel.selectedPlaceState.value?.placeData?.point
 
                     bottomSheetHelper.panMapToCurrentAndNearestBayRequest(
                         nearestPaidBayCoordinates,
@@ -972,7 +964,7 @@ class MainActivity : BaseActivity(),
             }
 
         // state from the saved instance state bundle or passed with an activity restart
-        val restoredState = savedInstanceState ?: intent.getBundleExtra("restart_activity_bundle")
+        val restoredState = savedInstanceState ?: intent.getBundleExtra(STATE_KEY_RESTART_ACTIVITY_BUNDLE)
 
         // set default values
         var cameraCenterPoint = DEFAULT_LOCATION
@@ -987,23 +979,23 @@ class MainActivity : BaseActivity(),
                 // state, or onCreate throws IllegalStateException. A value of the wrong type gives
                 // null through the safe cast and fails the same way. Missing "zoom" or "bearing"
                 // entries read back as 0.0, not as the defaults above.
-                restoredState.getSerializable("center", Point::class.java)
+                restoredState.getSerializable(STATE_KEY_CENTER, Point::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                restoredState.getSerializable("center") as? Point
+                restoredState.getSerializable(STATE_KEY_CENTER) as? Point
             } ?: error("Required value was null.")
 
             // retrieve current zoom
-            cameraZoom = restoredState.getDouble("zoom")
-            cameraBearing = restoredState.getDouble("bearing")
+            cameraZoom = restoredState.getDouble(STATE_KEY_ZOOM)
+            cameraBearing = restoredState.getDouble(STATE_KEY_BEARING)
 
             // This value is not used afterwards, but reading it still makes the key mandatory in
             // any restored bundle.
             val locationCheckFlowStateWhenRedrew = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                restoredState.getSerializable(KEY_APP_START_FLOW_LOCATION_CHECK_STATE, Flow.AppStart.State::class.java)
+                restoredState.getSerializable(STATE_KEY_APP_START_FLOW_LOCATION_CHECK_STATE, Flow.AppStart.State::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                restoredState.getSerializable(KEY_APP_START_FLOW_LOCATION_CHECK_STATE) as? Flow.AppStart.State
+                restoredState.getSerializable(STATE_KEY_APP_START_FLOW_LOCATION_CHECK_STATE) as? Flow.AppStart.State
             } ?: error("Required value was null.")
 
             isLocationRestoredFromSaveInstance = true
@@ -2441,7 +2433,7 @@ class MainActivity : BaseActivity(),
                 binding.locationContainer.root.hide()
                 // The "zoom" flag is set on entering zone view and cleared on entering bay view.
                 // Both calls must use the same key.
-                setTemporaryNavigationHiddenceFlag("zoom", true)
+                setTemporaryNavigationHiddenceFlag(TEMPORARY_NAVIGATION_HIDDENCE_FLAG_DESC_ZOOM, true)
                 closeBayListIfShown()
                 if (!initSelection) {
                     zoomToZoneViewLevel()
@@ -2451,7 +2443,7 @@ class MainActivity : BaseActivity(),
             MapViewType.BAY_VIEW -> {
                 binding.mapFiltersButton.show()
                 binding.navigationButton.show()
-                setTemporaryNavigationHiddenceFlag("zoom", false)
+                setTemporaryNavigationHiddenceFlag(TEMPORARY_NAVIGATION_HIDDENCE_FLAG_DESC_ZOOM, false)
                 viewModel.clearZoneSelection()
                 closeBayListIfShown()
                 // The camera zooms back to bay level only when coming from zone view or the
@@ -3651,7 +3643,7 @@ mapboxMap: MapboxMap) {
         val intent = intent
         val bundle = Bundle()
         putMapData(bundle)
-        intent.putExtra("restart_activity_bundle", bundle)
+        intent.putExtra(STATE_KEY_RESTART_ACTIVITY_BUNDLE, bundle)
         intent.putExtra("show_login_on_start", showLogin)
         // The current instance is finished before the replacement starts; map position and the
         // location-check state reach the new instance only through the restart bundle.
@@ -3663,12 +3655,12 @@ mapboxMap: MapboxMap) {
         // The value is null until a map has been emitted, so each camera field falls back to its
         // default.
         val cameraState = mapboxMapBehaviorSubject.value?.cameraState
-        bundle.putSerializable("center", (cameraState?.center ?: DEFAULT_LOCATION) as Serializable)
-        bundle.putDouble("zoom", cameraState?.zoom ?: ZoomLevel.DEFAULT.value)
-        bundle.putDouble("bearing", cameraState?.bearing ?: DEFAULT_BEARING)
+        bundle.putSerializable(STATE_KEY_CENTER, cameraState?.center ?: DEFAULT_LOCATION)
+        bundle.putDouble(STATE_KEY_ZOOM, cameraState?.zoom ?: ZoomLevel.DEFAULT.value)
+        bundle.putDouble(STATE_KEY_BEARING, cameraState?.bearing ?: DEFAULT_BEARING)
         // Stores the app-start location-check state so a restarted activity can resume from it.
         bundle.putSerializable(
-            "app_start_flow_location_check_state",
+            STATE_KEY_APP_START_FLOW_LOCATION_CHECK_STATE,
             appStartFlowLocationCheckStateMachine.currentState
         )
     }
