@@ -280,12 +280,7 @@ class MainActivity : BaseActivity(),
 
         private const val NO_BOTTOM_PADDING = 0.0
 
-        /**
-         * These keys must stay equal to the literal strings used in startNavigationActivity and
-         * restartActivity.
-         */
         private const val ROUTE_DESTINATION_KEY = "ROUTE_DESTINATION"
-        internal const val SHOW_LOGIN_ON_START_KEY = "show_login_on_start"
     }
 
     // VM is attached to the user session scope
@@ -1293,7 +1288,7 @@ class MainActivity : BaseActivity(),
         })
 
         // When login is requested on start, the deeplink in this intent is not handled.
-        if (intent.getBooleanExtra("show_login_on_start", false)) {
+        if (intent.getBooleanExtra(KEY_SHOW_LOGIN_ON_START, false)) {
             login()
         } else {
             handleDeeplinkAction(intent)
@@ -3582,9 +3577,9 @@ mapboxMap: MapboxMap) {
         // From TIRAMISU (API 33) the typed getParcelable overload is used; older releases read it
         // untyped and cast.
         val entity = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            extras.getParcelable("ROUTE_DESTINATION", NavParkingEntity::class.java)
+            extras.getParcelable(ROUTE_DESTINATION_KEY, NavParkingEntity::class.java)
         } else {
-            extras.getParcelable("ROUTE_DESTINATION") as? NavParkingEntity
+            extras.getParcelable(ROUTE_DESTINATION_KEY) as? NavParkingEntity
         }
         // Formats as "latitude,longitude", e.g. "51.5,-0.12", and reuses it for the destination, q
         // and ll parameters.
@@ -3644,7 +3639,7 @@ mapboxMap: MapboxMap) {
         val bundle = Bundle()
         putMapData(bundle)
         intent.putExtra(STATE_KEY_RESTART_ACTIVITY_BUNDLE, bundle)
-        intent.putExtra("show_login_on_start", showLogin)
+        intent.putExtra(KEY_SHOW_LOGIN_ON_START, showLogin)
         // The current instance is finished before the replacement starts; map position and the
         // location-check state reach the new instance only through the restart bundle.
         finish()
