@@ -12,9 +12,12 @@ import backend.Card
 import backend.Vehicle
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jalvoria.mobile.appyparking.core.session.UserSessionManager
 import com.jalvoria.mobile.appyparking.local.database.JalvoRiaRoomDatabase
+import com.jalvoria.mobile.appyparking.ui.benefitstour.BenefitsTourActivity
 import com.jalvoria.mobile.appyparking.ui.welcome.WelcomeActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -30,6 +33,9 @@ import org.robolectric.Robolectric
 
 /** The app's start and wiring: Koin, the manifest's activities, background sync, analytics. */
 class AppWiringTest : AppTest() {
+
+    @After
+    fun clearRemoteConfig() = FirebaseRemoteConfig.remoteValues.clear()
 
     /** Every definition of every module resolves in the started app (in its own scope). */
     @OptIn(KoinInternalApi::class)
@@ -118,6 +124,27 @@ class AppWiringTest : AppTest() {
         assertTrue(phone.tap("newAccountBtn"))
         val events = Firebase.analytics.loggedEvents.drop(before).map { it.first }
         assertTrue(events.toString(), "v2_EVENT_BUTTON_WELCOME_NEW_ACCOUNT" in events)
+    }
+
+    /** An event that the Braze settings limit to once an hour goes to Braze once in that hour: the same
+     *  button tapped again a moment later does not send it again (the time of its last sending stays). */
+    @Test
+    fun brazeEventWithAFrequencyLimitIsNotSentAgainWithinIt() {
+        FirebaseRemoteConfig.remoteValues["v2_GlobalConfiguration"] = """{"appVersion":{"minVersion":"4.9.9","suspended":false},""" +
+            """"analytics":{"brazePlugin":{"config":[{"eventName":"button_welcome_new_account","frequencyLimitInMinutes":60}]}}}"""
+        phone.start()
+        assertTrue(phone.waitUntil { phone.activity is WelcomeActivity })
+        val sent = { column("SELECT eventName || ' ' || lastTimeSent FROM brazeEventEntities") }
+        assertTrue(phone.tap("newAccountBtn"))
+        expect("the first tap sent to Braze") { sent().size == 1 && phone.activity is BenefitsTourActivity }
+        phone.back()
+        expect("back on the welcome screen") { phone.activity is WelcomeActivity }
+        val first = sent()
+        phone.waitSeconds(2.0) // the button ignores a second tap within 2 s
+        assertTrue(phone.tap("newAccountBtn"))
+        expect("the second tap went through") { phone.activity is BenefitsTourActivity }
+        phone.waitUntil(3_000) { sent() != first }
+        assertEquals(first, sent())
     }
 
     private fun onMapFromVerification(user: backend.User) {

@@ -305,8 +305,9 @@ class BrazePlugin(
                     }
                 Timber.d("Will track this event [$latestEventName]? $shouldTrack")
                 if (shouldTrack) {
-                    // The local copy keeps the original event name and the unfiltered props.
-                    saveEventToLocal(eventName, props)
+                    // The local copy keeps the shortened name, the one isThrottled looks up, and the
+                    // unfiltered props.
+                    saveEventToLocal(latestEventName, props)
                     lib.logCustomEvent(latestEventName, BrazeProperties(propertiesToTrack))
                     // Uses the full props, so attributes named in the config are set even when
                     // they are not among the tracked event properties.
@@ -431,6 +432,7 @@ class BrazePlugin(
             return
         }
         brazeCacheRepository.getLastTimeStampForEvent(eventName)
+            .subscribeOn(Schedulers.io()) // Room refuses a query on the main thread
             .observeOn(Schedulers.io())
             .subscribe({ eventTime ->
                 val date = DateTime(eventTime + frequencyInMinutes * 60L * 1000)
