@@ -54,6 +54,7 @@ class NetworkRulesTest : AppTest() {
         assertEquals(MapEntityType.CAR_PARK, read<MapEntityType>("2"))
         assertEquals(OnStreetParkingType.STANDARD_BAY, read<OnStreetParkingType>("-1"))
         assertEquals(OnStreetParkingType.SPECIAL_BAY, read<OnStreetParkingType>("999"))
+        assertEquals("10", gson.toJson(OnStreetParkingType.SPECIAL_BAY))
         assertEquals(OrderStatus.PAID, read<OrderStatus>("2"))
         assertEquals(OrderStatus.INVALID, read<OrderStatus>("42"))
         assertEquals(ParkingSessionStatus.Active, read<ParkingSessionStatus>("200"))

@@ -4,7 +4,7 @@ import android.content.Context
 import com.jalvoria.mobile.appyparking.R
 
 //STANDARD_BAY stands for NONE_TYPE_ID, SPECIAL_BAY stands for any unknown id
-enum class OnStreetParkingType(private var onsStreetParkingTypeId: Int,
+enum class OnStreetParkingType(private val onsStreetParkingTypeId: Int,
                                private val description: String,
                                private val localizedNameResId : Int)
 {
@@ -74,7 +74,7 @@ enum class OnStreetParkingType(private var onsStreetParkingTypeId: Int,
 
         /**
          * Returns the type with the given id. NONE_TYPE_ID maps to STANDARD_BAY; any other
-         * unknown id maps to SPECIAL_BAY, which then takes over that id.
+         * unknown id maps to SPECIAL_BAY, which keeps its own id.
          */
         fun findById(id: Int): OnStreetParkingType {
             // This scans every entry linearly, and values() builds a new array on each call.
@@ -87,7 +87,6 @@ enum class OnStreetParkingType(private var onsStreetParkingTypeId: Int,
                 else {
                     // Every other unmatched id, e.g. 0 or 99, yields SPECIAL_BAY.
                     onStreetParkingType = SPECIAL_BAY
-                    onStreetParkingType.onsStreetParkingTypeId = id
                 }
             }
             return onStreetParkingType
