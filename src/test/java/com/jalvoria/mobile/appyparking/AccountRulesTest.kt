@@ -36,6 +36,13 @@ import com.jalvoria.mobile.appyparking.domain.repository.ParkingSessionRepositor
 import com.jalvoria.mobile.appyparking.domain.repository.PaymentRepository
 import com.jalvoria.mobile.appyparking.domain.repository.VehicleRepository
 import com.jalvoria.mobile.appyparking.domain.source.ParkingSessionPagingSource
+import com.jalvoria.mobile.appyparking.core.parkingsession.LastActiveParkingSessionStorage
+import com.jalvoria.mobile.appyparking.domain.repository.ReferenceRepository
+import com.jalvoria.mobile.appyparking.domain.usecase.ParkingSessionUseCase
+import com.jalvoria.mobile.appyparking.domain.util.FilterParamsStorage
+import com.jalvoria.mobile.appyparking.ui.account.parkingHistory.list.ParkingHistoryListAdapter
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import com.jalvoria.mobile.appyparking.ui.account.parkingHistory.CompositeParkingSession
 import com.jalvoria.mobile.appyparking.ui.account.parkingHistory.list.ParkingSessionUtils
 import com.jalvoria.mobile.appyparking.ui.account.parkingHistory.list.SessionUiStatus
@@ -181,6 +188,24 @@ class AccountRulesTest {
         val failed = source.loadSingle(PagingSource.LoadParams.Append("gone", 10, false)).blockingGet()
         assertTrue(failed is PagingSource.LoadResult.Error)
         assertEquals(listOf(null, "t1", "gone"), asked)
+
+        // The history list, refreshed, loads its first page again.
+        val prefs = context.getSharedPreferences("account-history", 0)
+        val useCase = ParkingSessionUseCase(source, sessions, FilterParamsStorage(Gson(), prefs),
+            fake(ReferenceRepository::class.java) { _, _ -> null }, LastActiveParkingSessionStorage(prefs), payments, vehicles)
+        val adapter = ParkingHistoryListAdapter(fake(ParkingHistoryListAdapter.OnClickListener::class.java) { _, _ -> null })
+        val lists = useCase.fetchParkingSessions().doOnNext { MainScope().launch { adapter.submitData(it) } }.test()
+        fun waitFor(what: () -> Boolean) {
+            val end = System.currentTimeMillis() + 5_000
+            while (!what() && System.currentTimeMillis() < end) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        }
+        waitFor { adapter.itemCount == 2 }
+        asked.clear()
+        adapter.refresh()
+        waitFor { asked.isNotEmpty() && adapter.itemCount == 2 }
+        lists.assertNoErrors()
+        assertEquals(listOf(null), asked.take(1))
+        assertEquals(2, adapter.itemCount)
     }
 
     // ---- payment cards ----

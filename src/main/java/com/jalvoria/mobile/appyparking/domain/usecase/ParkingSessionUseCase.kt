@@ -64,13 +64,13 @@ class ParkingSessionUseCase(
 
     fun fetchParkingSessions(): Observable<PagingData<CompositeParkingSession>> {
         // Pages of 10 with placeholders disabled, so the list only holds items that have actually
-        // loaded.
+        // loaded. Each refresh gets a new source, as Paging asks.
         return Pager(
             config = PagingConfig(
                 pageSize = 10,
                 enablePlaceholders = false
             ),
-            pagingSourceFactory = { parkingSessionPagingSource }
+            pagingSourceFactory = { ParkingSessionPagingSource(parkingSessionRepository, vehicleRepository, paymentRepository) }
         ).observable
     }
 
