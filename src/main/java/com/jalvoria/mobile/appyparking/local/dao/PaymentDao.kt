@@ -64,5 +64,5 @@ interface PaymentDao {
      * The default card is excluded, and the earliest expiry comes first.
      */
     @Query("Select * from PaymentMethodEntity Where expiresAt > ((SELECT strftime('%s','now')) * 1000 ) AND isDefault = 0 ORDER BY expiresAt ASC LIMIT 1")
-    fun getOldestNotExpiredCard(): PaymentMethodEntity
+    fun getOldestNotExpiredCard(): PaymentMethodEntity?
 }

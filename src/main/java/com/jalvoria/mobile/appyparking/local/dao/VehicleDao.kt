@@ -50,7 +50,7 @@ interface VehicleDao {
      * Skips the default vehicle and returns the one cached earliest.
      */
     @Query("Select * from VehicleEntity Where isDefault = 0 ORDER BY cachedAt ASC LIMIT 1")
-    fun getOldestVehicle(): VehicleEntity
+    fun getOldestVehicle(): VehicleEntity?
 
     @Query ("Update VehicleEntity SET isDefault = 0 ")
     fun updateDefaultVehiclesToNotDefault()
