@@ -9,9 +9,9 @@ class AddPaymentCardViewModel(
 ) : BaseViewModel() {
 
     /**
-     * Evaluated once when the view model is constructed, before check has run on this instance.
+     * Read on each use, so it gives the result of the latest check that has completed.
      */
-    val isGooglePayAvailable: Boolean = googlePayUseCase.isGooglePayAvailable
+    val isGooglePayAvailable: Boolean get() = googlePayUseCase.isGooglePayAvailable
 
     fun check(context: Context) {
         googlePayUseCase.checkGooglePayAvailable(context)
