@@ -56,6 +56,8 @@ class SearchTest : AppTest() {
         assertTrue(phone.tap("paramSelectionCheckBox", 2)) // Pay to park
         assertTrue(phone.screenLines().contains("bottomErrorMsgTextView MaterialTextView \"Please select at least one price option\""))
         assertTrue(phone.screenLines().contains("mapFiltersApplyButton AppCompatButton \"Apply\" disabled"))
+        // The new user's vehicle is neither electric nor a Blue Badge holder's: those layers aren't offered.
+        assertFalse(shows("EV charging") || shows("Blue Badge"))
     }
 
     @Test

@@ -54,7 +54,11 @@ class MapFiltersViewModel(
         state
             .subscribe {
                 val flagsMap = it.convertParamsToMap()
-                val mapLayerItems = DEFAULT_MAP_LAYER_FILTERS.map { controlItem ->
+                // EV charging and Blue Badge are listed only when the stored vehicle has them.
+                val mapLayerItems = DEFAULT_MAP_LAYER_FILTERS.filter { controlItem ->
+                    (controlItem.paramKey != SHOW_EV_CHARGING || evChargingEnabled) &&
+                        (controlItem.paramKey != SHOW_BLUE_BADGE || blueBadgeEnabled)
+                }.map { controlItem ->
                     val value = flagsMap[controlItem.paramKey] ?: false
                     controlItem.copy(isChecked = value)
                 }
