@@ -137,10 +137,10 @@ class MainViewModel(
     // mapContentZonesLive (bay id) and bottomSheetTypeLive (sheet type) derive values from it.
     val onInfoModalClickedRelay: BehaviorSubject<SelectedBayEntity> = BehaviorSubject.create()
     val onRequestStartKerbPilot = BehaviorSubject.create<Unit>()
-    // Has no value until the first emission. Null, an empty Optional and an Optional holding null
-    // all read as "no session" through currentActiveParkingSession.
+    // Starts as an empty Optional. Null, an empty Optional and an Optional holding null all read
+    // as "no session" through currentActiveParkingSession.
     private val currentActiveParkingSessionSubject: BehaviorSubject<Optional<ActiveParkingSession?>?> =
-        BehaviorSubject.create()
+        BehaviorSubject.createDefault(Optional.empty())
 
     val drawerUserAccountState = MutableLiveData<UserAccount>()
     val navigationEventsFlow: Flow<NavParkingEntity> = getNavigationFlow()
