@@ -15,11 +15,12 @@ class ParkingSessionHeaderHelper {
     fun isLocationHeaderVisible(binding: ActivityMainBinding) = binding.locationContainer.root.visibility == View.VISIBLE
 
     fun show(binding: ActivityMainBinding) {
+        // Ending a running animation jumps it to its final values and fires its end listener, so
+        // an unfinished hide hides the header and shrinks the map before the check below, and this
+        // show grows it again.
+        animatorSet?.end()
         if (isLocationHeaderVisible(binding)) return
 
-        // Ending a running animation jumps it to its final values and fires its end listener, so
-        // an unfinished hide still shrinks the map before this show grows it again.
-        animatorSet?.end()
         with(binding) {
             AnimatorSet().apply {
                 playTogether(

@@ -20,7 +20,7 @@ class PinsSelectedBayMapper(
              * walking-distance filter is set.
              */
             model.mapContentMapper.withSelected(
-                mapContent!!.pins,
+                mapContent?.pins ?: MapContentPins(emptyMap()),
                 listOf(bay.entity),
                 model.selectedPlaceState.value.withPlaceData() && model.isWalkingDistanceFilterSet(),
                 model.currentActiveSessionEntityId,

@@ -15,10 +15,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Shows the choice drawer as a modal sheet. It also changes the BottomSheetBehavior handed in by
- * the caller, not this dialog's own behavior.
+ * the caller, not this dialog's own behavior. When the system recreates it there is none to change.
  */
 class ChoiceDrawerSheetDialogFragment(
-    private val bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
+    private val bottomSheetBehavior: BottomSheetBehavior<LinearLayout>? = null
 ) :
     BottomSheetDialogFragment() {
 
@@ -41,9 +41,9 @@ class ChoiceDrawerSheetDialogFragment(
         savedInstanceState: Bundle?
     ): View {
         _binding = ViewChoiceDrawerSheetBinding.inflate(inflater, container, false)
-        bottomSheetBehavior.isHideable = false
+        bottomSheetBehavior?.isHideable = false
         // Peek height is in pixels, so it does not scale with screen density.
-        bottomSheetBehavior.peekHeight = 200
+        bottomSheetBehavior?.peekHeight = 200
 
         return binding.root
     }
