@@ -13,6 +13,7 @@ import com.jalvoria.mobile.appyparking.core.util.slideMessenger.SlideMessageType
 import com.jalvoria.mobile.appyparking.core.util.slideMessenger.SlideMessenger
 import com.jalvoria.mobile.appyparking.core.util.userSessionScopedViewModel
 import com.jalvoria.mobile.appyparking.databinding.FragmentParkingSessionBinding
+import com.jalvoria.mobile.appyparking.ui.flows.AuthFlowUtils
 import com.jalvoria.mobile.appyparking.ui.main.MainActivity
 import com.jalvoria.mobile.appyparking.ui.parking.activesession.ActiveParkingSessionFragment
 import com.jalvoria.mobile.appyparking.ui.parking.detail.DetailParkingFragment
@@ -157,10 +158,12 @@ class MainParkingSessionFragment : BaseFragment(), ParkingFragmentController {
 
     override fun login() {
         // Only a NewSession is forwarded, carrying the duration currently selected. An
-        // ActiveSession passes null.
+        // ActiveSession passes null. Under any other host, such as the parking session activity,
+        // the sign-in is started directly.
         val newSessionFlow = (flow as? ParkingSessionDialogFragment.Flow.NewSession)
             ?.copy(timeWindowDuration = viewModel.state.selectedDuration)
         (activity as? MainActivity)?.parkingSessionLogin(newSessionFlow)
+            ?: with(AuthFlowUtils) { requireActivity().startAuthenticationActivity() }
     }
 
     override fun showBottomToast(

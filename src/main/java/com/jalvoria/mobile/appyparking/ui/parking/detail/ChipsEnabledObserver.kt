@@ -6,12 +6,11 @@ internal class ChipsEnabledObserver(
     private val binding: FragmentParkingDetailsBinding
 ) : (Boolean?) -> Unit {
     override fun invoke(chipsEnabledValue: Boolean?) {
-        // A null value leaves both chips unchanged. The value is inverted, so true disables both
-        // chips.
+        // A null value leaves both chips unchanged. True enables both chips.
         if(chipsEnabledValue == null)
             return
-        binding.chipAddCard.isEnabled = !chipsEnabledValue
-        binding.chipAddVehicle.isEnabled = !chipsEnabledValue
+        binding.chipAddCard.isEnabled = chipsEnabledValue
+        binding.chipAddVehicle.isEnabled = chipsEnabledValue
     }
 
 }
