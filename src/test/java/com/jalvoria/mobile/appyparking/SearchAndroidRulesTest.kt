@@ -6,6 +6,8 @@ import com.jalvoria.mobile.appyparking.core.util.picker.DurationPickerView
 import com.jalvoria.mobile.appyparking.core.util.picker.HourScrollPickerView
 import com.jalvoria.mobile.appyparking.core.util.picker.MinutesScrollPickerView
 import com.google.gson.Gson
+import com.jalvoria.mobile.appyparking.core.util.Cost
+import com.jalvoria.mobile.appyparking.domain.usecase.ResetMapFiltersUseCase
 import com.jalvoria.mobile.appyparking.domain.util.FilterParamsStorage
 import com.jalvoria.mobile.appyparking.ui.search.SearchResultItem
 import com.jalvoria.mobile.appyparking.ui.search.history.SearchPlaceHistoryStorage
@@ -90,5 +92,19 @@ class SearchAndroidRulesTest {
         assertEquals(2, params.operatorContext.vehicleTypeId)
         // The 2.3.2 migration derives the activity type from the vehicle type.
         assertEquals(1, params.operatorContext.activityTypeId)
+    }
+
+    @Test
+    fun resettingMapLayersKeepsTheCostAndWalkingDistanceChosenSince() {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("reset-rule", 0)
+        val storage = FilterParamsStorage(GlobalContext.get().get<Gson>(), prefs)
+        val reset = ResetMapFiltersUseCase(storage)
+        storage.set(storage.get().copy(showCarparkParking = false, maxCost = Cost(300, "GBP"), walkingDistanceMinutes = 10))
+
+        reset.reset()
+        val params = storage.get()
+        assertEquals(true, params.showCarparkParking)
+        assertEquals(Cost(300, "GBP"), params.maxCost)
+        assertEquals(10, params.walkingDistanceMinutes)
     }
 }

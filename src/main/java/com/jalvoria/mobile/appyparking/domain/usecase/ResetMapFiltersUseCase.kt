@@ -7,10 +7,9 @@ class ResetMapFiltersUseCase(
     private val filterParamsStorage: FilterParamsStorage
 ) {
     /**
-     * Snapshot taken once, at construction. Reset restores these three fields to their values
-     * then, not to any later ones.
+     * Read from storage on each reset, so reset keeps these three fields at their current values.
      */
-    private val initialState = filterParamsStorage.get().copy()
+    private val initialState get() = filterParamsStorage.get()
 
     private fun defaultMapLayersParamsOnly(): FilterParams =
         filterParamsStorage.getDefault().copy(
