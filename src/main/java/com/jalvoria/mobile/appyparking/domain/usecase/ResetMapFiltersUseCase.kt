@@ -7,17 +7,17 @@ class ResetMapFiltersUseCase(
     private val filterParamsStorage: FilterParamsStorage
 ) {
     /**
-     * Read from storage on each reset, so reset keeps these three fields at their current values.
+     * The stored params are read once per reset, so reset keeps these three fields at their
+     * current values.
      */
-    private val initialState get() = filterParamsStorage.get()
-
-    private fun defaultMapLayersParamsOnly(): FilterParams =
+    private fun defaultMapLayersParamsOnly(): FilterParams = filterParamsStorage.get().let { current ->
         filterParamsStorage.getDefault().copy(
             // don't reset maxCost, operatorContext and walkingDistanceMinutes
-            maxCost = initialState.maxCost,
-            operatorContext = initialState.operatorContext,
-            walkingDistanceMinutes = initialState.walkingDistanceMinutes
+            maxCost = current.maxCost,
+            operatorContext = current.operatorContext,
+            walkingDistanceMinutes = current.walkingDistanceMinutes
         )
+    }
 
     fun reset() {
         filterParamsStorage.set(defaultMapLayersParamsOnly())
